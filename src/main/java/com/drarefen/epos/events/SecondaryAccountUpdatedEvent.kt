@@ -1,0 +1,27 @@
+package com.drarefen.epos.events
+
+import org.json.JSONObject
+
+/**
+ * Maps secondary account updated event.
+ *
+ * @property setupOID The setup OID linked to the updated account.
+ * @property userId The user ID of the updated account.
+ */
+class SecondaryAccountUpdatedEvent(
+    timestamp: Long,
+    name: String,
+    val setupOID: String,
+    val userId: String
+) : Event(timestamp, name) {
+    /**
+     * An absent setupOID or userId becomes an empty string, so both non-null properties are set
+     * even for partial payloads.
+     */
+    constructor(json: JSONObject) : this (
+        timestamp = json.optLong("timestamp"),
+        name = json.optString("name"),
+        setupOID = json.optString("setupOID"),
+        userId = json.optString("userId")
+    )
+}

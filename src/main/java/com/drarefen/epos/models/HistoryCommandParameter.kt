@@ -1,0 +1,6 @@
+package com.drarefen.epos.models
+
+/**
+ * Two parameters holding the same value compare equal.
+ */
+data class HistoryCommandParameter(val value: String)

@@ -1,0 +1,6 @@
+package com.elbelio.HiKumo.activities
+
+/**
+ * Throwable message is error; errorCode is kept separately for callers.
+ */
+class ServerError(val errorCode: String, val error: String) : Throwable(error)

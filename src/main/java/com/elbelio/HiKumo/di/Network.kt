@@ -1,0 +1,17 @@
+package com.elbelio.HiKumo.di
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.dsl.module
+
+val networkModule = module {
+    // One shared client for the app; BODY level logs complete request and response headers and
+    // bodies.
+    single {
+        OkHttpClient.Builder()
+            .addInterceptor(
+                HttpLoggingInterceptor()
+                    .setLevel(HttpLoggingInterceptor.Level.BODY)
+            ).build()
+    }
+}

@@ -1,0 +1,25 @@
+package com.elbelio.HiKumo.features
+
+import com.github.mikephil.charting.data.BarDataSet
+import com.elbelio.HiKumo.devices.DeviceTrait
+import com.elbelio.HiKumo.devices.traits.ConsumptionTrait
+
+sealed class ConsumptionState {
+
+    class AllAssociatedDevicesResult(val devices: List<ConsumptionTrait>): ConsumptionState()
+    class AllConsumptionResult(val devices: List<DeviceTrait>): ConsumptionState()
+    /**
+     * The chart data sets may be null, while the Long list is always present.
+     */
+    class HistoryByYearResult(val historyValues: Pair<List<Long>, Array<BarDataSet>?>): ConsumptionState()
+    class HistoryByMonthsResult(val historyValues: Pair<List<Long>, Array<BarDataSet>?>): ConsumptionState()
+
+    /**
+     * Start(true) is emitted before the associated-devices request and Start(false) is passed to
+     * endWith.
+     */
+    sealed class Loading(val loading: Boolean): ConsumptionState() {
+        class Start(loading: Boolean): Loading(loading)
+        class ConsumptionStart(loading: Boolean): Loading(loading)
+    }
+}

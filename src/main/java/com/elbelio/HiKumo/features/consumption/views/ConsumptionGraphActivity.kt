@@ -1,0 +1,1 @@
+package com.elbelio.HiKumo.features.consumption.views
