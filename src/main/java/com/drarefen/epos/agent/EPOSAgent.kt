@@ -57,10 +57,12 @@ object EPOSAgent {
     fun appIsInForeground() = EposLifeCycle.appIsInForeground()
 
     @JvmStatic
-    fun isOffLine(): Boolean = EposLifeCycle.isOffline()
+    fun isOffLine(): Boolean = EposLifeCycle.isOffline
 
     @JvmStatic
-    fun setIsOffLine(offline: Boolean) = EposLifeCycle.setOffline(offline)
+    fun setIsOffLine(offline: Boolean) {
+        EposLifeCycle.isOffline = offline
+    }
 
     @JvmStatic
     fun clearManagers() = EposManagerRegistry.clearManagers()

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * An [EPBaseHistoryValue] representing the state and context of the associated historic value of a stacked state.
  */
 class EPStackedHistoryValue @JvmOverloads constructor(json: JSONObject? = null) :
-    EPBaseHistoryValue() {
+    EPBaseHistoryValue(), Comparable<EPStackedHistoryValue> {
         
     /**
      * Each list is filled from its own JSON array, so their lengths are never checked against one
@@ -78,4 +78,9 @@ class EPStackedHistoryValue @JvmOverloads constructor(json: JSONObject? = null) 
     fun addMax(value: Double) = maxList.add(value)
 
     fun addSamples(value: Int) = sampleList.add(value)
+
+    /**
+     * Chronological order (by date).
+     */
+    override fun compareTo(other: EPStackedHistoryValue): Int = date.compareTo(other.date)
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * order by state name.
  */
 public class StackedHistoryValues implements Comparable<StackedHistoryValues> {
-	private List<StackedHistoryValue> values;
+	private List<EPStackedHistoryValue> values;
 
 	private int[] deviceCounts;
 
@@ -29,14 +29,14 @@ public class StackedHistoryValues implements Comparable<StackedHistoryValues> {
 		JSONArray stackedHistoryValues = json
 				.optJSONArray("stackedHistoryValues");
 		if (stackedHistoryValues != null) {
-			List<StackedHistoryValue> l = new ArrayList<StackedHistoryValue>();
+			List<EPStackedHistoryValue> l = new ArrayList<EPStackedHistoryValue>();
 			for (int i = 0; i < stackedHistoryValues.length(); i++) {
 				JSONObject t = stackedHistoryValues.optJSONObject(i);
 				if (t != null) {
-					l.add(new StackedHistoryValue(t));
+					l.add(new EPStackedHistoryValue(t));
 				}
 			}
-			// Sorted by StackedHistoryValue's natural order. Array entries that are not objects
+			// Sorted by EPStackedHistoryValue's natural order. Array entries that are not objects
 			// are skipped before sorting.
 			Collections.sort(l);
 			s.setValues(l);
@@ -86,7 +86,7 @@ public class StackedHistoryValues implements Comparable<StackedHistoryValues> {
 		return stateName;
 	}
 
-	public List<StackedHistoryValue> getValues() {
+	public List<EPStackedHistoryValue> getValues() {
 		return values;
 	}
 
@@ -110,7 +110,7 @@ public class StackedHistoryValues implements Comparable<StackedHistoryValues> {
 		this.stateName = stateName;
 	}
 
-	public void setValues(List<StackedHistoryValue> values) {
+	public void setValues(List<EPStackedHistoryValue> values) {
 		this.values = values;
 	}
 

@@ -22,11 +22,11 @@ open class UTF8StringRequest(
     }
 
     override fun parseNetworkResponse(response: NetworkResponse): Response<String> {
-        val parsed: String
+        var parsed: String
         try {
             // The charset comes from the Content-Type header and falls back to UTF-8 rather than
             // Volley's ISO-8859-1 default.
-            parsed = String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, DEFAULT_PARAMS_ENCODING)))
+            parsed = String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, paramsEncoding)))
         } catch (e: UnsupportedEncodingException) {
             // This fallback decodes with the platform default charset.
             parsed = String(response.data)

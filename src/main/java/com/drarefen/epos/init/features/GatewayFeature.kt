@@ -6,7 +6,8 @@ import com.drarefen.epos.manager.EPVersionManager
 import com.drarefen.epos.manager.GatewayManager
 import com.drarefen.epos.manager.InitParserManager
 import com.drarefen.epos.provider.gateway.EPGatewayRequest
-import com.drarefen.epos.requests.init.EPInitMask
+import com.drarefen.epos.manager.InitManager.AppInitMask
+import com.drarefen.epos.requests.init.EPInitCacheManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.joinAll
@@ -28,12 +29,12 @@ class GatewayFeature(
      * Gateways is always present. The supported-protocol and partner-offer flags add no mask
      * entry.
      */
-    override val initMask: List<EPInitMask>
+    override val initMask: List<AppInitMask>
         get() = buildList {
-            add(EPInitMask.Gateways)
-            if (availableProtocol) add(EPInitMask.AvailableProtocol)
-            if (activeProtocol) add(EPInitMask.ActiveProtocols)
-            if (version) add(EPInitMask.GatewayVersion)
+            add(AppInitMask.Gateways)
+            if (availableProtocol) add(AppInitMask.AvailableProtocol)
+            if (activeProtocol) add(AppInitMask.ActiveProtocols)
+            if (version) add(AppInitMask.GatewayVersion)
         }
 
     /**
@@ -118,6 +119,33 @@ class GatewayFeature(
             }
             jobs.joinAll()
         }
+    }
+
+    /**
+     * Each load* hands the answer cached under its init mask (by EPInitCacheRequester) to the
+     * parser; nothing is parsed when the cache holds no answer.
+     */
+    private fun cached(mask: AppInitMask): ByteArray? =
+        EPInitCacheManager.instance.getCache(mask.toString()).takeIf { it.isNotEmpty() }?.toByteArray()
+
+    private fun loadGateways(parserManager: InitParserManager) {
+        cached(AppInitMask.Gateways)?.let { parserManager.processGateways(it, emptyMap()) }
+    }
+
+    private fun loadAvailableProtocols(parserManager: InitParserManager) {
+        cached(AppInitMask.AvailableProtocol)?.let { parserManager.processAvailableProtocols(it) }
+    }
+
+    private fun loadActiveProtocols(parserManager: InitParserManager) {
+        cached(AppInitMask.ActiveProtocols)?.let { parserManager.processActiveProtocols(it) }
+    }
+
+    private fun loadVersion(parserManager: InitParserManager) {
+        cached(AppInitMask.GatewayVersion)?.let { parserManager.processGatewayVersion(it, emptyMap()) }
+    }
+
+    private fun loadPartnerOffers(parserManager: InitParserManager) {
+        cached(AppInitMask.PartnerOffers)?.let { parserManager.processPartnerOffers(it, emptyMap()) }
     }
 
     /**

@@ -228,4 +228,17 @@ object GatewayRequestOnline : IGatewayRequest {
             .setUrl("setup", "gateways", gatewayId, "protocols", "$protocolType", "keepAlive")
             .send()
     }
+
+    /**
+     * Registers [token] as a local-API token of the gateway (local mode); the answer describes the
+     * token.
+     */
+    override fun createLocalToken(gatewayId: String, label: String, token: String): Int {
+        return EPRequestBuilder.create()
+            .setMethod(EPRequest.Method.post)
+            .headerContentTypeJsonUtf8()
+            .setUrl("config", gatewayId, "local", "tokens")
+            .setPostData(JSONObject().put("label", label).put("token", token).put("scope", "devmode"))
+            .send()
+    }
 }

@@ -72,7 +72,7 @@ class EPInitCacheManager : EPOSManager {
     }
 
     private fun getSharedPreferences(fileName: String) =
-        if (EPOSAgent.encryptCache()) getSecurePreference(fileName) else EPOSAgent.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE)
+        if (EPOSAgent.encryptCache()) getSecurePreference(fileName) else EPOSAgent.context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
 
     private fun getLastLogin(gatewayId: String): String {
         return (getSharedPreferences(gatewayId).getString(TAG_LAST_LOGIN, "") ?: "")
@@ -82,7 +82,7 @@ class EPInitCacheManager : EPOSManager {
         if (::sharedPreferences.isInitialized) {
             return sharedPreferences
         }
-        val context = EPOSAgent.getContext()
+        val context = EPOSAgent.context
         val masterKey = MasterKey
             .Builder(context, MasterKey.DEFAULT_MASTER_KEY_ALIAS)
             .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)

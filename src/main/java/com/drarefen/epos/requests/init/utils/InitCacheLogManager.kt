@@ -2,7 +2,7 @@ package com.drarefen.epos.requests.init.utils
 
 import com.drarefen.epos.EPOS
 import com.drarefen.epos.manager.EPOSManager
-import com.drarefen.epos.requests.init.EPInitMask
+import com.drarefen.epos.manager.InitManager.AppInitMask
 
 import java.util.Calendar
 import java.util.concurrent.ConcurrentHashMap
@@ -12,12 +12,12 @@ import java.util.concurrent.ConcurrentHashMap
  * timing tables. The maps are concurrent because parse runnables record times from pool threads.
  */
 class InitCacheLogManager : EPOSManager {
-    private val parseStart: ConcurrentHashMap<EPInitMask, Long>
-    private val parseEnd: ConcurrentHashMap<EPInitMask, Long>
+    private val parseStart: ConcurrentHashMap<AppInitMask, Long>
+    private val parseEnd: ConcurrentHashMap<AppInitMask, Long>
     var startParseTime = 0L
     var endParseTime = 0L
-    private val requestStart: ConcurrentHashMap<EPInitMask, Long>
-    private val requestEnd: ConcurrentHashMap<EPInitMask, Long>
+    private val requestStart: ConcurrentHashMap<AppInitMask, Long>
+    private val requestEnd: ConcurrentHashMap<AppInitMask, Long>
     /**
      * These are set by callers. Their difference is reported as ACTUAL TIME, the wall-clock span
      * of all requests.
@@ -41,15 +41,15 @@ class InitCacheLogManager : EPOSManager {
         endRequestTime = 0
     }
 
-    fun logStartParseTime(initMask: EPInitMask) {
+    fun logStartParseTime(initMask: AppInitMask) {
         parseStart[initMask] = Calendar.getInstance().timeInMillis
     }
 
-    fun logEndParseTime(initMask: EPInitMask) {
+    fun logEndParseTime(initMask: AppInitMask) {
         parseEnd[initMask] = Calendar.getInstance().timeInMillis
     }
 
-    private fun logParserDetails(masks: List<EPInitMask>): String {
+    private fun logParserDetails(masks: List<AppInitMask>): String {
         var s = StringBuilder()
         s.append(" * * * * * * * * * * * \n")
             .append(" * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * \n")
@@ -77,20 +77,20 @@ class InitCacheLogManager : EPOSManager {
         return s.toString()
     }
 
-    fun logStartRequestTime(initMask: EPInitMask, timeInMilliSeconds: Long) {
+    fun logStartRequestTime(initMask: AppInitMask, timeInMilliSeconds: Long) {
         requestStart[initMask] = timeInMilliSeconds
     }
 
     /**
      * A null mask records nothing.
      */
-    fun logEndRequestTime(initMask: EPInitMask?, timeInMilliSeconds: Long) {
+    fun logEndRequestTime(initMask: AppInitMask?, timeInMilliSeconds: Long) {
         initMask?.let {
             requestEnd[initMask] = timeInMilliSeconds
         }
     }
 
-    private fun logRequestDetails(masks: List<EPInitMask>): String {
+    private fun logRequestDetails(masks: List<AppInitMask>): String {
         var s = StringBuilder()
         s.append(" * * * * * * * * * * * \n")
             .append(" * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * \n")
@@ -123,7 +123,7 @@ class InitCacheLogManager : EPOSManager {
      * summed request times. Example: requests of 300 and 200 ms, a span of 350 ms, and 100 ms of
      * parsing give 600 ms normal and 450 ms speed.
      */
-    fun logAllResult(masks: List<EPInitMask>) {
+    fun logAllResult(masks: List<AppInitMask>) {
         var s = logRequestDetails(masks)
         s += " \n"
         s += logParserDetails(masks)

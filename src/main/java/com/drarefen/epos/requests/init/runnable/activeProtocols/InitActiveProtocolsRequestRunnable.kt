@@ -2,10 +2,10 @@ package com.drarefen.epos.requests.init.runnable.activeProtocols
 
 import com.drarefen.epos.manager.GatewayManager
 import com.drarefen.epos.provider.gateway.EPGatewayRequest
-import com.drarefen.epos.requests.init.EPInitMask
+import com.drarefen.epos.manager.InitManager.AppInitMask
 import com.drarefen.epos.requests.init.runnable.InitRequestRunnable
 
-class InitActiveProtocolsRequestRunnable : InitRequestRunnable(EPInitMask.ActiveProtocols) {
+class InitActiveProtocolsRequestRunnable : InitRequestRunnable(AppInitMask.ActiveProtocols) {
 
     override fun processTask() : Int {
         val gateway = GatewayManager.getInstance().currentGateWay

@@ -3,10 +3,10 @@ package com.drarefen.epos.requests.init.runnable.availableProtocol
 import com.drarefen.epos.manager.EPGatewayProtocolsManager
 import com.drarefen.epos.manager.GatewayManager
 import com.drarefen.epos.provider.gateway.EPGatewayRequest
-import com.drarefen.epos.requests.init.EPInitMask
+import com.drarefen.epos.manager.InitManager.AppInitMask
 import com.drarefen.epos.requests.init.runnable.InitRequestRunnable
 
-class InitAvailableProtocolRequestRunnable : InitRequestRunnable(EPInitMask.AvailableProtocol) {
+class InitAvailableProtocolRequestRunnable : InitRequestRunnable(AppInitMask.AvailableProtocol) {
 
     override fun processTask(): Int {
         GatewayManager.getInstance().run {

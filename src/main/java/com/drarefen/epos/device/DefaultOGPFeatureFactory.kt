@@ -1,0 +1,3 @@
+package com.drarefen.epos.device
+
+class DefaultOGPFeatureFactory : OGPFeatureFactory

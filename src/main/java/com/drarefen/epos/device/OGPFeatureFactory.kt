@@ -1,0 +1,6 @@
+package com.drarefen.epos.device
+
+/**
+ * Factory of OGP features (EposConfig.ogpFeatureFactory).
+ */
+interface OGPFeatureFactory

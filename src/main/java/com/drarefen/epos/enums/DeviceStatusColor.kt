@@ -1,0 +1,10 @@
+package com.drarefen.epos.enums
+
+/**
+ * Colour of a device's status badge: available and fine, in trouble, or unreachable.
+ */
+enum class DeviceStatusColor {
+    GREEN,
+    ORANGE,
+    RED
+}

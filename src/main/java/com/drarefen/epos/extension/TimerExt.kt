@@ -1,0 +1,25 @@
+package com.drarefen.epos.extension
+
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Runs [task] once after [delayMs] on a timer thread.
+ */
+fun scheduleTimerTask(delayMs: Long, task: TimerTask) {
+    Timer().schedule(object : TimerTask() {
+        override fun run() {
+            try {
+                task.run()
+            } finally {
+                cancel()
+            }
+        }
+    }, delayMs)
+}
+
+fun scheduleTimerTask(delayMs: Long, task: () -> Unit) {
+    scheduleTimerTask(delayMs, object : TimerTask() {
+        override fun run() = task()
+    })
+}

@@ -1,0 +1,7 @@
+package com.drarefen.epos.listeners;
+
+public interface AccountDeletionListener {
+    void onDeletionSucceeded();
+
+    void onDeletionFailed(String errorString);
+}

@@ -1,0 +1,7 @@
+package com.drarefen.epos.listeners;
+
+public interface AccountResetListener {
+    void onAccountResetSucceeded();
+
+    void onAccountResetFailed();
+}

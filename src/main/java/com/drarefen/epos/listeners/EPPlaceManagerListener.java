@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners;
+
+public interface EPPlaceManagerListener {
+    void onPlacesChanged();
+}

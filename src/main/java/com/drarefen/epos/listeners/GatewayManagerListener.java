@@ -1,0 +1,7 @@
+package com.drarefen.epos.listeners;
+
+public interface GatewayManagerListener {
+    void onGatewayEvent();
+
+    void onGatewaySyncFailedEvent();
+}

@@ -1,0 +1,11 @@
+package com.drarefen.epos.listeners;
+
+public interface SetupTriggerListener {
+    void onSetupTriggerEvent();
+
+    void onSetupTriggerCreatedEvent();
+
+    void onSetupTriggerUpdatedEvent();
+
+    void onSetupTriggerDeletedEvent();
+}

@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners;
+
+public interface UserPreferenceManagerListener {
+    void onUserPreferenceEvent();
+}

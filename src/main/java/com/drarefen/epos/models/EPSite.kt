@@ -1,0 +1,6 @@
+package com.drarefen.epos.models
+
+/**
+ * A site found by a partner configurator.
+ */
+data class EPSite(val id: String, val label: String)

@@ -1,0 +1,6 @@
+package com.drarefen.epos.models
+
+/**
+ * An external service of the setup.
+ */
+data class Service(val name: String)

@@ -1,0 +1,8 @@
+package com.drarefen.epos.requests.init.monitor
+
+/**
+ * Told by EPInitMonitorRunnable when the init thread pool has no task left.
+ */
+interface EPInitMonitorListener {
+    fun onTasksCompleted()
+}
