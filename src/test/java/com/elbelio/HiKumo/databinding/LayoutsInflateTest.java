@@ -1,5 +1,6 @@
 package com.elbelio.HiKumo.databinding;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -7,6 +8,8 @@ import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +25,7 @@ import java.util.function.Function;
 /**
  * Every screen, dialog and row layout inflates through its binding with the app theme: each view the
  * binding looks up is there with a type it can be cast to, and so is the root. The bindings of the
- * layouts that hold chart, scanner or device views join this list once those classes compile.
+ * layouts that hold device views join this list once those classes compile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -36,6 +39,7 @@ public class LayoutsInflateTest {
                 ActionBarCustomBinding::inflate,
                 ActivityAdhocDiscoverBinding::inflate,
                 ActivityCommandScheduleBinding::inflate,
+                ActivityConsumptionBinding::inflate,
                 ActivityConsumptionMainBinding::inflate,
                 ActivityDeviceBinding::inflate,
                 ActivityLoginBinding::inflate,
@@ -43,6 +47,7 @@ public class LayoutsInflateTest {
                 ActivityOvpDiscoverBinding::inflate,
                 ActivityPairingTypeChooseBinding::inflate,
                 ActivityPrivacyDetailViewBinding::inflate,
+                ActivityQrcodeBinding::inflate,
                 ActivityQrcodeManualBinding::inflate,
                 ActivitySmartConfigDiscoverBinding::inflate,
                 ActivityWeeklyTimerBinding::inflate,
@@ -62,6 +67,8 @@ public class LayoutsInflateTest {
                 DialogWifiPickerWithoutEncryptionBinding::inflate,
                 FragmentAccountBinding::inflate,
                 FragmentAddDevicesBinding::inflate,
+                FragmentConsumptionAnnuallyBinding::inflate,
+                FragmentConsumptionMonthlyBinding::inflate,
                 FragmentErrorCodesBinding::inflate,
                 FragmentHelpBinding::inflate,
                 FragmentHolidayModeBinding::inflate,
@@ -105,5 +112,15 @@ public class LayoutsInflateTest {
             }
         }
         assertTrue(String.join("\n", failures), failures.isEmpty());
+    }
+
+    /** The consumption fragments call BottomSheetBehavior.from on the sheet, which throws without it. */
+    @Test
+    public void consumptionBottomSheetsCarryTheirBehavior() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LayoutInflater inflater = activity.getLayoutInflater();
+
+        assertNotNull(BottomSheetBehavior.from(FragmentConsumptionAnnuallyBinding.inflate(inflater).dialog.bottomSheet));
+        assertNotNull(BottomSheetBehavior.from(FragmentConsumptionMonthlyBinding.inflate(inflater).dialog.bottomSheet));
     }
 }
