@@ -24,7 +24,10 @@ class EPRequestBuilder private constructor() {
     private var webServiceUrl: String? = null
     private var fullUrl: String? = null
 
-    fun setUrl(vararg segments: String): EPRequestBuilder = apply { this.segments = segments.toList() }
+    /**
+     * A null segment stands empty.
+     */
+    fun setUrl(vararg segments: String?): EPRequestBuilder = apply { this.segments = segments.map { it.orEmpty() } }
 
     fun setMethod(method: EPRequest.Method): EPRequestBuilder = apply { this.method = method }
 

@@ -59,7 +59,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                 // back to the generic daily asset below.
                 try {
                     SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                        EPOSAgent.getContext().assets.open(jsonFileName),
+                        EPOSAgent.context.assets.open(jsonFileName),
                         mDemoHeaders,
                         SensorHistoryValuesManager.HistoryRequest().apply {
                             this.type = SensorHistoryValuesManager.HistoryType.DAILY
@@ -73,7 +73,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                     // se não tiver arquivo com a especificação, faz a leitura como default
                     try {
                         SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                            EPOSAgent.getContext()
+                            EPOSAgent.context
                                 .assets.open("getDailyStackedHistoryValuesForPeriod.json"),
                             mDemoHeaders,
                             SensorHistoryValuesManager.HistoryRequest().apply {
@@ -96,7 +96,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         .replace("/", "_")}.json"
                 try {
                     SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                        EPOSAgent.getContext().assets.open(jsonFileName),
+                        EPOSAgent.context.assets.open(jsonFileName),
                         mDemoHeaders,
                         SensorHistoryValuesManager.HistoryRequest().apply {
                             this.type = SensorHistoryValuesManager.HistoryType.MONTHLY
@@ -108,7 +108,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                     // se não tiver arquivo com a especificação, faz a leitura como default
                     try {
                         SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                            EPOSAgent.getContext()
+                            EPOSAgent.context
                                 .assets.open("getMonthlyStackedHistoryValuesForPeriod.json"),
                             mDemoHeaders,
                             SensorHistoryValuesManager.HistoryRequest().apply {
@@ -133,7 +133,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         .replace("/", "_")}.json"
                 try {
                     SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                        EPOSAgent.getContext().assets.open(jsonFileName),
+                        EPOSAgent.context.assets.open(jsonFileName),
                         mDemoHeaders,
                         SensorHistoryValuesManager.HistoryRequest().apply {
                             this.type = SensorHistoryValuesManager.HistoryType.HOURLY
@@ -147,7 +147,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         // There is no hourly default asset. The daily default file is read, while
                         // the request stays HistoryType.HOURLY.
                         SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                            EPOSAgent.getContext()
+                            EPOSAgent.context
                                 .assets.open("getDailyStackedHistoryValuesForPeriod.json"),
                             mDemoHeaders,
                             SensorHistoryValuesManager.HistoryRequest().apply {
@@ -190,7 +190,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         .replace("/", "_")}.json"
                 try {
                     SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                        EPOSAgent.getContext().assets.open(jsonFileName),
+                        EPOSAgent.context.assets.open(jsonFileName),
                         mDemoHeaders,
                         SensorHistoryValuesManager.HistoryRequest().apply {
                             this.type = SensorHistoryValuesManager.HistoryType.DAILY
@@ -202,7 +202,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                     // se não tiver arquivo com a especificação, faz a leitura como default
                     try {
                         SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                            EPOSAgent.getContext()
+                            EPOSAgent.context
                                 .assets.open("getDailyStackedHistoryValuesForPeriod.json"),
                             mDemoHeaders,
                             SensorHistoryValuesManager.HistoryRequest().apply {
@@ -223,7 +223,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         .replace("/", "_")}.json"
                 try {
                     SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                        EPOSAgent.getContext().assets.open(jsonFileName),
+                        EPOSAgent.context.assets.open(jsonFileName),
                         mDemoHeaders,
                         SensorHistoryValuesManager.HistoryRequest().apply {
                             this.type = SensorHistoryValuesManager.HistoryType.MONTHLY
@@ -235,7 +235,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                     // se não tiver arquivo com a especificação, faz a leitura como default
                     try {
                         SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                            EPOSAgent.getContext()
+                            EPOSAgent.context
                                 .assets.open("getMonthlyStackedHistoryValuesForPeriod.json"),
                             mDemoHeaders,
                             SensorHistoryValuesManager.HistoryRequest().apply {
@@ -258,7 +258,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         .replace("/", "_")}.json"
                 try {
                     SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                        EPOSAgent.getContext().assets.open(jsonFileName),
+                        EPOSAgent.context.assets.open(jsonFileName),
                         mDemoHeaders,
                         SensorHistoryValuesManager.HistoryRequest().apply {
                             this.type = SensorHistoryValuesManager.HistoryType.HOURLY
@@ -272,7 +272,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
                         // As in getHistoryValuesForPeriod, the daily default asset is the fallback
                         // for HOURLY.
                         SensorHistoryValuesManager.getInstance().parseHistoryValues(
-                            EPOSAgent.getContext()
+                            EPOSAgent.context
                                 .assets.open("getDailyStackedHistoryValuesForPeriod.json"),
                             mDemoHeaders,
                             SensorHistoryValuesManager.HistoryRequest().apply {

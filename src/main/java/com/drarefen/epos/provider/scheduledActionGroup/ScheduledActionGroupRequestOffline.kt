@@ -84,7 +84,7 @@ object ScheduledActionGroupRequestOffline : IScheduledActionGroupRequest {
         sheduledList.forEach { sheduledActionGroup -> if (sheduledActionGroup.triggerId.isEmpty() || sheduledActionGroup.triggerId != triggerID) delayedList.add(sheduledActionGroup) }
         DashboardManager.getInstance().setScheduledActionGroup(delayedList)
         // The same filtered list is pushed to the other provider so both hold the same list.
-        EPScheduledActionGroupRequest.instance.addScheduledActionGroup(delayedList)
+        EPScheduledActionGroupRequest.getInstance().addScheduledActionGroup(delayedList)
         DashboardManager.getInstance().notifyScheduledEvent()
         return 0
     }
