@@ -30,12 +30,13 @@ class EPOSRequestManager {
 
     /**
      * Ends the session on this side: pending requests are cancelled, the base headers and the
-     * session cookies are dropped.
+     * session cookies are dropped, and the base path is the cloud's again.
      */
     fun clear() {
         EPRequestManager.getInstance()?.apply {
             cancelAll()
             clearBaseHeaders()
+            basePath = EPRequestManager.DEFAULT_BASE_PATH
         }
         (CookieHandler.getDefault() as? CookieManager)?.cookieStore?.removeAll()
     }
