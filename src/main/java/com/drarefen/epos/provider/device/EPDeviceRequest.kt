@@ -47,15 +47,15 @@ object EPDeviceRequest {
 
     /**
      * Deletes the device; [postData] says what goes with it (history, sub-systems, empty calendar
-     * days).
+     * days). A POST to ".../_delete", as Volley sends no body with a DELETE.
      */
     @JvmStatic
     @JvmOverloads
-    fun startDeleteDevice(deviceUrl: String, postData: EPPostDataDeleteDevice? = null): Int {
-        val builder = EPRequestBuilder.create()
-            .setMethod(EPRequest.Method.delete)
-            .setUrl("setup", "devices", deviceUrl.encodeUtf8())
-        postData?.let { builder.headerContentTypeJsonUtf8().setPostData(it.toJSON()) }
-        return builder.send()
-    }
+    fun startDeleteDevice(deviceUrl: String, postData: EPPostDataDeleteDevice? = null): Int =
+        EPRequestBuilder.create()
+            .setMethod(EPRequest.Method.post)
+            .headerContentTypeJsonUtf8()
+            .setUrl("setup", "devices", deviceUrl.encodeUtf8(), "_delete")
+            .setPostData(postData?.toJSON() ?: JSONObject())
+            .send()
 }
