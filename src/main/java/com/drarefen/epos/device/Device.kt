@@ -277,7 +277,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
     }
 
     override fun compareTo(other: Device): Int {
-        return EPOSAgent.getDeviceComparator().compare(this@Device, other)
+        return EPOSAgent.deviceComparator.compare(this@Device, other)
     }
 
     open val deviceId: String
@@ -339,7 +339,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         return emptyList()
     }
 
-    abstract fun getStateFromCommandList(uiCommands: List<Command>): List<DeviceState>?
+    abstract fun getStateFromCommandList(uiCommands: List<Command>?): List<DeviceState>?
 
     open fun stop(label: String?) {
         if (!canApplyCommand("stop") || isProtocol(Protocol.IO) || isProtocol(Protocol.RTS)) {
@@ -508,7 +508,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
      * unchanged.
      */
     fun stopCurrentExecution(): Int? {
-        val requestManager = EPOSAgent.getEPOSRequestManagerFactory().requestManager
+        val requestManager = EPOSAgent.eposRequestManagerFactory.requestManager
         if (requestManager != null) {
             return requestManager.startCancelExecution(executionId)
         }
@@ -538,7 +538,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         return attributeName.attributeValue(this)
     }
 
-    open fun getValueForDeviceStateName(deviceStateName: String): String? {
+    open fun getValueForDeviceStateName(deviceStateName: String): String {
         return deviceStateName.stateValue(this)
     }
 
@@ -604,7 +604,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
      * A command is skipped when its protocol does not match this device's URL or the refresh check
      * fails.
      */
-    fun applyDelayCommand(delayCommand: MutableList<DelayCommand>?) {
+    fun applyDelayCommand(delayCommand: List<DelayCommand>?) {
         delayCommand?.let { commands ->
             for (delayCommand in commands) {
                 if (!Protocol.isProtocol(deviceUrl, delayCommand.deviceProtocol) || !canRefreshDeviceForDelayCommand(delayCommand.deviceProtocol))
@@ -656,22 +656,22 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
 
     @JvmOverloads
     fun applyWithCommand(
-        uiCommand: Command?,
-        actionName: String?,
+        command: Command?,
+        label: String?,
         isForce: Boolean = false,
         free: Boolean = false
     ): String? {
-        return apply(this.getAction(uiCommand), actionName, isForce, free)
+        return apply(this.getAction(command), label, isForce, free)
     }
 
     @JvmOverloads
     fun applyWithCommand(
-        uiCommands: List<Command>?,
-        actionName: String?,
+        command: List<Command>?,
+        label: String?,
         isForce: Boolean = false,
         free: Boolean = false
     ): String? {
-        return apply(this.getAction(uiCommands), actionName, isForce, free)
+        return apply(this.getAction(command), label, isForce, free)
     }
 
     /**
@@ -682,7 +682,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         uiCommand: Command?,
         actionName: String?,
         isForce: Boolean,
-        delayCommand: MutableList<DelayCommand>?
+        delayCommand: List<DelayCommand>?
     ): String? {
         uiCommand ?: return null
         val executionId: String? = apply(this.getAction(uiCommand), actionName, isForce)

@@ -20,23 +20,23 @@ interface OnOffImpl {
     /**
      * Applies the "ON" command.
      */
-    fun applyOn(label: String?): String {
+    fun applyOn(label: String?): String? {
         // The cast throws ClassCastException unless the implementing class is a Device, so this
         // interface must only be mixed into Device subclasses.
-        return (this as Device).applyWithCommand(DeviceCommandUtils.getOnCommand(), label, persistent = false)
+        return (this as Device).applyWithCommand(DeviceCommandUtils.getOnCommand(), label)
     }
 
     /**
      * Applies the "OFF" command.
      */
-    fun applyOff(label: String?): String {
-        return (this as Device).applyWithCommand(DeviceCommandUtils.getOffCommand(), label, persistent = false)
+    fun applyOff(label: String?): String? {
+        return (this as Device).applyWithCommand(DeviceCommandUtils.getOffCommand(), label)
     }
 
     /**
      * Applies the on/off command.
      */
-    fun applyOnOff(onOff: EPOSDevicesStates.OnOffState, label: String?): String {
+    fun applyOnOff(onOff: EPOSDevicesStates.OnOffState, label: String?): String? {
         return (this as Device).applyWithCommand(getCommandForOnOff(onOff), label)
     }
 

@@ -195,7 +195,7 @@ open class AirQualitySensor(json: JSONObject) : Device(json) {
      * No device states are derived from commands for this sensor. Any list, including an empty
      * one, yields an empty result.
      */
-    override fun getStateFromCommandList(commandList: List<Command>): List<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): List<DeviceState> {
         return listOf()
     }
 }

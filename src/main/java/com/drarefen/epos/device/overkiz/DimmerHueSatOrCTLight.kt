@@ -260,7 +260,7 @@ open class DimmerHueSatOrCTLight(json: JSONObject) : Device(json) {
         brightness: Int,
         timer: Int,
         label: String?,
-    ): String =
+    ): String? =
         if (brightness == 0) {
             // A brightness of 0 sends only the off command, so hue, saturation and timer are
             // dropped.
@@ -290,7 +290,7 @@ open class DimmerHueSatOrCTLight(json: JSONObject) : Device(json) {
         intensity: Int,
         timer: Int,
         label: String?,
-    ): String =
+    ): String? =
         if (intensity == 0) {
             // An intensity of 0 sends only the off command, so temperature and timer are dropped.
             applyWithCommand(DeviceCommandUtils.getOffCommand(), label, false)

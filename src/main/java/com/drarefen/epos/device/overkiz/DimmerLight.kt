@@ -31,7 +31,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
     /**
      * Sends the intensity change with a Yokis refresh-state command attached as a delay command.
      */
-    open fun applySetIntensity(intensity: Int, timer: Int, label: String): String {
+    open fun applySetIntensity(intensity: Int, timer: Int, label: String): String? {
         val commandForRefreshState = DeviceCommandUtils.getCommandForRefreshState()
         val protocol = Protocol.YOKIS
         return applySetIntensity(intensity, timer, listOf(DelayCommand(commandForRefreshState, protocol, "refresh", 3)), label)
@@ -41,17 +41,17 @@ open class DimmerLight(json: JSONObject) : Device(json) {
      * Same as the intensity variant: a Yokis refresh-state command is attached to the on/off
      * command.
      */
-    fun applySetOnOff(state: EPOSDevicesStates.OnOffState, label: String): String {
+    fun applySetOnOff(state: EPOSDevicesStates.OnOffState, label: String): String? {
         val commandForRefreshState = DeviceCommandUtils.getCommandForRefreshState()
         val protocol = Protocol.YOKIS
         return applySetOnOff(state, listOf(DelayCommand(commandForRefreshState, protocol, "refresh", 3)), label)
     }
 
-    fun applyMy(label: String): String {
+    fun applyMy(label: String): String? {
         return applyWithCommand(DeviceCommandUtils.getMyCommand(), label, false)
     }
 
-    open fun goToMemorizedPosition(position: Int, label: String): String {
+    open fun goToMemorizedPosition(position: Int, label: String): String? {
         return applyWithCommand(
                 DeviceCommandUtils.getMemorizedPositionCommand(position),
                 label,
@@ -59,7 +59,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
         )
     }
 
-    fun applySetMemorizedPosition(value: Int, label: String): String {
+    fun applySetMemorizedPosition(value: Int, label: String): String? {
         // Always writes memorized slot 1. Use the overload taking a position for the other slots.
         return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(1, value), label, false)
     }
@@ -89,24 +89,24 @@ open class DimmerLight(json: JSONObject) : Device(json) {
         }
     }
 
-    fun applySetMemorizedPosition(position: Int, value: Int, label: String) : String {
+    fun applySetMemorizedPosition(position: Int, value: Int, label: String) : String? {
         return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(position, value), label, false)
     }
 
-    fun applySetOnOffLight(state: EPOSDevicesStates.OnOffState, label: String): String {
+    fun applySetOnOffLight(state: EPOSDevicesStates.OnOffState, label: String): String? {
         val command = DeviceCommandUtils.getCommandForOnOffLight(state)
         return applyWithCommand(command, label, false)
     }
 
-    fun applyRefreshRemainingTime(label: String): String {
+    fun applyRefreshRemainingTime(label: String): String? {
         return applyWithCommand(DeviceCommandUtils.getCommandForRefreshRemainingtime(), label, false)
     }
 
-    fun applyRefreshIntensity(label: String): String {
+    fun applyRefreshIntensity(label: String): String? {
         return applyWithCommand(DeviceCommandUtils.getCommandForRefreshIntensity(), label, false)
     }
 
-    fun applySetIntensity(intensity: Int, label: String): String {
+    fun applySetIntensity(intensity: Int, label: String): String? {
         // Uses the I2G intensity command, not the dimmer one, and attaches no refresh command.
         val command = DeviceCommandUtils.getCommandForI2GLightIntensity(intensity)
         return applyWithCommand(command, label, false)
@@ -156,7 +156,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
     val occupancyActivationState: EPOSDevicesStates.OccupancyActivationState
         get() = EPOSDevicesStates.OccupancyActivationState.fromString("core:OccupancyActivationState".stateValue(this))
 
-    fun applySetIntensity(intensity: Int, timer: Int, delayCommands: List<DelayCommand>?, label: String): String {
+    fun applySetIntensity(intensity: Int, timer: Int, delayCommands: List<DelayCommand>?, label: String): String? {
         // The command built depends on whether the device is Z-Wave or Yokis, so both flags are
         // passed in.
         val intensityCommand = DeviceCommandUtils.getCommandForDimmerLightIntensity(
@@ -172,7 +172,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
     /**
      * Only ON and OFF build a command. UNKNOWN passes a null command on to applyWithCommand.
      */
-    fun applySetOnOff(state: EPOSDevicesStates.OnOffState, delayCommands: List<DelayCommand>?, label: String): String {
+    fun applySetOnOff(state: EPOSDevicesStates.OnOffState, delayCommands: List<DelayCommand>?, label: String): String? {
         val command = when (state) {
             ON -> DeviceCommandUtils.getCommandForState(ON)
             OFF -> DeviceCommandUtils.getCommandForState(OFF)
@@ -187,7 +187,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
             return LightOnIntensity.fromString(onIntensitySate)
         }
 
-    fun applySetOnIntensity(intensity: LightOnIntensity, actionLabel: String): String {
+    fun applySetOnIntensity(intensity: LightOnIntensity, actionLabel: String): String? {
         return applyWithCommand(getSetOnIntensityCommand(intensity), actionLabel, false)
     }
 
@@ -197,7 +197,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
             return StartupCurrentLevel.fromString(startupCurrentIntensityState)
         }
 
-    fun applySetStartUpCurrentLevel(startUpIntensity: StartupCurrentLevel, actionLabel: String): String {
+    fun applySetStartUpCurrentLevel(startUpIntensity: StartupCurrentLevel, actionLabel: String): String? {
         return applyWithCommand(getSetStartUpCurrentLevelCommand(startUpIntensity), actionLabel, false)
     }
 
@@ -205,7 +205,7 @@ open class DimmerLight(json: JSONObject) : Device(json) {
      * Returns the states each command is expected to produce. Commands with other names add no
      * states.
      */
-    override fun getStateFromCommandList(commandList: List<Command>): List<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): List<DeviceState> {
         return commandList.filterCommands { name, parameters ->
             when (name) {
                 "setIntensityWithTimer" -> arrayOf(

@@ -62,7 +62,7 @@ open class ElectricalHeater constructor(json: JSONObject) : Device(json), OnOffI
         return action?.let {
             // The first state named io:TargetHeatingLevelState or setHeatingLevelForTrigger
             // decides the mode, compared case-insensitively. Later states are ignored.
-            for (ds in action.getStateFromAction()) {
+            for (ds in getStateFromAction(action)) {
                 if (ds.name.equals("io:TargetHeatingLevelState", true)) {
                     return getHeatingLevelFromState(ds)
                 } else if (ds.name.equals("setHeatingLevelForTrigger", true)) {
@@ -89,7 +89,7 @@ open class ElectricalHeater constructor(json: JSONObject) : Device(json), OnOffI
         return command
     }
 
-    fun applySetHeatingMode(mode: HeatingMode, label: String?): String =  applyWithCommand(getCommandSetHeatingMode(mode), label)
+    fun applySetHeatingMode(mode: HeatingMode, label: String?): String? =  applyWithCommand(getCommandSetHeatingMode(mode), label)
 
 
     /**

@@ -24,7 +24,7 @@ open class GroupConfiguration(json: JSONObject) : Device(json) {
      * Builds one addNodeEntry command per entry, in list order, and sends them in a single apply
      * call.
      */
-    fun applyAddNodeEntry(entries: List<String>, label: String?): String {
+    fun applyAddNodeEntry(entries: List<String>, label: String?): String? {
         val commands = ArrayList<Command>()
         entries.forEach { data ->
             val command = Command("addNodeEntry")
@@ -39,7 +39,7 @@ open class GroupConfiguration(json: JSONObject) : Device(json) {
      * Builds one deleteNodeEntry command per entry, in list order, and sends them in a single
      * apply call.
      */
-    fun applyDeleteNodeEntry(entries: List<String>, label: String?): String {
+    fun applyDeleteNodeEntry(entries: List<String>, label: String?): String? {
         val commands = ArrayList<Command>()
         entries.forEach { data ->
             val command = Command("deleteNodeEntry")
@@ -50,7 +50,7 @@ open class GroupConfiguration(json: JSONObject) : Device(json) {
         return applyWithCommand(commands, label, false)
     }
 
-    fun applyDeleteAllEntries(label: String?): String {
+    fun applyDeleteAllEntries(label: String?): String? {
         // Sent without parameters.
         val command = Command("deleteAllEntries")
         return applyWithCommand(command, label)

@@ -109,10 +109,10 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
                    */
                   "up",
                   "open",
-                      -> arrayOf(DeviceState(stateName = "core:ClosureState", stateType = CommandParameter.Type.INTEGER, stateValue = "0"))
+                      -> arrayOf(DeviceState("core:ClosureState", CommandParameter.Type.INTEGER, "0"))
                   "down",
                   "close",
-                      -> arrayOf(DeviceState(stateName = "core:ClosureState", stateType = CommandParameter.Type.INTEGER, stateValue = "100"))
+                      -> arrayOf(DeviceState("core:ClosureState", CommandParameter.Type.INTEGER, "100"))
                   "setPosition",
                   "setPositionAndLinearSpeed", "setClosureAndLinearSpeed",
                       -> {
@@ -127,9 +127,9 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
                           if (value == "securedVentilation") {
                               arrayOf(
                                   DeviceState(
-                                      stateName = "core:OpenClosedSecuredVentilationState",
-                                      stateType = CommandParameter.Type.STRING,
-                                      stateValue = value
+                                      "core:OpenClosedSecuredVentilationState",
+                                      CommandParameter.Type.STRING,
+                                      value
                                   )
                               )
                           } else {
@@ -137,9 +137,9 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
                               // STRING, so a non-numeric value is never reported as a position.
                               arrayOf(
                                   DeviceState(
-                                      stateName = "core:ClosureState",
-                                      stateType = if (value.toIntOrNull() == null) CommandParameter.Type.STRING else CommandParameter.Type.INTEGER,
-                                      stateValue = value
+                                      "core:ClosureState",
+                                      if (value.toIntOrNull() == null) CommandParameter.Type.STRING else CommandParameter.Type.INTEGER,
+                                      value
                                   )
                               )
                           }
@@ -179,8 +179,8 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
             return Command(commandName = "setPositionAndLinearSpeed").apply {
                 addParameter(
                     CommandParameter(
-                        value = closure.toString(),
-                        type = CommandParameter.Type.INTEGER
+                        closure.toString(),
+                        CommandParameter.Type.INTEGER
                     )
                 )
                 // When lowSpeed is false the command carries only the closure, and it reads back
@@ -188,8 +188,8 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
                 if (lowSpeed) {
                     addParameter(
                         CommandParameter(
-                            value = "lowspeed",
-                            type = CommandParameter.Type.STRING
+                            "lowspeed",
+                            CommandParameter.Type.STRING
                         )
                     )
                 }
@@ -210,8 +210,8 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
                 // core:OpenClosedSecuredVentilationState instead of to a closure.
                 addParameter(
                     CommandParameter(
-                        value = myOrSecured,
-                        type = CommandParameter.Type.STRING
+                        myOrSecured,
+                        CommandParameter.Type.STRING
                     )
                 )
                 if (lowSpeed) {
@@ -233,8 +233,8 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
                 // The time is sent as an INTEGER parameter. No range is checked here.
                 addParameter(
                     CommandParameter(
-                        value = time.toString(),
-                        type = CommandParameter.Type.INTEGER
+                        time.toString(),
+                        CommandParameter.Type.INTEGER
                     )
                 )
             }

@@ -88,7 +88,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
      * is used when there is none.
      */
     val currentTemperature: Float
-        get() = getAssociatedDevice()
+        get() = associatedDevice
             .firstNotNullOfOrNull { it as? TemperatureSensor }
             ?.currentTemperatureCelsius
             ?: (EPConstant.TEMPERATURE.value as Float)
@@ -226,7 +226,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
         derogatedType: DerogatedType,
         targetTemperature: Float,
         label: String?
-    ): String {
+    ): String? {
         return applyWithCommand(
             command = getCommandForSetDerogation(heatingMode, derogatedType, targetTemperature),
             label = label
@@ -239,7 +239,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
         timeInSeconds: Int,
         targetTemperature: Float,
         label: String?
-    ): String {
+    ): String? {
         return applyWithCommand(
             command = getCommandForSetDerogation(
                 heatingMode = heatingMode,
@@ -287,7 +287,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
         ThermostatHeatingMode.UNKNOWN -> ""
     }
 
-    override fun getStateFromCommandList(commandList: List<Command>) =
+    override fun getStateFromCommandList(commandList: List<Command>?) =
         commandList.filterCommands { cmdName, cmdList ->
             when (cmdName) {
                 "setHVACMode" ->
