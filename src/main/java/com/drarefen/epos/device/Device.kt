@@ -642,6 +642,8 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         val isForce = force || this.shouldForceCommand
         this.shouldForceCommand = false
         return ExecutionManager.getInstance().apply(actionsList, actionName, isForce, free)
+            // The states this device's actions set become current when the execution ends well.
+            ?.also { actionsList?.filter { it.deviceUrl == deviceUrl }?.forEach { addExpectedState(getStateFromAction(it)) } }
     }
 
     @JvmOverloads
