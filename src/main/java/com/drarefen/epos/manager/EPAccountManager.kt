@@ -36,8 +36,9 @@ class EPAccountManager private constructor() : EPOSManager, EventListener {
      * concurrent first access.
      */
     companion object {
+        private val instance: EPAccountManager by lazy { EPAccountManager() }
         @JvmStatic
-        val instance: EPAccountManager by lazy { EPAccountManager() }
+        fun getInstance() = instance
     }
 
     /**
@@ -377,14 +378,14 @@ class EPAccountManager private constructor() : EPOSManager, EventListener {
     }
 
     override fun initialize() {
-        PollManager.instance.registerEventListener(this)
+        PollManager.getInstance().registerEventListener(this)
         // Only secondary listeners are cleared here. Main-update listeners and cached accounts
         // survive initialize().
         secondaryListeners.clear()
     }
 
     override fun clear() {
-        PollManager.instance.unregisterEventListener(this)
+        PollManager.getInstance().unregisterEventListener(this)
         // endUser and quota are not reset, so the main account stays set after clear().
         _secondaryAccounts.clear()
         secondaryListeners.clear()

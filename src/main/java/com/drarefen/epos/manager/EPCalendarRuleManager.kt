@@ -15,6 +15,7 @@ import com.drarefen.epos.models.CalendarRuleWeekly
 import com.drarefen.epos.models.EPError
 import com.drarefen.epos.parsers.JSONCalendarRuleParser
 import com.drarefen.epos.provider.calendar.EPCalendarRequest
+import com.drarefen.epos.requests.EPRequest
 import org.json.JSONObject
 
 /**
@@ -75,6 +76,9 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
     /**
      * This reads only the local cache and makes no request.
      */
+    private fun request(request: Int, onSuccess: (String) -> Unit, onError: (EPRequest.Error?, EPError) -> Unit) =
+        request.request(onSuccess, onError)
+
     fun getCalendarRuleByOID(oid: String) = rules.firstOrNull { it.oid == oid }
 
     /**
@@ -97,7 +101,7 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
                         .let { CalendarRule.createFromJson(it) }
                         .also { it ?: throw NullPointerException(ERROR_PARSING) }
                 }.onSuccess { onSuccess(it) }.onFailure {
-                    onError(EPError(code = ERROR_PARSING, message = ""))
+                    onError(EPError(ERROR_PARSING, ""))
                 }
             },
             onError = { _, error -> onError(error) }
@@ -132,7 +136,7 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
                     _rules.addAll(rules)
                     onSuccess(rules)
                 }.onFailure {
-                    onError(EPError(code = ERROR_PARSING, message = ""))
+                    onError(EPError(ERROR_PARSING, ""))
                 }
             },
             onError = { _, error -> onError(error) }

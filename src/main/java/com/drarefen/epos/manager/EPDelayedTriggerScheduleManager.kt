@@ -13,8 +13,9 @@ import kotlin.jvm.JvmStatic
 class EPDelayedTriggerScheduleManager private constructor() : EPOSManager, EventListener {
 
     companion object {
+        private val instance: EPDelayedTriggerScheduleManager by lazy { EPDelayedTriggerScheduleManager() }
         @JvmStatic
-        val instance: EPDelayedTriggerScheduleManager by lazy { EPDelayedTriggerScheduleManager() }
+        fun getInstance() = instance
     }
 
     // region Listener

@@ -142,7 +142,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
      * Keyed by HistoryRequest value equality. Changing a key's fields after insertion would change
      * its hash and make the entry unreachable.
      */
-    private val cache: MutableMap<HistoryRequest, EPBaseHistoryValue> = LinkedHashMap()
+    internal val cache: MutableMap<HistoryRequest, EPBaseHistoryValue> = LinkedHashMap()
 
     /**
      * Initialize
@@ -398,7 +398,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
      * Bound to the main looper so onSuccess from this handler runs on the UI thread. A RESPONSE
      * message must carry an android.util.Pair of the request and its value.
      */
-    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+    internal val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == RESPONSE) {
@@ -442,7 +442,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         /**
          * The message `what` value the handler reacts to; other values are ignored.
          */
-        private const val RESPONSE = 0x64
+        internal const val RESPONSE = 0x64
 
         /**
          * Volatile so an instance written by one thread is visible to readers that skip the lock.
@@ -455,8 +455,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
          * @return shared instance
          */
         @JvmStatic
-        val instance: EPHistoryValuesManager
-            get() {
+        fun getInstance(): EPHistoryValuesManager {
                 val manager = INSTANCE
                 if (manager != null) {
                     return manager

@@ -87,8 +87,7 @@ class EPMediaRendererManager: EPAsyncManager(),
         private var INSTANCE: EPMediaRendererManager? = null
 
         @JvmStatic
-        val instance: EPMediaRendererManager
-            get() {
+        fun getInstance(): EPMediaRendererManager {
                 val manager = INSTANCE
                 if (manager != null) {
                     return manager

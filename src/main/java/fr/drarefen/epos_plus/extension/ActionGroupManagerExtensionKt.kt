@@ -98,7 +98,7 @@ fun ActionGroupManager.updateLabelRx(oid: String, label: String): Completable {
     // field of the stored group.
     val actionGroup = getActionGroupById(oid)
     return if (actionGroup != null) {
-        updateActionGroupRx(actionGroup.copy(label = label))
+        updateActionGroupRx(actionGroup.copy(actionGroupName = label))
     } else {
         // An unknown oid fails on subscribe without sending any request.
         Completable.error(Throwable("Action Group not found"))

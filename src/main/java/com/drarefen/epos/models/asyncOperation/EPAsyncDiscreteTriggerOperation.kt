@@ -19,7 +19,7 @@ abstract class EPAsyncDiscreteTriggerOperation(
                 // Only the trigger matching currentObjectId is registered and returned; no match
                 // gives null.
                 parser.allDiscreteTriggers.find { it.oid == this.currentObjectId }?.apply {
-                    SetupTriggerManager.instance.addDiscreteTrigger(this)
+                    SetupTriggerManager.getInstance().addDiscreteTrigger(this)
                 }
             }
         } else null
