@@ -106,18 +106,21 @@ public class AccountManager implements EPOSManager {
     }
 
     /**
-     * Validates the account of userId with the code the user received.
+     * Validates the account of userId with the code the user received. The listener is told through
+     * both of its pairs of callbacks (onValidation* and onRequestAccountUnlock*).
      */
     public void requestAccountUnlock(String userId, String token, final AccountValidationListener listener) {
         EPAccountManager.getInstance().startAccountUnlock(userId, token, new EPAccountManager.Listener() {
             @Override
             public void onSuccess(String content) {
                 listener.onValidationSucceeded();
+                listener.onRequestAccountUnlockSuccess(true);
             }
 
             @Override
             public void onError(EPRequest.Error error, EPError epError) {
                 listener.onValidationFailed(epError.getErrorString());
+                listener.onRequestAccountUnlockFailed();
             }
         });
     }

@@ -1,11 +1,11 @@
 package com.drarefen.epos.manager;
 
-import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.AuthenticationManagerListener;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.listeners.SessionManagerListener;
 import com.drarefen.epos.models.EPError;
 import com.drarefen.epos.models.local.EPLoginCredential;
+import com.drarefen.epos.requests.EPRequestManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,7 +82,7 @@ public class AuthenticationManager implements InitListener, SessionManagerListen
      * Logs in again with the last credentials.
      */
     public void relog() {
-        String server = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().getWebServiceUrl();
+        String server = EPRequestManager.getInstance().getWebServiceUrl();
         EPLoginCredential credential = new EPLoginCredential.UserIdPassword(mLogin, mPassword)
                 .serverUrl(server, mUseBackupServer ? server : null)
                 .initMask(mInitMask);

@@ -36,9 +36,8 @@ class EPAccountManager private constructor() : EPOSManager, EventListener {
      * concurrent first access.
      */
     companion object {
-        private val instance: EPAccountManager by lazy { EPAccountManager() }
         @JvmStatic
-        fun getInstance() = instance
+        val instance: EPAccountManager by lazy { EPAccountManager() }
     }
 
     /**
@@ -223,7 +222,7 @@ class EPAccountManager private constructor() : EPOSManager, EventListener {
     fun startDeleteAccount(userId: String, listener: Listener) {
         // Deletion goes through the agent's request manager. Cache removal and listener
         // notification only happen when the Deleted event arrives.
-        EPOSAgent.getEPOSRequestManagerFactory().requestManager.startDeleteAccount(userId).subscribe(listener)
+        EPOSAgent.eposRequestManagerFactory.requestManager.startDeleteAccount(userId).subscribe(listener)
     }
 
     /**

@@ -15,7 +15,6 @@ import com.drarefen.epos.models.CalendarRuleWeekly
 import com.drarefen.epos.models.EPError
 import com.drarefen.epos.parsers.JSONCalendarRuleParser
 import com.drarefen.epos.provider.calendar.EPCalendarRequest
-import com.drarefen.epos.requests.EPRequest
 import org.json.JSONObject
 
 /**
@@ -76,9 +75,6 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
     /**
      * This reads only the local cache and makes no request.
      */
-    private fun request(request: Int, onSuccess: (String) -> Unit, onError: (EPRequest.Error?, EPError) -> Unit) =
-        request.request(onSuccess, onError)
-
     fun getCalendarRuleByOID(oid: String) = rules.firstOrNull { it.oid == oid }
 
     /**
@@ -128,9 +124,9 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
                         .let {
                             // The result concatenates the daily, specific-day and weekly lists, in
                             // that order.
-                            it.parsedCalendarDailyRule +
-                                    it.parsedCalendarSpecificDayRule +
-                                    it.parsedCalendarWeeklyRule
+                            it.getParsedCalendarDailyRule() +
+                                    it.getParsedCalendarSpecificDayRule() +
+                                    it.getParsedCalendarWeeklyRule()
                         }
                 }.onSuccess { rules ->
                     _rules.addAll(rules)

@@ -9,13 +9,13 @@ import com.drarefen.epos.models.ScheduledActionGroup
 import com.drarefen.epos.provider.scheduledActionGroup.EPScheduledActionGroupRequest
 import java.util.Collections
 import kotlin.jvm.JvmStatic
+import org.json.JSONObject
 
 class EPDelayedTriggerScheduleManager private constructor() : EPOSManager, EventListener {
 
     companion object {
-        private val instance: EPDelayedTriggerScheduleManager by lazy { EPDelayedTriggerScheduleManager() }
         @JvmStatic
-        fun getInstance() = instance
+        val instance: EPDelayedTriggerScheduleManager by lazy { EPDelayedTriggerScheduleManager() }
     }
 
     // region Listener
@@ -73,7 +73,7 @@ class EPDelayedTriggerScheduleManager private constructor() : EPOSManager, Event
 
         return EPScheduledActionGroupRequest
                 .getDelayedScheduledActionGroup(triggerId)
-                .request({ onSuccess(it) },
+                .request({ onSuccess(ScheduledActionGroup(JSONObject(it))) },
                         { _, epError -> onError(epError) })
     }
 

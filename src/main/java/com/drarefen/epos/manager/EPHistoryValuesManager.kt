@@ -243,7 +243,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getAllStateHistoryValuesForPeriod(
                 deviceURL,
                 type, from, to
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -275,7 +275,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getAllStateStackedHistoryValuesForPeriod(
                 deviceURL,
                 type, from, to
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -310,7 +310,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getHistoryValuesForPeriod(
                 deviceURL, type,
                 from, to, state
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -346,7 +346,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getStackHistoryValuesForPeriod(
                 deviceURL, type,
                 from, to, state
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -455,7 +455,8 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
          * @return shared instance
          */
         @JvmStatic
-        fun getInstance(): EPHistoryValuesManager {
+        val instance: EPHistoryValuesManager
+            get() {
                 val manager = INSTANCE
                 if (manager != null) {
                     return manager

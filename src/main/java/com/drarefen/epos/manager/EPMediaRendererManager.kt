@@ -87,7 +87,8 @@ class EPMediaRendererManager: EPAsyncManager(),
         private var INSTANCE: EPMediaRendererManager? = null
 
         @JvmStatic
-        fun getInstance(): EPMediaRendererManager {
+        val instance: EPMediaRendererManager
+            get() {
                 val manager = INSTANCE
                 if (manager != null) {
                     return manager

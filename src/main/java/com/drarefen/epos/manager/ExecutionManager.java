@@ -92,7 +92,7 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
             return null;
         }
         int requestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
-                .startApplyRequest(actionName == null ? "" : actionName, actions);
+                .startApplyActions(actionName == null ? "" : actionName, actions);
         String executionId = applyGenericOperation(requestId);
         mPendingActions.put(executionId, new ArrayList<>(actions));
         return executionId;

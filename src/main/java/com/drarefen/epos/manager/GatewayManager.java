@@ -1,5 +1,6 @@
 package com.drarefen.epos.manager;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.drarefen.epos.EPOS;
@@ -11,6 +12,7 @@ import com.drarefen.epos.listeners.GatewayManagerListener;
 import com.drarefen.epos.listeners.GatewayManagerLocalTokenListener;
 import com.drarefen.epos.listeners.GatewayManagerTokenListener;
 import com.drarefen.epos.models.EPError;
+import com.drarefen.epos.models.EPLocalToken;
 import com.drarefen.epos.models.EposError;
 import com.drarefen.epos.models.EventPoll;
 import com.drarefen.epos.models.Gateway;
@@ -26,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -212,20 +215,26 @@ public class GatewayManager implements EPOSManager, EventListener, EPRequestMana
     // region local tokens
 
     /**
-     * Asks the server for a token of the gateway's local mode; the token listeners receive it.
+     * Makes a token for the gateway's local mode and registers it with the server; the token
+     * listeners receive it once the server took it.
      */
     public void getGatewayLocalToken(String gatewayId) {
         EPRequestManager.getInstance().registerListener(this);
-        mTokenRequests.put(EPGatewayRequest.getLocalToken(gatewayId), gatewayId);
+        mTokenRequests.put(EPGatewayRequest.createLocalToken(gatewayId, Build.MODEL, newToken()), gatewayId);
     }
 
     /**
-     * Registers token with the gateway for the local mode; listener hears whether it was taken.
+     * Registers token with the server for the gateway's local mode; listener hears whether it was
+     * taken.
      */
     public void setLocalModeToken(String gatewayId, String token, GatewayManagerLocalTokenListener listener) {
         mLocalTokenListener = listener;
         EPRequestManager.getInstance().registerListener(this);
-        mLocalModeTokenRequests.put(EPGatewayRequest.createLocalToken(gatewayId, token), token);
+        mLocalModeTokenRequests.put(EPGatewayRequest.createLocalToken(gatewayId, Build.MODEL, token), token);
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
     }
 
     public void unregisterLocalTokenListener() {
@@ -314,11 +323,11 @@ public class GatewayManager implements EPOSManager, EventListener, EPRequestMana
     }
 
     /**
-     * The token answer, {"token": "..."}.
+     * The token of the server's answer, an EPLocalToken.
      */
     private static String token(byte[] content) {
         try {
-            return new JSONObject(new String(content, StandardCharsets.UTF_8)).optString("token");
+            return new EPLocalToken(new JSONObject(new String(content, StandardCharsets.UTF_8))).getToken();
         } catch (Exception e) {
             return null;
         }

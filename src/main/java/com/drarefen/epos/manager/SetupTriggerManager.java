@@ -114,7 +114,7 @@ public class SetupTriggerManager implements EPOSManager, EventListener, EPReques
 
     public void updateGenericCommandsSchedulingTrigger(GenericCommandSchedulingTrigger trigger) {
         EPRequestManager.getInstance().registerListener(this);
-        mChangeRequests.put(EPSetupTriggersRequest.updateSetupTrigger(trigger), Change.UPDATED);
+        mChangeRequests.put(EPSetupTriggersRequest.updateSetupTrigger(trigger.getOid(), trigger), Change.UPDATED);
     }
 
     private void reload(Change change) {

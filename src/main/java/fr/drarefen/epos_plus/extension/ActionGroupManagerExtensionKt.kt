@@ -117,7 +117,7 @@ fun ActionGroupManager.startActionGroupRx(oid: String): Single<String> {
     return Single.create { emitter ->
         getActionGroupById(oid)?.let { _ ->
             // start action group
-            val request_id = EPOSAgent.getEPOSRequestManagerFactory().requestManager
+            val request_id = EPOSAgent.eposRequestManagerFactory.requestManager
                 .startActionGroupRequestWithOID(oid)
 
             // then register to EPRequestManagerListener events

@@ -9,7 +9,7 @@ import io.reactivex.Completable
 fun DashboardManager.rxGetCurrentExecutions(): Completable= Completable.create{
     // Requests current executions with a null exec id. The returned id picks out this request's
     // callbacks.
-    val id=EPOSAgent.getEPOSRequestManagerFactory().requestManager.startCurrentExecutionsRequestWithExecId(null)
+    val id=EPOSAgent.eposRequestManagerFactory.requestManager.startCurrentExecutionsRequestWithExecId(null)
     EPRequestManager.getInstance()?.registerListener(object : EPRequestManager.EPRequestManagerListener {
         override fun onRequestStarted(requestId: Int, path: String?) {}
 
