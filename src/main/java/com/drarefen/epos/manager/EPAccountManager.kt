@@ -222,7 +222,7 @@ class EPAccountManager private constructor() : EPOSManager, EventListener {
     fun startDeleteAccount(userId: String, listener: Listener) {
         // Deletion goes through the agent's request manager. Cache removal and listener
         // notification only happen when the Deleted event arrives.
-        EPOSAgent.getEPOSRequestManagerFactory().requestManager.startDeleteAccount(userId).subscribe(listener)
+        EPOSAgent.eposRequestManagerFactory.requestManager.startDeleteAccount(userId).subscribe(listener)
     }
 
     /**
@@ -377,14 +377,14 @@ class EPAccountManager private constructor() : EPOSManager, EventListener {
     }
 
     override fun initialize() {
-        PollManager.instance.registerEventListener(this)
+        PollManager.getInstance().registerEventListener(this)
         // Only secondary listeners are cleared here. Main-update listeners and cached accounts
         // survive initialize().
         secondaryListeners.clear()
     }
 
     override fun clear() {
-        PollManager.instance.unregisterEventListener(this)
+        PollManager.getInstance().unregisterEventListener(this)
         // endUser and quota are not reset, so the main account stays set after clear().
         _secondaryAccounts.clear()
         secondaryListeners.clear()

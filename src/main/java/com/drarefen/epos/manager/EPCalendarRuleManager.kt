@@ -97,7 +97,7 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
                         .let { CalendarRule.createFromJson(it) }
                         .also { it ?: throw NullPointerException(ERROR_PARSING) }
                 }.onSuccess { onSuccess(it) }.onFailure {
-                    onError(EPError(code = ERROR_PARSING, message = ""))
+                    onError(EPError(ERROR_PARSING, ""))
                 }
             },
             onError = { _, error -> onError(error) }
@@ -124,15 +124,15 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
                         .let {
                             // The result concatenates the daily, specific-day and weekly lists, in
                             // that order.
-                            it.parsedCalendarDailyRule +
-                                    it.parsedCalendarSpecificDayRule +
-                                    it.parsedCalendarWeeklyRule
+                            it.getParsedCalendarDailyRule() +
+                                    it.getParsedCalendarSpecificDayRule() +
+                                    it.getParsedCalendarWeeklyRule()
                         }
                 }.onSuccess { rules ->
                     _rules.addAll(rules)
                     onSuccess(rules)
                 }.onFailure {
-                    onError(EPError(code = ERROR_PARSING, message = ""))
+                    onError(EPError(ERROR_PARSING, ""))
                 }
             },
             onError = { _, error -> onError(error) }

@@ -142,7 +142,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
      * Keyed by HistoryRequest value equality. Changing a key's fields after insertion would change
      * its hash and make the entry unreachable.
      */
-    private val cache: MutableMap<HistoryRequest, EPBaseHistoryValue> = LinkedHashMap()
+    internal val cache: MutableMap<HistoryRequest, EPBaseHistoryValue> = LinkedHashMap()
 
     /**
      * Initialize
@@ -243,7 +243,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getAllStateHistoryValuesForPeriod(
                 deviceURL,
                 type, from, to
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -275,7 +275,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getAllStateStackedHistoryValuesForPeriod(
                 deviceURL,
                 type, from, to
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -310,7 +310,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getHistoryValuesForPeriod(
                 deviceURL, type,
                 from, to, state
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -346,7 +346,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
             request.id = EPHistoryValueRequest.Companion.getStackHistoryValuesForPeriod(
                 deviceURL, type,
                 from, to, state
-            )
+            ).toLong()
         }
 
         requests.add(request)
@@ -398,7 +398,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
      * Bound to the main looper so onSuccess from this handler runs on the UI thread. A RESPONSE
      * message must carry an android.util.Pair of the request and its value.
      */
-    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+    internal val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == RESPONSE) {
@@ -442,7 +442,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         /**
          * The message `what` value the handler reacts to; other values are ignored.
          */
-        private const val RESPONSE = 0x64
+        internal const val RESPONSE = 0x64
 
         /**
          * Volatile so an instance written by one thread is visible to readers that skip the lock.

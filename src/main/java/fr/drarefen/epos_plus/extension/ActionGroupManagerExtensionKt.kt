@@ -98,7 +98,7 @@ fun ActionGroupManager.updateLabelRx(oid: String, label: String): Completable {
     // field of the stored group.
     val actionGroup = getActionGroupById(oid)
     return if (actionGroup != null) {
-        updateActionGroupRx(actionGroup.copy(label = label))
+        updateActionGroupRx(actionGroup.copy(actionGroupName = label))
     } else {
         // An unknown oid fails on subscribe without sending any request.
         Completable.error(Throwable("Action Group not found"))
@@ -117,7 +117,7 @@ fun ActionGroupManager.startActionGroupRx(oid: String): Single<String> {
     return Single.create { emitter ->
         getActionGroupById(oid)?.let { _ ->
             // start action group
-            val request_id = EPOSAgent.getEPOSRequestManagerFactory().requestManager
+            val request_id = EPOSAgent.eposRequestManagerFactory.requestManager
                 .startActionGroupRequestWithOID(oid)
 
             // then register to EPRequestManagerListener events
