@@ -9,6 +9,7 @@ import com.drarefen.epos.models.EPError
 import com.drarefen.epos.models.EPSite
 import com.drarefen.epos.models.EventPoll
 import com.drarefen.epos.provider.configuration.muller.EPMullerProtocolRequest
+import com.drarefen.epos.requests.EPRequest
 import org.json.JSONException
 
 /**
@@ -162,5 +163,26 @@ private fun Int.toDiscoverDevicesError(listener: EPMullerConfigurator.DiscoverDe
  */
 private fun Int.toAuthenticationUrlErrorHandler(
     listener: EPMullerConfigurator.AuthenticationUrlListener
-): (Int, String) -> Unit = { _, _ ->
+): (EPRequest.Error?, EPError) -> Unit = { _, _ ->
     listener.onError(EPMullerConfigurator.ERROR_INVALID_REQUEST) }
+
+private fun createErrorInvalidRequest() = EPError("INVALID_REQUEST", "The request could not be sent")
+
+private fun createErrorNoAuthenticationUrl() = EPError("NO_AUTHENTICATION_URL", "No authentication URL in the answer")
+
+private fun createErrorDiscoverFailed() = EPError("DISCOVER_FAILED", "The discovery failed")
+
+private fun discoverGatewaysError(listener: EPMullerConfigurator.DiscoverGatewaysListener): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPMullerConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun discoverGatewaySuccess(listener: EPMullerConfigurator.DiscoverGatewayListener): (String) -> Unit =
+    { waitForDiscoverEvent({ listener.onSuccess() }) { listener.onError(EPMullerConfigurator.ERROR_DISCOVER_FAILED) } }
+
+private fun discoverGatewayError(listener: EPMullerConfigurator.DiscoverGatewayListener): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPMullerConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun discoverDevicesSuccess(delayInSeconds: Long, listener: EPMullerConfigurator.DiscoverDevices) =
+    collectDiscoveredDevices(delayInSeconds, listener::onSuccess) { listener.onError(EPMullerConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun discoverDevicesError(listener: EPMullerConfigurator.DiscoverDevices): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPMullerConfigurator.ERROR_DISCOVER_FAILED) }

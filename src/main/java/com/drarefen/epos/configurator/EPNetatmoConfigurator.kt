@@ -9,6 +9,7 @@ import com.drarefen.epos.models.EPError
 import com.drarefen.epos.models.EPSite
 import com.drarefen.epos.models.EventPoll
 import com.drarefen.epos.provider.configuration.netatmo.EPNetatmoProtocolRequest
+import com.drarefen.epos.requests.EPRequest
 import org.json.JSONException
 
 /**
@@ -177,7 +178,7 @@ private fun Int.toAuthenticationUrlSuccessHandler(
  */
 private fun Int.toAuthenticationUrlErrorHandler(
     listener: EPNetatmoConfigurator.AuthenticationUrlListener
-): (Int, String) -> Unit = { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_INVALID_REQUEST) }
+): (EPRequest.Error?, EPError) -> Unit = { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_INVALID_REQUEST) }
 
 /**
  * An event without sites is treated as success with an empty list, not as ERROR_DISCOVER_FAILED.
@@ -214,3 +215,38 @@ private fun Int.toAddOrUpdateWebhookSuccess(
 
 private fun Int.toAddOrUpdateWebhookError(listener: EPNetatmoConfigurator.AddOrUpdateWebhookListener) =
     addOrUpdateWebhookError(listener)
+
+private fun createErrorInvalidRequest() = EPError("INVALID_REQUEST", "The request could not be sent")
+
+private fun createErrorNoAuthenticationUrl() = EPError("NO_AUTHENTICATION_URL", "No authentication URL in the answer")
+
+private fun createErrorDiscoverFailed() = EPError("DISCOVER_FAILED", "The discovery failed")
+
+private fun discoverGatewaysError(listener: EPNetatmoConfigurator.DiscoverGatewaysListener): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun discoverGatewaySuccess(listener: EPNetatmoConfigurator.DiscoverGatewayListener): (String) -> Unit =
+    { waitForDiscoverEvent({ listener.onSuccess() }) { listener.onError(EPNetatmoConfigurator.ERROR_DISCOVER_FAILED) } }
+
+private fun discoverGatewayError(listener: EPNetatmoConfigurator.DiscoverGatewayListener): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun discoverDevicesSuccess(delayInSeconds: Long, listener: EPNetatmoConfigurator.DiscoverDevices) =
+    collectDiscoveredDevices(delayInSeconds, listener::onSuccess) { listener.onError(EPNetatmoConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun discoverDevicesError(listener: EPNetatmoConfigurator.DiscoverDevices): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_DISCOVER_FAILED) }
+
+private fun createErrorRefreshTokenFailed() = EPError("REFRESH_TOKEN_FAILED", "The token could not be refreshed")
+
+private fun createErrorAddOrUpdateWebhookFailed() = EPError("ADD_OR_UPDATE_WEBHOOK_FAILED", "The webhook could not be set")
+
+private fun refreshTokenSuccess(listener: EPNetatmoConfigurator.RefreshTokenListener): (String) -> Unit = { listener.onSuccess() }
+
+private fun refreshTokenError(listener: EPNetatmoConfigurator.RefreshTokenListener): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_REFRESH_TOKEN_FAILED) }
+
+private fun addOrUpdateWebhookSuccess(listener: EPNetatmoConfigurator.AddOrUpdateWebhookListener): (String) -> Unit = { listener.onSuccess() }
+
+private fun addOrUpdateWebhookError(listener: EPNetatmoConfigurator.AddOrUpdateWebhookListener): (EPRequest.Error?, EPError) -> Unit =
+    { _, _ -> listener.onError(EPNetatmoConfigurator.ERROR_ADD_OR_UPDATE_WEBHOOK_FAILED) }

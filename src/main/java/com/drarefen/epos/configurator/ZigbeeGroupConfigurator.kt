@@ -1,11 +1,21 @@
 package com.drarefen.epos.configurator
 
+import android.util.Base64
 import com.drarefen.epos.agent.EPOSAgent
 import com.drarefen.epos.device.Device
 import com.drarefen.epos.device.overkiz.GroupConfiguration
+import com.drarefen.epos.enums.EPExecutionState
+import com.drarefen.epos.extension.asStringList
 import com.drarefen.epos.extension.device.attribute
 import com.drarefen.epos.extension.device.deviceAddress
+import com.drarefen.epos.extension.device.toSafeJSONObject
+import com.drarefen.epos.extension.request
+import com.drarefen.epos.listeners.DeviceManagerListener
+import com.drarefen.epos.listeners.ExecutionManagerListener
 import com.drarefen.epos.manager.DeviceManager
+import com.drarefen.epos.manager.ExecutionManager
+import com.drarefen.epos.models.EPError
+import com.drarefen.epos.models.FailedCommand
 import com.drarefen.epos.models.Protocol
 
 object ZigbeeGroupConfigurator {
@@ -120,4 +130,63 @@ object ZigbeeGroupConfigurator {
         // when the attribute or its value is null.
         return srcMacAddress == "core:MacAddress".attribute(device)?.value ?: srcMacAddressForIAS
     }
+
+    /**
+     * Hands [callback] the device URLs of the answer ("deviceURLs"), or an empty list when the
+     * request fails or the answer holds none.
+     */
+    private fun parseResult(requestId: Int, callback: (List<String>) -> Unit) {
+        requestId.request(
+            { content -> callback(content.toSafeJSONObject()?.optJSONArray("deviceURLs").asStringList()) },
+            { _, _ -> callback(emptyList()) }
+        )
+    }
+
+    /**
+     * Calls [callback] once, when DeviceManager reports the creation of [deviceUrl].
+     */
+    private fun listenToCreatedEvent(deviceUrl: String, callback: () -> Unit) {
+        DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
+            override fun onDeviceCreated(createdUrl: String) {
+                if (createdUrl != deviceUrl) return
+                DeviceManager.getInstance().unregisterListener(this)
+                callback()
+            }
+        })
+    }
+
+    /**
+     * Calls [callback] once, with true when the execution [execId] completes and false when it
+     * fails.
+     */
+    private fun listenToExecution(execId: String, callback: (Boolean) -> Unit) {
+        ExecutionManager.getInstance().registerListener(object : ExecutionManagerListener {
+            override fun onExecutionChangeState(executionId: String, generationType: String, state: EPExecutionState) {}
+
+            override fun onExecutionCompleted(executionId: String, errorMessage: String) {
+                if (executionId != execId) return
+                ExecutionManager.getInstance().unregisterListener(this)
+                callback(true)
+            }
+
+            override fun onExecutionFailed(
+                executionId: String, description: String, errorMessage: String,
+                failedCommands: List<FailedCommand>, error: EPError
+            ) {
+                if (executionId != execId) return
+                ExecutionManager.getInstance().unregisterListener(this)
+                callback(false)
+            }
+        })
+    }
+}
+
+/**
+ * The value written in hexadecimal, read as bytes and encoded in Base64, the form the
+ * "core:MacAddress" attribute takes.
+ */
+private fun Int.hexToBase64ToString(): String {
+    val hex = Integer.toHexString(this).let { if (it.length % 2 == 1) "0$it" else it }
+    val bytes = ByteArray(hex.length / 2) { hex.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+    return Base64.encodeToString(bytes, Base64.NO_WRAP)
 }

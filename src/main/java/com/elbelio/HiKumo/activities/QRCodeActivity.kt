@@ -71,7 +71,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
-import com.drarefen.epos.configurator.LocalConfigurator
+import fr.drarefen.boxconnection.manager.LocalManager
 
 /**
  * Onboards a gateway. It reads the gateway's id and Wi-Fi password from a QR code or manual entry,
@@ -1151,7 +1151,7 @@ fun testIfBoxIsInSameNetwork(context: Context, ssid: String, callback: (Boolean)
         }
     }
     nsdManager.discoverServices(
-        LocalConfigurator.ServiceType.HTTP.value,
+        LocalManager.ServiceType.HTTP.value,
         NsdManager.PROTOCOL_DNS_SD,
         discoveryListener
     )

@@ -1,0 +1,29 @@
+package com.drarefen.epos.configurator
+
+import com.drarefen.epos.manager.EPOSManager
+
+/**
+ * Singleton reached through getInstance(). It runs no discovery of its own, so initialize and clear
+ * only put it back in the ready state.
+ */
+class SonosConfigurator private constructor() : Configurator(), EPOSManager {
+
+    companion object {
+        @Volatile private var instance: SonosConfigurator? = null
+
+        @JvmStatic
+        fun getInstance(): SonosConfigurator {
+            return instance ?: synchronized(this) {
+                instance ?: SonosConfigurator().also { instance = it }
+            }
+        }
+    }
+
+    override fun initialize() {
+        currentState = ConfiguratorState.ConfiguratorStateReady
+    }
+
+    override fun clear() {
+        currentState = ConfiguratorState.ConfiguratorStateReady
+    }
+}
