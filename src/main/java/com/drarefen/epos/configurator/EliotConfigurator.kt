@@ -87,7 +87,7 @@ class EliotConfigurator : Configurator(), EPOSManager, EPRequestManagerListener,
         EPRequestManager.getInstance().registerListener(this)
         PollManager.getInstance().registerEventListener(this)
 
-        mCurrentAuthReq = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().authenticateEliot()
+        mCurrentAuthReq = EPOSAgent.eposRequestManagerFactory.getRequestManager().authenticateEliot()
     }
 
     /**

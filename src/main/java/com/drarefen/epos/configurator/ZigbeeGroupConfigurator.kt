@@ -38,7 +38,7 @@ object ZigbeeGroupConfigurator {
     ) {
 
         parseResult(
-            EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
+            EPOSAgent.eposRequestManagerFactory.getRequestManager()
                 .startCreateGroup(gatewayId, Protocol.ZIGBEE.id.toString(), groupLabel, controllable)
         ) { discoveredDevices ->
             if (discoveredDevices.isNotEmpty()) {
@@ -95,7 +95,7 @@ object ZigbeeGroupConfigurator {
     }
 
     fun getDeviceUrlsInGroup(gatewayId: String, groupDeviceAddress: String, callback: (List<String>) -> Unit) {
-        parseResult(EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetDevicesFromGroup(
+        parseResult(EPOSAgent.eposRequestManagerFactory.getRequestManager().startGetDevicesFromGroup(
             gatewayId,
             Protocol.ZIGBEE.id.toString(),
             groupDeviceAddress
