@@ -11,7 +11,7 @@ import com.drarefen.epos.manager.EPOSManager
 import com.drarefen.epos.manager.ExecutionManager
 import com.drarefen.epos.models.EPError
 import com.drarefen.epos.models.FailedCommand
-import com.drarefen.epos.provider.configuration.modbus.EPModbusProtocolRequest
+import com.drarefen.epos.provider.configuration.ovp.EPOverkizProtocolRequest
 
 /**
  * Discovers the Modbus units behind a Modbus main controller found by an OVP discovery. Works as
@@ -64,7 +64,7 @@ class ModbusConfigurator private constructor() : Configurator(), EPOSManager,
         devicesDiscovered = mutableListOf()
         this.listener = listener
 
-        val requestId = EPModbusProtocolRequest.startModbusDiscover(gatewayId, shortUrl)
+        val requestId = EPOverkizProtocolRequest.startModbusDiscover(gatewayId, shortUrl)
         if (requestId == -1) {
             notifyDiscoverFailed("INVALID_REQUEST")
             return

@@ -17,6 +17,7 @@ import com.drarefen.epos.manager.ExecutionManager
 import com.drarefen.epos.models.EPError
 import com.drarefen.epos.models.FailedCommand
 import com.drarefen.epos.models.Protocol
+import org.json.JSONArray
 
 object ZigbeeGroupConfigurator {
 
@@ -132,12 +133,16 @@ object ZigbeeGroupConfigurator {
     }
 
     /**
-     * Hands [callback] the device URLs of the answer ("deviceURLs"), or an empty list when the
-     * request fails or the answer holds none.
+     * Hands [callback] the device URLs of the answer (an array, or the "deviceURLs" of an object),
+     * or an empty list when the request fails or the answer holds none.
      */
     private fun parseResult(requestId: Int, callback: (List<String>) -> Unit) {
         requestId.request(
-            { content -> callback(content.toSafeJSONObject()?.optJSONArray("deviceURLs").asStringList()) },
+            { content ->
+                val urls = if (content.trimStart().startsWith("[")) JSONArray(content)
+                else content.toSafeJSONObject().optJSONArray("deviceURLs")
+                callback(urls.asStringList())
+            },
             { _, _ -> callback(emptyList()) }
         )
     }
