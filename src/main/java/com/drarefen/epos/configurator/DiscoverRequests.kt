@@ -60,3 +60,10 @@ internal fun collectDiscoveredDevices(
         onFailed()
     })
 }
+
+/**
+ * request() in the form EPDeDietrichConfigurator calls it: the request id as first argument, and
+ * the failure with the error read from the answer first.
+ */
+internal fun request(requestId: Int, onSuccess: (String) -> Unit, onFailure: (EPError?, EPRequest.Error?) -> Unit): Int =
+    requestId.request(onSuccess, { type, error -> onFailure(error, type) })

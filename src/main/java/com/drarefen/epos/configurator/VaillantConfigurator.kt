@@ -138,7 +138,7 @@ object VaillantConfigurator : Configurator() {
 
         val deviceListener = object : DeviceManagerListener {
             override fun onDeviceAdded(device: Device) {
-                devices.add(device.deviceURL)
+                devices.add(device.deviceUrl)
             }
         }
 
