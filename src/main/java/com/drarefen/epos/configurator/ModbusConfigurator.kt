@@ -93,10 +93,10 @@ class ModbusConfigurator private constructor() : Configurator(), EPOSManager,
         handler.post { discoverListener?.onModbusDiscoverFail(error) }
     }
 
-    override fun onExecutionChangeState(executionId: String, generationType: String, state: EPExecutionState) {
+    override fun onExecutionChangeState(executionId: String?, generationType: String?, state: EPExecutionState?) {
     }
 
-    override fun onExecutionCompleted(executionId: String, errorMessage: String) {
+    override fun onExecutionCompleted(executionId: String?, errorMessage: String?) {
         if (executionId != discoverExecution) return
         ExecutionManager.getInstance().unregisterListener(this)
         val devices = devicesDiscovered
@@ -104,11 +104,11 @@ class ModbusConfigurator private constructor() : Configurator(), EPOSManager,
     }
 
     override fun onExecutionFailed(
-        executionId: String, description: String, errorMessage: String,
-        failedCommands: List<FailedCommand>, error: EPError
+        executionId: String?, description: String?, errorMessage: String?,
+        failedCommands: List<FailedCommand>?, error: EPError?
     ) {
         if (executionId != discoverExecution) return
-        notifyDiscoverFailed(errorMessage)
+        notifyDiscoverFailed(errorMessage.orEmpty())
     }
 
     override fun onDeviceCreated(deviceUrl: String) {

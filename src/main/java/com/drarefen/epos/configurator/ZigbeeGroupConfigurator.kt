@@ -166,17 +166,17 @@ object ZigbeeGroupConfigurator {
      */
     private fun listenToExecution(execId: String, callback: (Boolean) -> Unit) {
         ExecutionManager.getInstance().registerListener(object : ExecutionManagerListener {
-            override fun onExecutionChangeState(executionId: String, generationType: String, state: EPExecutionState) {}
+            override fun onExecutionChangeState(executionId: String?, generationType: String?, state: EPExecutionState?) {}
 
-            override fun onExecutionCompleted(executionId: String, errorMessage: String) {
+            override fun onExecutionCompleted(executionId: String?, errorMessage: String?) {
                 if (executionId != execId) return
                 ExecutionManager.getInstance().unregisterListener(this)
                 callback(true)
             }
 
             override fun onExecutionFailed(
-                executionId: String, description: String, errorMessage: String,
-                failedCommands: List<FailedCommand>, error: EPError
+                executionId: String?, description: String?, errorMessage: String?,
+                failedCommands: List<FailedCommand>?, error: EPError?
             ) {
                 if (executionId != execId) return
                 ExecutionManager.getInstance().unregisterListener(this)
