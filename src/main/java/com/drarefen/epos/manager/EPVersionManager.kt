@@ -8,11 +8,7 @@ import java.util.Collections
 class EPVersionManager private constructor() : EPOSManager {
 
     companion object {
-        @JvmField
-        val instance = EPVersionManager()
-
-        @JvmStatic
-        fun getInstance() = instance
+        val instance: EPVersionManager by lazy { EPVersionManager() }
     }
 
     /**
