@@ -120,7 +120,7 @@ class ApplicationClass : Application() {
 
         // Runs after eposInit, which installs the request manager factory that this call reads
         // from.
-        EPOSAgent.getEPOSRequestManagerFactory().requestManager.setSettingHandler(
+        EPOSAgent.eposRequestManagerFactory.requestManager.setSettingHandler(
                 HitachiRequestSettingsHandler(
                         applicationContext,
                         0,

@@ -169,7 +169,7 @@ class ConsumptionActivity : AppCompatActivity(), EPHistoryValuesManager.SensorHi
             }
         }
 
-        EPHistoryValuesManager.getInstance().startGetStackedHistory(url, currentMode.type, start, end, state, false, this)
+        EPHistoryValuesManager.instance.startGetStackedHistory(url, currentMode.type, start, end, state, false, this)
     }
 
     override fun onSuccess(history: EPStackedHistoryValues, request: EPHistoryValuesManager.HistoryRequest) {

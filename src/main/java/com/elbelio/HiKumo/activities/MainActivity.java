@@ -89,6 +89,7 @@ public class MainActivity extends HitachiActivity implements GatewayManagerToken
         menu_items.add(new DrawerItem(getResources().getString(R.string.main_menu_home), R.drawable.menu_icon_home, DrawerItem.ItemType.typeHome, true));
         menu_items.add(new DrawerItem(getResources().getString(R.string.main_menu_weekly_timer), R.drawable.menu_icon_wt, DrawerItem.ItemType.typeWeeklyTimer, true));
         menu_items.add(new DrawerItem(getResources().getString(R.string.conso), R.drawable.menu_icon_home, DrawerItem.ItemType.typeConso, true));
+        menu_items.add(new DrawerItem(getResources().getString(R.string.main_menu_sensors), R.drawable.menu_icon_home, DrawerItem.ItemType.typeSensor, false));
         menu_items.add(new DrawerItem(getResources().getString(R.string.main_menu_holiday_mode), R.drawable.menu_icon_holiday, DrawerItem.ItemType.typeHoliday, true));
         menu_items.add(new DrawerItem(""                                          , 0, DrawerItem.ItemType.typeSeparator, true));
         menu_items.add(new DrawerItem(getResources().getString(R.string.main_menu_add_devices), R.drawable.menu_icon_add_device, DrawerItem.ItemType.typeDevicesManagement, true));

@@ -18,12 +18,12 @@ class HitachiCumulativeElectricPowerConsumptionSensor(json: JSONObject) :
 
     override var consumptionTotal: Float = 0.0f
 
-    override fun getDeviceId() = deviceUrl
+    override val deviceId get() = deviceUrl
 
-    override fun getCreationDate(): Long = creationTime
+    override val creationDate: Long get() = creationTime
 
     // The consumption type is derived from keywords in the controllable name
-    override fun getType() =
+    override val type get() =
         controllable.toLowerCase(Locale.ROOT).let {
             // First match wins, so order matters: "dhwheating" gives Heat, not Dhw. Lowercasing
             // with Locale.ROOT ignores case and the device locale.

@@ -8,9 +8,9 @@ import com.drarefen.epos.device.Sensor
  * ClassCastException.
  */
 interface IHitachiSensor {
-    fun getDeviceName() = (this as Device).label
+    val deviceName get() = (this as Device).label
 
-    fun getDeviceURL() = (this as Device).deviceUrl
+    val deviceURL get() = (this as Device).deviceUrl
 
     val getHistoryState get() = (this as Sensor).historyState
 }

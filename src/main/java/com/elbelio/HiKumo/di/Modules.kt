@@ -17,13 +17,13 @@ import org.koin.dsl.module
  * Koin holds whatever each getInstance() returns and never constructs these managers itself.
  */
 val epos = module {
-    single<EPAccountManager> { EPAccountManager.getInstance() }
+    single<EPAccountManager> { EPAccountManager.instance }
     single<EPSetupManager> { EPSetupManager.getInstance() }
     // ExternalServicesManager is used as an object, not through getInstance().
     single<ExternalServicesManager> { ExternalServicesManager }
     single<GatewayManager> { GatewayManager.getInstance() }
     single<DeviceManager> { DeviceManager.getInstance() }
-    single<EPHistoryValuesManager> { EPHistoryValuesManager.getInstance() }
+    single<EPHistoryValuesManager> { EPHistoryValuesManager.instance }
 }
 
 val repo = module {

@@ -11,8 +11,8 @@ val viewModel = module {
     factory { ConsumptionStore(get()) }
     // The store must be passed in as a parameter when resolving, since Koin doesn't look it up;
     // factory builds a new instance on every request.
-    factory { (store: BaseStore) -> ConsumptionViewModel(store) }
+    factory { (store: ConsumptionStore) -> ConsumptionViewModel(store) }
 
     factory { UnitStore(get()) }
-    factory { (store: BaseStore) -> UnitViewModel(store) }
+    factory { (store: UnitStore) -> UnitViewModel(store) }
 }

@@ -9,10 +9,10 @@ sealed class ConsumptionState {
     class AllAssociatedDevicesResult(val devices: List<ConsumptionTrait>): ConsumptionState()
     class AllConsumptionResult(val devices: List<DeviceTrait>): ConsumptionState()
     /**
-     * The chart data sets may be null, while the Long list is always present.
+     * The Long list and the chart data sets are always present (the sets may be empty).
      */
-    class HistoryByYearResult(val historyValues: Pair<List<Long>, Array<BarDataSet>?>): ConsumptionState()
-    class HistoryByMonthsResult(val historyValues: Pair<List<Long>, Array<BarDataSet>?>): ConsumptionState()
+    class HistoryByYearResult(val historyValues: Pair<List<Long>, Array<BarDataSet>>): ConsumptionState()
+    class HistoryByMonthsResult(val historyValues: Pair<List<Long>, Array<BarDataSet>>): ConsumptionState()
 
     /**
      * Start(true) is emitted before the associated-devices request and Start(false) is passed to

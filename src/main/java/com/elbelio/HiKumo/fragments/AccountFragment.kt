@@ -54,19 +54,17 @@ class AccountFragment : Fragment() {
         binding.tvPrivacyNotice.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         binding.tvDeleteAccount.paintFlags = Paint.UNDERLINE_TEXT_FLAG
         binding.tvTermsOfUse.setOnClickListener {
-            PdfHelper.openPdf(
-                it.context,
+            with(PdfHelper) { it.context.openPdf(
                 PrivacyCGUHelper.getCGUFileName(it.context),
                 "CGU"
-            )
+            ) }
         }
 
         binding.tvPrivacyNotice.setOnClickListener {
-            PdfHelper.openPdf(
-                it.context,
+            with(PdfHelper) { it.context.openPdf(
                 PrivacyCGUHelper.getGDPRFileName(it.context),
                 "GDPR"
-            )
+            ) }
         }
 
         binding.tvDeleteAccount.setOnClickListener {

@@ -15,7 +15,7 @@ class ConsumptionStore(repo: RepoContainer):
         BaseStore<ConsumptionAction, ConsumptionState>(repo) {
 
     private val consumptionRepo: ConsumptionRepo =
-        repo.getConsumptionRepo()
+        repo.consumptionRepo
 
     /**
      * All three branches are merged into one stream, so an error from any repo call ends the whole

@@ -24,7 +24,7 @@ class UnitAdapter : RecyclerView.Adapter<UnitAdapter.UnitViewHolder>() {
         RecyclerView.ViewHolder(binding.root) {
         fun bind(device: DeviceTrait) {
             // Show the device label
-            binding.tvLabel.text = device.deviceLabel
+            binding.tvLabel.text = device.getDeviceLabel()
         }
     }
 
@@ -37,7 +37,7 @@ class UnitAdapter : RecyclerView.Adapter<UnitAdapter.UnitViewHolder>() {
         // Reattached on every bind so a recycled holder reports the item it now shows, not an
         // earlier one.
         holder.itemView.setOnClickListener {
-            click.onItemClick(item.deviceUrl)
+            click.onItemClick(item.getDeviceUrl())
         }
         holder.bind(item)
     }

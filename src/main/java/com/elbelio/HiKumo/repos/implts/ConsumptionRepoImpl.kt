@@ -66,7 +66,7 @@ class ConsumptionRepoImpl(private val deviceManager: DeviceManager) : Consumptio
             val to = System.currentTimeMillis()
 
             if (sensor != null) {
-                EPHistoryValuesManager.getInstance().startGetStackedHistory(
+                EPHistoryValuesManager.instance.startGetStackedHistory(
                     sensor.deviceUrl, type, sensor.creationDate, to,
                     sensor.getHistoryState, false,
                     object : EPHistoryValuesManager.SensorHistoryListener<EPStackedHistoryValues> {
@@ -137,7 +137,7 @@ class ConsumptionRepoImpl(private val deviceManager: DeviceManager) : Consumptio
                 val sensor = device as? ConsumptionTrait
 
                 if (sensor != null) {
-                    EPHistoryValuesManager.getInstance().startGetStackedHistory(
+                    EPHistoryValuesManager.instance.startGetStackedHistory(
                         sensor.deviceUrl,
                         EPHistoryValuesManager.Type.MONTHLY, sensor.creationDate, to,
                         sensor.getHistoryState, false,
@@ -199,7 +199,7 @@ class ConsumptionRepoImpl(private val deviceManager: DeviceManager) : Consumptio
                 val sensor = device as? ConsumptionTrait
 
                 if (sensor != null) {
-                    EPHistoryValuesManager.getInstance().startGetStackedHistory(
+                    EPHistoryValuesManager.instance.startGetStackedHistory(
                         sensor.deviceUrl, type, sensor.creationDate, to,
                         sensor.getHistoryState, false,
                         object :

@@ -4,5 +4,5 @@ interface SensorSwitchListener {
     /**
      * Receives a copy of the checked deviceUrls, which may be empty.
      */
-    fun onSensorClickListener(devicesChecked: MutableList<String>)
+    fun onSensorClickListener(devicesChecked: List<String>)
 }

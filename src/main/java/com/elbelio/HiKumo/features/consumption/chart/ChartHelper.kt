@@ -296,7 +296,7 @@ class ChartHelper(
             try {
                 xSelected = high.x
                 updateEntry(high.x)
-                xAxisRenderer.setIndexSelected(barEntry)
+                xAxisRenderer.indexSelected = barEntry
                 // The floored x indexes days. An x past the list throws, the error is caught, and
                 // the listener is not called.
                 val formattedDate = Date(xAxisFormatter.days[floor(xSelected).toInt()])

@@ -152,7 +152,7 @@ class ConsumptionMonthlyFragment :
                 content(false)
             } else {
                 content(true) {
-                    chartHelper.populateGraphData(pair = pair, period = Period.MONTHLY)
+                    chartHelper.populateGraphData(pair, Period.MONTHLY)
                 }
             }
         }
@@ -182,7 +182,7 @@ class ConsumptionMonthlyFragment :
             })
             mViewModel.getData(
                 list.map { it.deviceUrl },
-                type = EPHistoryValuesManager.Type.MONTHLY
+                EPHistoryValuesManager.Type.MONTHLY
             )
         }
     }
@@ -228,8 +228,8 @@ class ConsumptionMonthlyFragment :
         }
 
         chartHelper.populateGraphData(
-            pair = Pair(mViewModel.getDatesMonths().toList(), barData),
-            period = Period.MONTHLY
+            Pair(mViewModel.datesMonths.toList(), barData),
+            Period.MONTHLY
         )
     }
 
@@ -264,7 +264,7 @@ class ConsumptionMonthlyFragment :
 
     override fun onValueSelected(xSelected: Int, xFormatted: Date) {
         // Selection is also pushed to the sensor list so each row shows its value for this bar.
-        adapter.selectBarData(xSelected, mViewModel.getDataSetsMonths())
+        adapter.selectBarData(xSelected, mViewModel.dataSetsMonths)
 
         dialog?.run {
             val formattedMonth = CustomXAxisFormatter.monthlyFormatter.format(xFormatted)

@@ -15,7 +15,7 @@ abstract class BaseActivity<VBinding : ViewBinding, A : IAction, R, S : BaseStor
 
     protected open val mViewModel: BaseViewModel<A, R>? = null
 
-    protected abstract val viewBinding: VBinding
+    protected abstract fun getViewBinding(): VBinding
 
     open fun setUpViews() {}
 
@@ -43,7 +43,7 @@ abstract class BaseActivity<VBinding : ViewBinding, A : IAction, R, S : BaseStor
     }
 
     private fun init() {
-        binding = viewBinding
+        binding = getViewBinding()
     }
 
     override fun onDestroy() {

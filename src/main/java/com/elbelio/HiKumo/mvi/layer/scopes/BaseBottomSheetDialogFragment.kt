@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 abstract class BaseBottomSheetDialogFragment<VBinding : ViewBinding, A : IAction, R, S : BaseStore<A, R>> : BottomSheetDialogFragment() {
     protected lateinit var binding: VBinding
     protected abstract val store: S
-    protected abstract val viewBinding: VBinding
+    protected abstract fun getViewBinding(): VBinding
 
     open fun render(state: R) {}
 
@@ -65,6 +65,6 @@ abstract class BaseBottomSheetDialogFragment<VBinding : ViewBinding, A : IAction
     }
 
     private fun init() {
-        binding = viewBinding
+        binding = getViewBinding()
     }
 }

@@ -18,7 +18,7 @@ abstract class BaseFragment<VBinding : ViewBinding, A : IAction, R, S : BaseStor
 
     protected open val mViewModel: BaseViewModel<A, R>? = null
 
-    protected abstract val viewBinding: VBinding
+    protected abstract fun getViewBinding(): VBinding
 
 
     open fun setUpViews() {}
@@ -58,7 +58,7 @@ abstract class BaseFragment<VBinding : ViewBinding, A : IAction, R, S : BaseStor
     }
 
     private fun init() {
-        binding = viewBinding
+        binding = getViewBinding()
     }
 
     override fun onDestroyView() {
