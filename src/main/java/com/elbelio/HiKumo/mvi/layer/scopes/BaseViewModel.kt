@@ -50,7 +50,7 @@ abstract class BaseViewModel<A : IAction, R>(
     open class BaseViewModelFactory<A : IAction, R>(protected val store: BaseStore<A, R>) :
         ViewModelProvider.NewInstanceFactory() {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // The subclass must declare a constructor whose single parameter type is exactly
             // BaseStore; otherwise NoSuchMethodException is thrown.
             val constructor = modelClass.getDeclaredConstructor(BaseStore::class.java)
