@@ -321,6 +321,5 @@ public class CommandScheduleActivity extends HitachiActivity {
 
     private void showSwingSelector(boolean show) {
         m_binding.swingContainer.setVisibility(show ? View.VISIBLE : View.GONE);
-        m_binding.scheduleMainContainer.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 }
