@@ -131,7 +131,7 @@ public final class CloudServer {
         String cookie = r.exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie != null) {
             for (String part : cookie.split(";")) {
-                String[] kv = part.trim().split("=", 2);
+                String[] kv = part.trim().replace("\"", "").split("=", 2);
                 if (kv.length == 2 && kv[0].equals("JSESSIONID") && sessions.containsKey(kv[1])) {
                     r.sessionId = kv[1];
                     r.account = accounts.get(sessions.get(kv[1]));
@@ -236,6 +236,20 @@ public final class CloudServer {
         d.states.put(state, new String[]{type, value});
         a.history(deviceUrl, state).put(System.currentTimeMillis(), value);
         emitStates(a, deviceUrl, Json.list(Device.stateJson(state, type, value)));
+    }
+
+    /** Makes a device available or not (DeviceAvailableEvent / DeviceUnavailableEvent). */
+    public synchronized void setAvailable(String userId, String deviceUrl, boolean available) {
+        Account a = accounts.get(userId);
+        a.device(deviceUrl).available = available;
+        emit(a, available ? "DeviceAvailableEvent" : "DeviceUnavailableEvent", Json.obj("deviceURL", deviceUrl));
+    }
+
+    /** Brings a gateway up or down (GatewayAliveEvent / GatewayDownEvent). */
+    public synchronized void setGatewayAlive(String userId, String gatewayId, boolean alive) {
+        Account a = accounts.get(userId);
+        a.gateway(gatewayId).alive = alive;
+        emit(a, alive ? "GatewayAliveEvent" : "GatewayDownEvent", Json.obj("gatewayId", gatewayId));
     }
 
     /** The records kept for a state of a device (consumption meter readings, diagnostic codes...). */

@@ -1,6 +1,7 @@
 package standin.cloud;
 
 import static standin.cloud.Model.FLOAT;
+import static standin.cloud.Model.INTEGER;
 import static standin.cloud.Model.STRING;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public final class Seed {
                 "HitachiHeatingSystem", label)
                 .state(p + "MainOperationState", STRING, "on")
                 .state(p + "ModeChangeState", STRING, "heating")
-                .state(p + "TemperatureChangeState", FLOAT, "22")
+                .state(p + "TemperatureChangeState", INTEGER, "22")
                 .state(p + "RoomTemperatureState", FLOAT, "20.5")
                 .state(p + "FanSpeedState", STRING, "auto")
                 .state(p + "SwingState", STRING, "stop")
@@ -109,7 +110,7 @@ public final class Seed {
                     .state("modbus:ControlDHWState", STRING, "on")
                     .state("modbus:DHWModeState", STRING, "standard")
                     .state("modbus:DHWTemperatureState", FLOAT, "48")
-                    .state("modbus:ControlDHWTemperatureState", FLOAT, "50")
+                    .state("modbus:ControlDHWTemperatureState", INTEGER, "50")
                     .command("setControlDHW", "modbus:ControlDHWState")
                     .command("setDHWMode", "modbus:DHWModeState")
                     .command("setControlDHWTemperature", "modbus:ControlDHWTemperatureState"));
@@ -118,7 +119,7 @@ public final class Seed {
             list.add(new Device(base + "#" + n++, "HitachiSwimmingPool", "modbus:YutakiSwimmingPoolComponent", "SwimmingPool", "MODBUS pool")
                     .state("modbus:StatusSwimmingPoolState", STRING, "run")
                     .state("modbus:SwimmingPoolTemperatureState", FLOAT, "26")
-                    .state("modbus:ControlSwimmingPoolTemperatureState", FLOAT, "28")
+                    .state("modbus:ControlSwimmingPoolTemperatureState", INTEGER, "28")
                     .command("setStatusSwimmingPool", "modbus:StatusSwimmingPoolState")
                     .command("setControlSwimmingPoolTemperature", "modbus:ControlSwimmingPoolTemperatureState"));
         }
@@ -139,7 +140,7 @@ public final class Seed {
                 .state("modbus:AutoManuModeState", STRING, "manu")
                 .state("modbus:HolidayModeState", STRING, "off")
                 .state("modbus:HeatingCoolingState", STRING, "heat")
-                .state("modbus:TargetTemperatureState", FLOAT, "21")
+                .state("modbus:TargetTemperatureState", INTEGER, "21")
                 .state("modbus:RoomTemperatureState", FLOAT, "20")
                 .command("globalControl", "modbus:StatusCircuitState", "modbus:HeatingCoolingState",
                         "modbus:TargetTemperatureState", "modbus:HolidayModeState=off")

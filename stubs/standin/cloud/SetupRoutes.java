@@ -134,7 +134,8 @@ final class SetupRoutes {
 
     /**
      * Runs the actions: each command sets the states its device's definition names for it. A
-     * command the device does not have fails the whole execution, which then changes nothing.
+     * command the device does not have, or a device that is unavailable or behind a gateway that is
+     * down, fails the whole execution, which then changes nothing.
      */
     @SuppressWarnings("unchecked")
     private static Reply apply(Account a, Req r) {
@@ -148,6 +149,11 @@ final class SetupRoutes {
             String url = String.valueOf(action.get("deviceURL"));
             Device d = a.device(url);
             if (d == null) return Reply.error(400, "Unknown device " + url, "UNKNOWN_OBJECT");
+            Gateway g = a.gateway(d.gatewayId());
+            if (!d.available || (g != null && !g.alive)) {
+                failure = "NO_RESPONSE_FROM_DEVICE";
+                failed.add(Json.obj("deviceURL", url, "failureType", failure));
+            }
             for (Object c : (List<Object>) action.getOrDefault("commands", new ArrayList<>())) {
                 String name = String.valueOf(((Map<String, Object>) c).get("name"));
                 historyCommands.add(Json.obj("deviceURL", url, "command", name, "failureType", ""));
