@@ -143,7 +143,8 @@ final class AccountRoutes {
     private static Reply createMainAccount(CloudServer s, Req r) {
         Map<String, Object> body = r.json();
         Map<String, Object> user = body.get("endUser") instanceof Map ? castMap(body.get("endUser")) : Json.obj();
-        String userId = String.valueOf(user.getOrDefault("userId", user.getOrDefault("email", "")));
+        String userId = String.valueOf(user.getOrDefault("userId", ""));
+        if (userId.isEmpty()) userId = String.valueOf(user.getOrDefault("email", ""));
         if (userId.isEmpty()) return Reply.error(400, "No user id", "INVALID_FIELD_VALUE");
         if (s.accounts.containsKey(userId)) return Reply.error(400, "User already exists", "RESOURCE_IN_USE");
         String gatewayId = String.valueOf(body.getOrDefault("gatewayId", ""));
