@@ -176,7 +176,9 @@ public final class Seed {
         a.devices.add(modbusController("ovp://" + BOX_GATEWAY + "/2"));
         a.devices.addAll(airToWater(ATW, true, true, true, true));
         a.devices.add(modbusController("ovp://" + BOX_GATEWAY + "/3"));
-        a.devices.addAll(airToWater(ATW_NO_SENSOR, false, false, false, false));
+        List<Device> noSensor = airToWater(ATW_NO_SENSOR, false, false, false, false);
+        noSensor.get(1).label = "Ground floor";
+        a.devices.addAll(noSensor);
         box.behind.add(airToAir(OVP_UNDISCOVERED, "OVP heat pump 4"));
 
         long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
