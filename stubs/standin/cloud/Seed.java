@@ -201,6 +201,7 @@ public final class Seed {
      */
     public static void seedConsumption(Account a, Device sensor, int days) {
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis());
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
