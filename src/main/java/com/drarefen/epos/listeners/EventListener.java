@@ -12,7 +12,12 @@ import com.drarefen.epos.requests.EPRequest;
 public interface EventListener {
     void onEventReceived(Event event);
 
-    void onEventReceived(EventPoll eventPoll);
+    /**
+     * The older form of the same event; implementers that follow only {@link Event}s leave it.
+     */
+    @Deprecated
+    default void onEventReceived(EventPoll eventPoll) {
+    }
 
     /**
      * A poll failed (request error type, HTTP status, message, parsed error body).

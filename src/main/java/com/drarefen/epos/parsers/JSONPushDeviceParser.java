@@ -32,7 +32,7 @@ public class JSONPushDeviceParser extends JSONDefaultParser {
         return true;
     }
 
-    public List<PushSubscribedDevice> getParsedPuhDevices() {
+    public ArrayList<PushSubscribedDevice> getParsedPuhDevices() {
         return new ArrayList<>(mDevices);
     }
 }

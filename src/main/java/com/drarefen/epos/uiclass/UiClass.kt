@@ -1,5 +1,6 @@
 package com.drarefen.epos.uiclass
 
+import com.drarefen.epos.agent.EPOSAgent
 import com.drarefen.epos.device.Device
 import com.drarefen.epos.enums.DeviceType
 import com.drarefen.epos.manager.DeviceAreaManager
@@ -11,7 +12,7 @@ import com.drarefen.epos.models.Command
  * A class of devices sharing one user interface (the devices' uiClass name), e.g. every roller
  * shutter; a command can be applied to all of them at once.
  */
-open class UiClass(val name: String, val deviceType: DeviceType?) {
+open class UiClass(val name: String, val deviceType: DeviceType?) : Comparable<UiClass> {
 
     open fun getDevices(): List<Device> = DeviceManager.getInstance().devices.filter { it.uiClassName == name }
 
@@ -31,6 +32,12 @@ open class UiClass(val name: String, val deviceType: DeviceType?) {
 
     protected fun getApplyAll(devices: List<Device>, uiCommand: List<Command>): List<Action> =
         devices.map { device -> Action(device.deviceUrl).apply { uiCommand.forEach { addCommand(it) } } }
+
+    /**
+     * The order of the configured UiClass comparator (EposConfig.uiClassComparator).
+     */
+    override fun compareTo(other: UiClass): Int =
+        (EPOSAgent.epos?.uiClassComparator ?: UiClassComparator()).compare(this, other)
 
     override fun toString(): String = name
 }

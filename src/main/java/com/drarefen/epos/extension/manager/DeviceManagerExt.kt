@@ -3,6 +3,7 @@ package com.drarefen.epos.extension.manager
 import com.drarefen.epos.device.Device
 import com.drarefen.epos.extension.request
 import com.drarefen.epos.manager.DeviceManager
+import com.drarefen.epos.manager.request
 import com.drarefen.epos.models.EPError
 import com.drarefen.epos.provider.device.EPDeviceRequest
 import com.drarefen.epos.requests.EPRequest

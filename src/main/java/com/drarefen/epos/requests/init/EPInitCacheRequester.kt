@@ -16,10 +16,10 @@ import com.drarefen.epos.requests.init.utils.InitCacheLogManager
 class EPInitCacheRequester private constructor() : EPRequestManager.EPRequestManagerListener {
 
     companion object {
-        private val instance by lazy { EPInitCacheRequester() }
+        private val requester by lazy { EPInitCacheRequester() }
 
         @JvmStatic
-        fun getInstance(): EPInitCacheRequester = instance
+        fun getInstance(): EPInitCacheRequester = requester
     }
 
     private var masks: List<AppInitMask> = emptyList()
