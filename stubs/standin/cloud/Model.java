@@ -44,6 +44,8 @@ public final class Model {
         /** {"oid", "name", "value"} */
         public final List<Map<String, Object>> preferences = new ArrayList<>();
         public final List<Map<String, Object>> localTokens = new ArrayList<>();
+        /** Action groups as sent, with "oid"; delayed executions {"triggerId", "actionGroupOID", "utcTime", ...}. */
+        final List<Map<String, Object>> actionGroups = new ArrayList<>(), scheduled = new ArrayList<>();
         /** Executions run, newest last, as history/executions gives them. */
         final List<Map<String, Object>> executions = new ArrayList<>();
         /** The root place: {"oid", "label", "type", "subPlaces": [...]} */

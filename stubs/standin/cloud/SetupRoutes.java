@@ -16,9 +16,9 @@ import standin.cloud.Req.Reply;
 /**
  * Part of the stand-in cloud server (see CloudServer): the setup (gateways, devices, places) and
  * what the login loads with it, device rename/relocate/delete, executions (a command sets the
- * device states its definition names, and polling then gets the execution and state events) and
- * the event registrations that polling fetches from. A deleted device goes back behind its gateway,
- * where a discovery or attach finds it again.
+ * device states its definition names, and polling then gets the execution and state events),
+ * action groups and their delayed executions, and the event registrations that polling fetches
+ * from. A deleted device goes back behind its gateway, where a discovery or attach finds it again.
  */
 final class SetupRoutes {
 
@@ -36,6 +36,7 @@ final class SetupRoutes {
         if (r.is("POST", "events/*/fetch")) {
             List<Map<String, Object>> queue = a.registrations.get(r.arg(0));
             if (queue == null) return Reply.error(400, "Unknown listener", "UNSPECIFIED_ERROR");
+            runDue(a);
             List<Map<String, Object>> events = new ArrayList<>(queue);
             queue.clear();
             return Reply.ok(events);
@@ -45,9 +46,10 @@ final class SetupRoutes {
         if (r.is("GET", "exec/current")) return Reply.ok(new ArrayList<>());
         if (r.is("GET", "exec/current/*")) return Reply.notFound("execution " + r.arg(0));
         if (r.is("DELETE", "exec/current/setup") || r.is("DELETE", "exec/current/setup/*")) return Reply.empty();
-        if (r.is("POST", "exec/*")) return Reply.notFound("action group " + r.arg(0));
-        if (r.is("GET", "actionGroups") || r.is("GET", "interactiveNotifications") || r.is("GET", "interactiveNotifications/history")
-                || r.is("GET", "setup/calendar/days") || r.is("GET", "setup/conditionGroups") || r.is("GET", "exec/schedule")
+        Reply reply = actionGroups(a, r);
+        if (reply != null) return reply;
+        if (r.is("GET", "interactiveNotifications") || r.is("GET", "interactiveNotifications/history")
+                || r.is("GET", "setup/calendar/days") || r.is("GET", "setup/conditionGroups")
                 || r.is("GET", "setup/options") || r.is("GET", "setup/options/quotas") || r.is("GET", "externalServices")
                 || r.is("GET", "setup/zones") || r.is("GET", "setup/devices/notUpToDate")) {
             return Reply.ok(new ArrayList<>());
@@ -100,7 +102,7 @@ final class SetupRoutes {
             updated(a, r, d);
             return Reply.empty();
         }
-        if (r.is("DELETE", "setup/devices/*")) {
+        if (r.is("POST", "setup/devices/*/_delete")) {
             Map<String, Object> options = r.json();
             boolean subSystems = Boolean.TRUE.equals(options.get("deleteAllSubSystem"));
             String system = d.url.contains("#") ? d.url.substring(0, d.url.indexOf('#') + 1) : null;
@@ -132,23 +134,30 @@ final class SetupRoutes {
                 "controllableName", d.controllableName, "placeOID", d.placeOID, "metadata", d.metadata)));
     }
 
-    /**
-     * Runs the actions: each command sets the states its device's definition names for it. A
-     * command the device does not have, or a device that is unavailable or behind a gateway that is
-     * down, fails the whole execution, which then changes nothing.
-     */
     @SuppressWarnings("unchecked")
     private static Reply apply(Account a, Req r) {
         Map<String, Object> body = r.json();
         List<Object> actions = body.get("actions") instanceof List ? (List<Object>) body.get("actions") : new ArrayList<>();
-        String execId = Model.oid(), label = String.valueOf(body.getOrDefault("label", ""));
+        String execId = run(a, String.valueOf(body.getOrDefault("label", "")), actions, "", r.after);
+        return execId == null ? Reply.error(400, "Unknown device", "UNKNOWN_OBJECT") : Reply.ok(Json.obj("execId", execId));
+    }
+
+    /**
+     * Runs the actions: each command sets the states its device's definition names for it. A
+     * command the device does not have, or a device that is unavailable or behind a gateway that is
+     * down, fails the whole execution, which then changes nothing. The events go to later (run
+     * once the answer is sent). Returns the execution id, or null when a device is unknown.
+     */
+    @SuppressWarnings("unchecked")
+    static String run(Account a, String label, List<Object> actions, String actionGroupOID, List<Runnable> later) {
+        String execId = Model.oid();
         String failure = null;
         List<Object> failed = new ArrayList<>(), historyCommands = new ArrayList<>();
         for (Object o : actions) {
             Map<String, Object> action = (Map<String, Object>) o;
             String url = String.valueOf(action.get("deviceURL"));
             Device d = a.device(url);
-            if (d == null) return Reply.error(400, "Unknown device " + url, "UNKNOWN_OBJECT");
+            if (d == null) return null;
             Gateway g = a.gateway(d.gatewayId());
             if (!d.available || (g != null && !g.alive)) {
                 failure = "NO_RESPONSE_FROM_DEVICE";
@@ -182,11 +191,11 @@ final class SetupRoutes {
         String state = failure == null ? "COMPLETED" : "FAILED";
         a.executions.add(Json.obj("id", execId, "eventTime", System.currentTimeMillis(), "state", state,
                 "executionType", "Immediate execution", "executionSubType", "MANUAL_CONTROL", "label", label,
-                "metaData", "", "source", "mobile", "commands", historyCommands));
+                "metaData", "", "source", "mobile", "actionGroupOID", actionGroupOID, "commands", historyCommands));
         String failureType = failure;
-        r.after.add(() -> {
+        later.add(() -> {
             CloudServer.emit(a, "ExecutionRegisteredEvent", Json.obj("execId", execId, "label", label, "metadata", "",
-                    "type", 1, "subType", 1, "actions", actions));
+                    "type", 1, "subType", 1, "actionGroupOID", actionGroupOID, "actions", actions));
             for (Map.Entry<String, List<Map<String, Object>>> e : changes.entrySet()) {
                 if (!e.getValue().isEmpty()) CloudServer.emitStates(a, e.getKey(), e.getValue());
             }
@@ -198,8 +207,97 @@ final class SetupRoutes {
             }
             CloudServer.emit(a, "ExecutionStateChangedEvent", event);
         });
-        return Reply.ok(Json.obj("execId", execId));
+        return execId;
     }
+
+    // region action groups, and their delayed executions (run when polling finds them due)
+
+    @SuppressWarnings("unchecked")
+    private static Reply actionGroups(Account a, Req r) {
+        if (r.is("GET", "actionGroups")) return Reply.ok(a.actionGroups);
+        if (r.is("POST", "actionGroups")) {
+            Map<String, Object> group = r.json();
+            String oid = Model.oid();
+            group.put("oid", oid);
+            group.put("creationTime", System.currentTimeMillis());
+            a.actionGroups.add(group);
+            groupEvent(a, r, "ActionGroupCreatedEvent", group);
+            return Reply.ok(Json.obj("actionGroupOID", oid));
+        }
+        if (r.path.size() == 2 && r.path.get(0).equals("actionGroups") && (r.method.equals("PUT") || r.method.equals("DELETE"))) {
+            Map<String, Object> group = actionGroup(a, r.path.get(1));
+            if (group == null) return Reply.notFound("action group " + r.path.get(1));
+            if (r.method.equals("PUT")) {
+                Map<String, Object> body = r.json();
+                body.put("oid", group.get("oid"));
+                a.actionGroups.set(a.actionGroups.indexOf(group), body);
+                groupEvent(a, r, "ActionGroupUpdatedEvent", body);
+            } else {
+                a.actionGroups.remove(group);
+                groupEvent(a, r, "ActionGroupDeletedEvent", group);
+            }
+            return Reply.empty();
+        }
+        if (r.is("GET", "exec/schedule")) return Reply.ok(a.scheduled);
+        if (r.is("POST", "exec/schedule/*/*")) {
+            Map<String, Object> group = actionGroup(a, r.arg(0));
+            if (group == null) return Reply.notFound("action group " + r.arg(0));
+            String triggerId = Model.oid();
+            a.scheduled.add(Json.obj("triggerId", triggerId, "actionGroupOID", r.arg(0), "label", group.get("label"),
+                    "executionType", "Delayed execution", "executionSubType", "MANUAL_CONTROL",
+                    "utcTime", Long.parseLong(r.arg(1))));
+            r.after.add(() -> CloudServer.emit(a, "DelayedTriggerSetEvent", Json.obj("triggerId", triggerId, "actionGroupOID", r.arg(0))));
+            return Reply.ok(Json.obj("triggerId", triggerId));
+        }
+        if (r.is("GET", "exec/schedule/*") || r.is("DELETE", "exec/schedule/*")) {
+            for (Map<String, Object> s : a.scheduled) {
+                if (!r.arg(0).equals(s.get("triggerId"))) continue;
+                if (r.method.equals("GET")) return Reply.ok(s);
+                a.scheduled.remove(s);
+                r.after.add(() -> CloudServer.emit(a, "DelayedTriggerCancelledEvent", Json.obj("triggerId", r.arg(0))));
+                return Reply.empty();
+            }
+            return Reply.notFound("scheduled execution " + r.arg(0));
+        }
+        if (r.is("POST", "exec/*")) {
+            Map<String, Object> group = actionGroup(a, r.arg(0));
+            if (group == null) return Reply.notFound("action group " + r.arg(0));
+            String execId = run(a, String.valueOf(group.get("label")), (List<Object>) group.getOrDefault("actions", new ArrayList<>()),
+                    r.arg(0), r.after);
+            return execId == null ? Reply.error(400, "Unknown device", "UNKNOWN_OBJECT") : Reply.ok(Json.obj("execId", execId));
+        }
+        return null;
+    }
+
+    /** Runs the delayed executions that are due (utcTime in seconds or milliseconds). */
+    @SuppressWarnings("unchecked")
+    static void runDue(Account a) {
+        long now = System.currentTimeMillis();
+        for (Map<String, Object> s : new ArrayList<>(a.scheduled)) {
+            long utc = ((Number) s.get("utcTime")).longValue();
+            if ((utc < 100000000000L ? utc * 1000 : utc) > now) continue;
+            a.scheduled.remove(s);
+            Map<String, Object> group = actionGroup(a, String.valueOf(s.get("actionGroupOID")));
+            if (group == null) continue;
+            List<Runnable> events = new ArrayList<>();
+            run(a, String.valueOf(group.get("label")), (List<Object>) group.getOrDefault("actions", new ArrayList<>()),
+                    String.valueOf(group.get("oid")), events);
+            for (Runnable e : events) e.run();
+        }
+    }
+
+    private static Map<String, Object> actionGroup(Account a, String oid) {
+        for (Map<String, Object> group : a.actionGroups) if (oid.equals(group.get("oid"))) return group;
+        return null;
+    }
+
+    private static void groupEvent(Account a, Req r, String name, Map<String, Object> group) {
+        Map<String, Object> event = Json.obj("actionGroupOID", group.get("oid"), "label", group.get("label"),
+                "metadata", group.get("metadata"));
+        r.after.add(() -> CloudServer.emit(a, name, event));
+    }
+
+    // endregion
 
     /**
      * Dawn or dusk at the setup's place today (a plain solar-declination estimate), in the time
