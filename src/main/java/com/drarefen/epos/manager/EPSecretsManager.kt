@@ -28,7 +28,6 @@ class EPSecretsManager private constructor() : EPOSManager {
     }
 
     var secrets: List<Secret> = emptyList()
-        private set
 
     override fun initialize() {}
 
