@@ -68,7 +68,6 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         protected set
     var metadata: String = ""
     var isEnabled: Boolean = true
-        protected set
     var isSynced: Boolean = false
     var creationTime: Long = 0
         protected set
