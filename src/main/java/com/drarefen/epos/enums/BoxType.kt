@@ -5,7 +5,7 @@ import com.drarefen.epos.models.Gateway
 /**
  * Kind of box a gateway is, from its type; [pinTemplate] matches the box's pin (its gateway id).
  */
-enum class BoxType(val type: Int?, val pinTemplate: Regex = GATEWAY_PIN) {
+enum class BoxType(val type: Int?, val pinTemplate: Regex = Regex("\\d{4}-\\d{4}-\\d{4}")) {
     /**
      * The OVP gateway (Hi-box).
      */
@@ -15,8 +15,6 @@ enum class BoxType(val type: Int?, val pinTemplate: Regex = GATEWAY_PIN) {
     Unknown(null);
 
     companion object {
-        private val GATEWAY_PIN get() = Regex("\\d{4}-\\d{4}-\\d{4}")
-
         @JvmStatic
         fun fromGateway(gateway: Gateway?): BoxType =
             gateway?.let { g -> values().firstOrNull { it.type != null && it.type == g.type } } ?: Unknown

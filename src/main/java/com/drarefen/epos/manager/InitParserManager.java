@@ -481,6 +481,7 @@ public class InitParserManager {
         poll.setActionGroupOID(json.optString("actionGroupOID"));
         poll.setConditionGroupOID(json.optString("conditionGroupOID"));
         poll.setZoneOID(json.optString("zoneOID"));
+        poll.setPlaceOID(json.optString("placeOID"));
         poll.setUserId(json.optString("userId"));
         poll.setFailureType(json.optString("failureType"));
         poll.setFunctionType(json.optString("functionType"));

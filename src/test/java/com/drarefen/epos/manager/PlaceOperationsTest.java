@@ -1,0 +1,112 @@
+package com.drarefen.epos.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.drarefen.epos.agent.EposAgentKt;
+import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
+import com.drarefen.epos.requests.EPRequestManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * An asynchronous place change ends once: with the event about its place after the server took
+ * it, or with the server's refusal.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlaceOperationsTest {
+
+    private HttpServer server;
+    private final List<String> seen = new CopyOnWriteArrayList<>();
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final SingleAsyncOperationRunnable runnable =
+            (success, oid, error) -> results.add(success + " " + oid + " " + (error == null ? null : error.getErrorCode()));
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getRawPath();
+            seen.add(exchange.getRequestMethod() + " " + path.substring(path.indexOf("/setup/") + 1));
+            int status = 200;
+            String answer = "{}";
+            if (path.endsWith("/setup/places")) {
+                answer = "{\"oid\":\"root\",\"label\":\"Home\",\"type\":0,\"subPlaces\":[]}";
+            } else if (path.endsWith("/p3")) {
+                status = 400;
+                answer = "{\"error\":\"Unknown place\",\"errorCode\":\"RESOURCE_NOT_FOUND\"}";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        EposAgentKt.startEpos(RuntimeEnvironment.getApplication(), builder -> kotlin.Unit.INSTANCE);
+        EPRequestManager.getInstance().setWebServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/prod-europe/");
+        EPRequestManager.getInstance().setBasePath(EPRequestManager.DEFAULT_BASE_PATH);
+        EPPlaceManager.getInstance().initialize();
+    }
+
+    @After
+    public void tearDown() {
+        EPPlaceManager.getInstance().clear();
+        server.stop(0);
+    }
+
+    private void await(List<String> list, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (list.size() < count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private void placeDeleted(String placeOID) {
+        String events = "[{\"name\":\"PlaceDeletedEvent\",\"timestamp\":1,\"placeOID\":\"" + placeOID + "\"}]";
+        InitParserManager.getInstance().processPollRequest(events.getBytes(StandardCharsets.UTF_8), Collections.emptyMap());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deletionEndsOnTheEventAboutItsPlaceOrOnTheRefusal() throws Exception {
+        EPPlaceManager places = EPPlaceManager.getInstance();
+        places.deletePlace("p1", runnable);
+        await(seen, 1);
+        placeDeleted("p2");
+        assertEquals(Collections.emptyList(), results);
+        placeDeleted("p1");
+        placeDeleted("p1");
+
+        places.deletePlace("p3", runnable);
+        await(results, 2);
+
+        assertEquals(Arrays.asList("true p1 null", "false p3 RESOURCE_NOT_FOUND"), results);
+        assertEquals("DELETE setup/places/p1", seen.get(0));
+    }
+}
