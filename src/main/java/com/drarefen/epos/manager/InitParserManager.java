@@ -235,11 +235,12 @@ public class InitParserManager {
         return true;
     }
 
+    /**
+     * EPSecretsManager sent the request and keeps the secrets it answered; this checks the answer.
+     */
     public boolean processSecrets(byte[] content, Map<String, String> headers) {
         JSONSecretsParser parser = new JSONSecretsParser();
-        if (!parser.parse(stream(content)) || parser.hasError()) return false;
-        EPSecretsManager.getInstance().setSecrets(parser.getSecrets());
-        return true;
+        return parser.parse(stream(content)) && !parser.hasError();
     }
 
     public boolean processAvailableProtocols(byte[] content) {

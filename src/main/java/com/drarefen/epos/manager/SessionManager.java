@@ -2,8 +2,7 @@ package com.drarefen.epos.manager;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -166,9 +165,8 @@ public class SessionManager implements EPRequestManager.EPRequestManagerListener
         if (manager == null) {
             return false;
         }
-        Network network = manager.getActiveNetwork();
-        NetworkCapabilities capabilities = network == null ? null : manager.getNetworkCapabilities(network);
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     @Override
@@ -198,7 +196,8 @@ public class SessionManager implements EPRequestManager.EPRequestManagerListener
         }
         if (error.getStatusCode() == 401) {
             onSessionLost();
-        } else if (error.getErrorType() == EPRequest.Error.noConnectionError) {
+        } else if (error.getErrorType() == EPRequest.Error.noConnectionError
+                || error.getErrorType() == EPRequest.Error.timeoutError) {
             startInternetCheck();
             if (mConnectionState == InternetConnectionState.CONNECTION_AVAILABLE) {
                 setServerState(ServerConnectionState.SERVER_NOT_AVAILABLE);
