@@ -306,6 +306,11 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
                 notifyDeviceUpdated(url);
                 notifyDeviceEvent(Collections.singletonList(url));
             }
+        } else if (event instanceof DeviceEvent.Disabled) {
+            if (device != null) {
+                device.setEnabled(false);
+                notifyDeviceUpdated(url);
+            }
         } else if (event instanceof DeviceEvent.DeletionFailed) {
             notifyDeleteDeviceFail(url, new EPError(((DeviceEvent.DeletionFailed) event).getFailureType(), ""));
         }

@@ -13,7 +13,6 @@ import com.drarefen.epos.models.CalendarRuleMonthly
 import com.drarefen.epos.models.CalendarRuleSpecificDay
 import com.drarefen.epos.models.CalendarRuleWeekly
 import com.drarefen.epos.models.EPError
-import com.drarefen.epos.models.EventPoll
 import com.drarefen.epos.parsers.JSONCalendarRuleParser
 import com.drarefen.epos.provider.calendar.EPCalendarRequest
 import org.json.JSONObject
@@ -314,8 +313,6 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
     }
 
     //region Event
-    override fun onEventReceived(eventPoll: EventPoll) {}
-
     override fun onEventReceived(event: Event) {
         when (event) {
             // Events other than calendar rule events are ignored.

@@ -149,6 +149,7 @@ internal object EPGatewayProtocolsManager :  EPOSManager, EventListener {
 
     @Deprecated("Use new event", ReplaceWith("onEventReceived"))
     override fun onEventReceived(poll: EventPoll) {
+        super.onEventReceived(poll)
     }
 
     override fun onEventReceived(event: Event) {

@@ -5,7 +5,6 @@ import com.drarefen.epos.events.GatewayEvent
 import com.drarefen.epos.extension.request
 import com.drarefen.epos.listeners.EventListener
 import com.drarefen.epos.models.EPError
-import com.drarefen.epos.models.EventPoll
 import com.drarefen.epos.provider.gateway.EPGatewayRequest
 import com.drarefen.epos.requests.EPRequest
 import org.json.JSONObject
@@ -140,8 +139,6 @@ object EPGatewayVersionManager : EPOSManager, EventListener {
      * their related version.
      * @param event Received event
      */
-    override fun onEventReceived(eventPoll: EventPoll) {}
-
     override fun onEventReceived(event: Event) {
         if (event is GatewayEvent.FirmwareUpdate) {
             // The version is fetched again before listeners hear of the update, so

@@ -235,12 +235,11 @@ public class InitParserManager {
         return true;
     }
 
-    /**
-     * EPSecretsManager sent the request and keeps the secrets it answered; this checks the answer.
-     */
     public boolean processSecrets(byte[] content, Map<String, String> headers) {
         JSONSecretsParser parser = new JSONSecretsParser();
-        return parser.parse(stream(content)) && !parser.hasError();
+        if (!parser.parse(stream(content)) || parser.hasError()) return false;
+        EPSecretsManager.getInstance().setSecrets(parser.getSecrets());
+        return true;
     }
 
     public boolean processAvailableProtocols(byte[] content) {

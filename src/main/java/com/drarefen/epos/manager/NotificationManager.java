@@ -181,7 +181,7 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
 			// If parsing fails, nothing is added and the listener is not called for this response.
 			if (pushDeviceParser.parse(new ByteArrayInputStream(content)))
 			{
-				addSubscribedPushDevices(new ArrayList<>(pushDeviceParser.getParsedPuhDevices()));
+				addSubscribedPushDevices(pushDeviceParser.getParsedPuhDevices());
 				// The field is cleared before the callback. A callback that starts a new fetch can
 				// then set its own listener without it being wiped.
 				NotificationManagerListener listener = mListener;
