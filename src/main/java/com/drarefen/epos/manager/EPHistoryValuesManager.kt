@@ -67,7 +67,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
          * @param history: the history processed
          * @param request: the corresponding request
          */
-        fun onSuccess(history: T, request: HistoryRequest?)
+        fun onSuccess(history: T, request: HistoryRequest)
 
         /**
          * On EPHistoryValuesManager error
@@ -330,9 +330,9 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
      */
     fun startGetStackedHistory(
         deviceURL: String, type: Type, from: Long, to: Long, state: String,
-        cache: Boolean, listener: SensorHistoryListener<EPStackedHistoryValues?>
+        cache: Boolean, listener: SensorHistoryListener<EPStackedHistoryValues>
     ) {
-        val request: Request<EPStackedHistoryValues?>? = initRequest(
+        val request: Request<EPStackedHistoryValues>? = initRequest(
             deviceURL, type, ResponseType.NORMAL_STACKED, from, to, state,
             cache, listener
         )
