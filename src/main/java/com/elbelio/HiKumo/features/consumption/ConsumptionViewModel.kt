@@ -132,7 +132,7 @@ class ConsumptionViewModel(
     ) {
         when (historyType) {
             // DAILY history dispatches nothing and publishes nothing here.
-            else -> {}
+            EPHistoryValuesManager.Type.DAILY, EPHistoryValuesManager.Type.HOURLY, EPHistoryValuesManager.Type.UNKNOWN -> {}
             EPHistoryValuesManager.Type.ANNUALLY ->
                 dispatch(
                     ConsumptionAction.IO.StackedHistoryByYear(
@@ -164,7 +164,7 @@ class ConsumptionViewModel(
         historyType: EPHistoryValuesManager.Type,
     ) {
         when (historyType) {
-            else -> {}
+            EPHistoryValuesManager.Type.DAILY, EPHistoryValuesManager.Type.HOURLY, EPHistoryValuesManager.Type.UNKNOWN -> {}
             EPHistoryValuesManager.Type.ANNUALLY -> {
                 val dts: MutableList<BarDataSet> = mutableListOf()
                 // Keeps only the data sets whose label is one of the checked device strings.
@@ -187,7 +187,7 @@ class ConsumptionViewModel(
         typePeriod: EPHistoryValuesManager.Type,
     ) {
         when (typePeriod) {
-            else -> {}
+            EPHistoryValuesManager.Type.DAILY, EPHistoryValuesManager.Type.HOURLY, EPHistoryValuesManager.Type.UNKNOWN -> {}
             // Each sum's list index becomes its x, matching the x positions used for the bars.
             EPHistoryValuesManager.Type.ANNUALLY ->
                 _dataSumByYear.value = sumEntriesYears.mapIndexed { index: Int, fl: Float ->
