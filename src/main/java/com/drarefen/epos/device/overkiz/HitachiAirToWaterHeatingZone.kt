@@ -23,6 +23,9 @@ open class HitachiAirToWaterHeatingZone(json: JSONObject) : Device(json) {
     fun getMainComponent(): HitachiAirToWaterMainComponent? =
         associatedDevice.filterIsInstance<HitachiAirToWaterMainComponent>().firstOrNull()
 
+    /** The unit's alarm is raised on its main component (see HitachiAirToWaterMainComponent.isInError). */
+    open fun isInError(): Boolean? = getMainComponent()?.isInError() ?: false
+
     fun isZone1(): Boolean = controllable.contains("Zone1", ignoreCase = true)
 
     /** The main component that drives this zone, when the zone has no room sensor. */

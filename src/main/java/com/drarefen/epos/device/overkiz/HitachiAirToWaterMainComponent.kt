@@ -35,6 +35,13 @@ open class HitachiAirToWaterMainComponent(json: JSONObject) : Device(json) {
 
     fun isHeating(): Boolean = "modbus:HeatingCoolingState".stateValue(this) == "heat"
 
+    /**
+     * True while "modbus:AlarmNumberState" holds an alarm: any value but 0 (an empty state counts as
+     * 0, other text as an alarm). Boxed, as the app's IHitachiDevice.isInError declares it.
+     */
+    open fun isInError(): Boolean? =
+        "modbus:AlarmNumberState".stateValue(this).ifEmpty { "0" }.toIntOrNull()?.let { it != 0 } ?: true
+
     fun getZone1(): HitachiAirToWaterHeatingZone? = associatedDevice.filterIsInstance<HitachiAirToWaterHeatingZone>().firstOrNull { it.isZone1() }
 
     fun getZone2(): HitachiAirToWaterHeatingZone? = associatedDevice.filterIsInstance<HitachiAirToWaterHeatingZone>().firstOrNull { !it.isZone1() }

@@ -21,6 +21,9 @@ open class HitachiDHW(json: JSONObject) : Device(json) {
     fun getMainComponent(): HitachiAirToWaterMainComponent? =
         associatedDevice.filterIsInstance<HitachiAirToWaterMainComponent>().firstOrNull()
 
+    /** The unit's alarm is raised on its main component (see HitachiAirToWaterMainComponent.isInError). */
+    open fun isInError(): Boolean? = getMainComponent()?.isInError() ?: false
+
     /** OFF while the hot water is off, else STANDARD or HIGH_DEMAND. */
     fun getCurrentModeState(): HitachiDHWState =
         if (OnOffState.fromString("modbus:ControlDHWState".stateValue(this)) == OnOffState.OFF) HitachiDHWState.OFF

@@ -19,6 +19,9 @@ open class HitachiSwimmingPool(json: JSONObject) : Device(json) {
     fun getMainComponent(): HitachiAirToWaterMainComponent? =
         associatedDevice.filterIsInstance<HitachiAirToWaterMainComponent>().firstOrNull()
 
+    /** The unit's alarm is raised on its main component (see HitachiAirToWaterMainComponent.isInError). */
+    open fun isInError(): Boolean? = getMainComponent()?.isInError() ?: false
+
     fun getCurrentStatusSwimmingPoolState(): HitachiSwimmingPoolState =
         HitachiSwimmingPoolState.fromString("modbus:StatusSwimmingPoolState".stateValue(this))
 
