@@ -19,10 +19,11 @@ object EposLifeCycle {
 
     /**
      * Polling starts only when the connection state is not CONNECTION_NOT_AVAILABLE. With no
-     * connection, the internet check is started instead.
+     * connection, the internet check is started instead. Offline (demo) there is no server to poll.
      */
     fun appIsInForeground() {
         appIsOnForeground = true
+        if (isOffline) return
         if (SessionManager.getInstance().getCurrentConnectionState() == SessionManager.InternetConnectionState.CONNECTION_NOT_AVAILABLE) {
             SessionManager.getInstance().startInternetCheck()
         } else {
