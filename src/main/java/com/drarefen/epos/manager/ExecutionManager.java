@@ -1,8 +1,12 @@
 package com.drarefen.epos.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.drarefen.epos.EPOS;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
+import com.drarefen.epos.enums.EPExecutionState;
 import com.drarefen.epos.events.Event;
 import com.drarefen.epos.events.ExecutionEvent;
 import com.drarefen.epos.extension.ByteArrayExtKt;
@@ -34,6 +38,7 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
 
     private static final String TAG = "ExecutionManager";
     private static final String NO_FILTER = "";
+    private static final long OFFLINE_EXECUTION_TIME = 1000L;
     private static ExecutionManager sInstance;
 
     /** Listener -> the execution id it follows, or NO_FILTER for all. */
@@ -91,10 +96,31 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
         if (actions == null || actions.isEmpty()) {
             return null;
         }
+        if (EPOSAgent.isOffLine()) {
+            return applyOffline(actions);
+        }
         int requestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
                 .startApplyActions(actionName == null ? "" : actionName, actions);
         String executionId = applyGenericOperation(requestId);
         mPendingActions.put(executionId, new ArrayList<>(actions));
+        return executionId;
+    }
+
+    /**
+     * Offline (demo) nothing is sent: the execution starts at once and completes a moment later, as
+     * the server's event would tell, so the devices take the states their actions set.
+     */
+    private String applyOffline(List<Action> actions) {
+        final String executionId = UUID.randomUUID().toString();
+        mExecutionActions.put(executionId, new ArrayList<>(actions));
+        long now = System.currentTimeMillis();
+        for (Action action : actions) {
+            Device device = DeviceManager.getInstance().getDeviceByUrl(action.getDeviceUrl());
+            if (device != null) device.setExecutingAtTime(true, now, executionId, action);
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> onEventReceived(new ExecutionEvent.StateChanged(
+                System.currentTimeMillis(), "ExecutionStateChangedEvent", "", executionId, EPExecutionState.COMPLETED, "",
+                0, 0, EPExecutionState.IN_PROGRESS, 0, new ArrayList<FailedCommand>(), 0, "")), OFFLINE_EXECUTION_TIME);
         return executionId;
     }
 
