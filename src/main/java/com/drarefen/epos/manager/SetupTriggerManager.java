@@ -1,5 +1,6 @@
 package com.drarefen.epos.manager;
 
+import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.events.Event;
 import com.drarefen.epos.events.SetupTriggerEvent;
 import com.drarefen.epos.listeners.EventListener;
@@ -12,6 +13,7 @@ import com.drarefen.epos.models.GenericCommandSchedulingTrigger;
 import com.drarefen.epos.models.SetupTrigger;
 import com.drarefen.epos.provider.setupTriggers.EPSetupTriggersRequest;
 import com.drarefen.epos.requests.EPRequestManager;
+import com.drarefen.epos.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +110,25 @@ public class SetupTriggerManager implements EPOSManager, EventListener, EPReques
     }
 
     public void createGenericCommandsSchedulingTrigger(GenericCommandSchedulingTrigger trigger) {
+        if (EPOSAgent.isOffLine()) {
+            // Offline (demo) the trigger is kept here, as the server would keep it.
+            trigger.setOid(StringUtils.createUID());
+            mGenericTriggers.add(trigger);
+            notifyListeners(Change.CREATED);
+            return;
+        }
         EPRequestManager.getInstance().registerListener(this);
         mChangeRequests.put(EPSetupTriggersRequest.createSetupTrigger(trigger), Change.CREATED);
     }
 
     public void updateGenericCommandsSchedulingTrigger(GenericCommandSchedulingTrigger trigger) {
+        if (EPOSAgent.isOffLine()) {
+            for (GenericCommandSchedulingTrigger stored : mGenericTriggers) {
+                if (stored.getOid().equals(trigger.getOid())) mGenericTriggers.set(mGenericTriggers.indexOf(stored), trigger);
+            }
+            notifyListeners(Change.UPDATED);
+            return;
+        }
         EPRequestManager.getInstance().registerListener(this);
         mChangeRequests.put(EPSetupTriggersRequest.updateSetupTrigger(trigger.getOid(), trigger), Change.UPDATED);
     }
