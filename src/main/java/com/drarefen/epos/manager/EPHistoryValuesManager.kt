@@ -3,10 +3,12 @@ package com.drarefen.epos.manager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import com.drarefen.epos.agent.EPOSAgent
 import com.drarefen.epos.models.EPBaseHistoryValue
 import com.drarefen.epos.models.EPHistoryValues
 import com.drarefen.epos.models.EPMultipleHistoryValues
 import com.drarefen.epos.models.EPMultipleStackedHistoryValues
+import com.drarefen.epos.models.EPStackedHistoryValue
 import com.drarefen.epos.models.EPStackedHistoryValues
 import com.drarefen.epos.models.EposError
 import com.drarefen.epos.provider.historyValue.EPHistoryValueRequest
@@ -347,9 +349,33 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
                 deviceURL, type,
                 from, to, state
             ).toLong()
+            // Offline (demo) the values were read from the assets into SensorHistoryValuesManager.
+            if (EPOSAgent.isOffLine()) answerOffline(request)
         }
 
         requests.add(request)
+    }
+
+    /**
+     * Answers like a server would, from the values SensorHistoryValuesManager read for the request
+     * (none for the types the offline assets lack).
+     */
+    private fun answerOffline(request: Request<*>) {
+        val history = request.history
+        val sensors = SensorHistoryValuesManager.getInstance()
+        val values = when (history.type) {
+            Type.DAILY -> sensors.getDailyListForDevice(history.deviceURL, history.state)
+            Type.MONTHLY -> sensors.getMonthlyListForDevice(history.deviceURL, history.state)
+            Type.UNKNOWN -> sensors.getHourlyListForDevice(history.deviceURL, history.state)
+            else -> null
+        }
+        val stacked = EPStackedHistoryValues()
+        stacked.stateName = history.state.orEmpty()
+        values?.forEach {
+            stacked.deviceUnit = it.deviceUnit.orEmpty()
+            stacked.addValue(EPStackedHistoryValue().apply { addValue(it.value.toDouble()); date = it.`when` })
+        }
+        handler.obtainMessage(RESPONSE, android.util.Pair(request, stacked)).sendToTarget()
     }
 
     /**
