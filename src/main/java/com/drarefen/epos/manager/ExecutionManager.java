@@ -7,6 +7,7 @@ import com.drarefen.epos.EPOS;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.enums.EPExecutionState;
+import com.drarefen.epos.events.DeviceEvent;
 import com.drarefen.epos.events.Event;
 import com.drarefen.epos.events.ExecutionEvent;
 import com.drarefen.epos.extension.ByteArrayExtKt;
@@ -107,20 +108,23 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
     }
 
     /**
-     * Offline (demo) nothing is sent: the execution starts at once and completes a moment later, as
-     * the server's event would tell, so the devices take the states their actions set.
+     * Offline (demo) nothing is sent: a moment later the events the server would send for the
+     * execution (the devices' new states, then its completion) are handed on as a poll would.
      */
     private String applyOffline(List<Action> actions) {
-        final String executionId = UUID.randomUUID().toString();
+        String executionId = UUID.randomUUID().toString();
         mExecutionActions.put(executionId, new ArrayList<>(actions));
+        final List<Event> events = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (Action action : actions) {
             Device device = DeviceManager.getInstance().getDeviceByUrl(action.getDeviceUrl());
-            if (device != null) device.setExecutingAtTime(true, now, executionId, action);
+            if (device == null) continue;
+            device.setExecutingAtTime(true, now, executionId, action);
+            events.add(new DeviceEvent.StateChanged(now, "DeviceStateChangedEvent", "", device.getDeviceUrl(), device.getStateFromAction(action)));
         }
-        new Handler(Looper.getMainLooper()).postDelayed(() -> onEventReceived(new ExecutionEvent.StateChanged(
-                System.currentTimeMillis(), "ExecutionStateChangedEvent", "", executionId, EPExecutionState.COMPLETED, "",
-                0, 0, EPExecutionState.IN_PROGRESS, 0, new ArrayList<FailedCommand>(), 0, "")), OFFLINE_EXECUTION_TIME);
+        events.add(new ExecutionEvent.StateChanged(now, "ExecutionStateChangedEvent", "", executionId, EPExecutionState.COMPLETED, "",
+                0, 0, EPExecutionState.IN_PROGRESS, 0, new ArrayList<FailedCommand>(), 0, ""));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> PollManager.getInstance().notifyNewEventListener(events), OFFLINE_EXECUTION_TIME);
         return executionId;
     }
 
