@@ -1,5 +1,6 @@
 package com.drarefen.epos.manager;
 
+import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.events.EndUserEvent;
 import com.drarefen.epos.events.Event;
 import com.drarefen.epos.listeners.EventListener;
@@ -9,6 +10,7 @@ import com.drarefen.epos.models.EventPoll;
 import com.drarefen.epos.models.UserPreference;
 import com.drarefen.epos.provider.userPreference.EPUserPreferenceRequest;
 import com.drarefen.epos.requests.EPRequestManager;
+import com.drarefen.epos.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,11 +77,24 @@ public class UserPreferencesManager implements EPOSManager, EventListener, EPReq
     }
 
     public void createUserPreference(String name, String value) {
+        if (EPOSAgent.isOffLine()) {
+            // Offline (demo) the preference is kept here, as the server would keep it.
+            mPreferences.add(new UserPreference(StringUtils.createUID(), name, value));
+            notifyListeners();
+            return;
+        }
         EPRequestManager.getInstance().registerListener(this);
         mChangeRequests.add(EPUserPreferenceRequest.createUserPreference(name, value));
     }
 
     public void updateUserPreference(String oid, String value) {
+        if (EPOSAgent.isOffLine()) {
+            for (UserPreference preference : mPreferences) {
+                if (preference.getOid().equals(oid)) preference.setValue(value);
+            }
+            notifyListeners();
+            return;
+        }
         EPRequestManager.getInstance().registerListener(this);
         mChangeRequests.add(EPUserPreferenceRequest.updateUserPreference(oid, value));
     }
@@ -100,9 +115,7 @@ public class UserPreferencesManager implements EPOSManager, EventListener, EPReq
         } else if (requestId == mReloadRequestId) {
             mReloadRequestId = -1;
             if (InitParserManager.getInstance().processUserPreference(content, headers)) {
-                for (UserPreferenceManagerListener listener : mListeners) {
-                    listener.onUserPreferenceEvent();
-                }
+                notifyListeners();
             }
         }
     }
@@ -122,6 +135,12 @@ public class UserPreferencesManager implements EPOSManager, EventListener, EPReq
 
     @Override
     public void onEventReceived(EventPoll eventPoll) {
+    }
+
+    private void notifyListeners() {
+        for (UserPreferenceManagerListener listener : mListeners) {
+            listener.onUserPreferenceEvent();
+        }
     }
 
     public void registerListener(UserPreferenceManagerListener listener) {
