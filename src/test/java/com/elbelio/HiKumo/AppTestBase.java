@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elbelio.HiKumo.activities.MainActivity;
+import com.elbelio.HiKumo.model.EnvironmentLocation;
+import com.elbelio.HiKumo.model.EnvironmentServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
@@ -100,5 +103,31 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The app's process ends and starts again on the same phone: the screen goes, the app's static state
+     * starts over, what it stored stays, and ApplicationClass starts anew.
+     */
+    protected void restart(ActivityController<? extends Activity> screen) throws Exception {
+        screen.pause().stop().destroy();
+        ApplicationClass.Companion.clearManagers();
+        GlobalContext.INSTANCE.stopKoin();
+        setStatic("currentEnvironment", EnvironmentLocation.europe);
+        setStatic("currentServer", EnvironmentServer.prod);
+        ((ApplicationClass) app()).onCreate();
+    }
+
+    /** The region and server tier live in the app's static state, which outlives a test: each test starts from the defaults. */
+    @After
+    public void forgetServerChoice() throws Exception {
+        setStatic("currentEnvironment", EnvironmentLocation.europe);
+        setStatic("currentServer", EnvironmentServer.prod);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field field = ApplicationClass.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

@@ -84,7 +84,7 @@ class AccountFragment : Fragment() {
                 EPSetupManager.getInstance().currentUserLocation!!.city.toString() + "\n"
             )
             strUserAddress.append(
-                EPSetupManager.getInstance().currentUserLocation!!.postalCode.toString()
+                EPSetupManager.getInstance().currentUserLocation!!.postalCode.toString() + "\n"
             )
 
             // The country string from the API is mapped to a known country so it can be shown by
