@@ -50,7 +50,7 @@ internal object CalendarRequestOnline : ICalendarRequest {
             .setMethod(EPRequest.Method.put)
             .headerContentTypeJsonUtf8()
             .setUrl("setup", "calendar", "rules", "list")
-            .setPostData(rules.toJSONArray())
+            .setPostData(rules.onEach { it.sendOID(true) }.toJSONArray())
             .send()
 
     override fun deleteRule(oid: String): Int =
