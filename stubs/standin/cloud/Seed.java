@@ -196,6 +196,33 @@ public final class Seed {
     }
 
     /**
+     * Gives a Wi-Fi air-to-air unit a weekly timer, as the app stores one: a weekly calendar rule
+     * a day, Monday first (day masks 1..64), whose triggers run globalControl(on, temperature,
+     * auto, heating|cooling, stop, off) at the given minutes of the day.
+     */
+    public static void weeklyTimer(Account a, String deviceUrl, boolean heating, int temperature, int... minutesOfDay) {
+        String[] days = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+        Calendar today = Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            List<Object> triggers = new ArrayList<>();
+            for (int minutes : minutesOfDay) {
+                Object command = Json.obj("name", "globalControl", "parameters",
+                        Json.list("on", temperature, "auto", heating ? "heating" : "cooling", "stop", "off"));
+                Object group = Json.obj("actions", Json.list(Json.obj("deviceURL", deviceUrl, "commands", Json.list(command))));
+                triggers.add(Json.obj("startActionGroupTimeTrigger", Json.obj("minutes", minutes % 60, "hours", minutes / 60,
+                        "enabled", true, "metadata", deviceUrl, "localActionGroup", group)));
+            }
+            a.calendarRules.add(Json.obj("weeklyCalendarRule", Json.obj("oid", Model.oid(),
+                    "metadata", "{\"version\":1,\"device\":\"" + deviceUrl + "\"}",
+                    "startYear", today.get(Calendar.YEAR), "startMonth", today.get(Calendar.MONTH) + 1,
+                    "startDay", today.get(Calendar.DAY_OF_MONTH), "endYear", -1, "endMonth", -1, "endDay", -1,
+                    "period", 1, "priority", 0, "finalRule", false, "dayMask", 1 << i,
+                    "localCalendarDay", Json.obj("label", days[i] + " " + deviceUrl, "type", "GENERIC_DAY", "local", true,
+                            "dayTimeTriggers", triggers))));
+        }
+    }
+
+    /**
      * Hourly meter readings (Wh, cumulative from 0) of a consumption sensor over the last days,
      * from local midnight days ago; the sensor was created then. Its state holds the last reading.
      */
