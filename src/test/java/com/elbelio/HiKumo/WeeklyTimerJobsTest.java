@@ -28,8 +28,10 @@ import com.elbelio.HiKumo.managers.LocalDataManager;
 import com.elbelio.HiKumo.model.DrawerItem;
 import com.drarefen.epos.manager.SetupTriggerManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +63,14 @@ public class WeeklyTimerJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no drawer item " + type);
+    }
+
+    private final List<ActivityController<?>> timers = new ArrayList<>();
+
+    /** Leaves the timer screens, as the user does: the edit manager no longer calls them back. */
+    @After
+    public void closeTimers() {
+        for (ActivityController<?> timer : timers) timer.pause().stop().destroy();
     }
 
     private Account account() {
@@ -104,7 +114,9 @@ public class WeeklyTimerJobsTest extends AppTestBase {
             if (label.equals(list.getAdapter().getItem(i))) {
                 shadowOf(list).performItemClick(i);
                 Intent started = shadowOf(main).getNextStartedActivity();
-                return Robolectric.buildActivity(DeviceWeeklyTimerActivity.class, started).setup().get();
+                ActivityController<DeviceWeeklyTimerActivity> timer = Robolectric.buildActivity(DeviceWeeklyTimerActivity.class, started).setup();
+                timers.add(timer);
+                return timer.get();
             }
         }
         throw new AssertionError("no " + label + " in the weekly-timer list");
@@ -310,8 +322,8 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         logIn();
         waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4);
         List<String> monday = new ArrayList<>();
-        for (String slot : serverSlots(0)) monday.add(slot.substring(0, 9) + slot.split(", ")[1]);
-        assertEquals(List.of("06:30 [on 20", "08:00 [on 18", "12:00 [on 20", "14:00 [on 18", "18:00 [on 20", "22:30 [on 18"), monday);
+        for (String slot : serverSlots(0)) monday.add(slot.substring(0, slot.indexOf(", auto")));
+        assertEquals(List.of("06:30 [on, 20", "08:00 [on, 18", "12:00 [on, 20", "14:00 [on, 18", "18:00 [on, 20", "22:30 [on, 18"), monday);
         assertEquals("08:00 [on, 20, auto, cooling, stop, off]", serverSlots(5).get(0));
         assertEquals("23:00 [on, 18, auto, cooling, stop, off]", serverSlots(6).get(5));
         String ovp = account().setupTriggers.toString();
