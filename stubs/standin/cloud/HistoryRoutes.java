@@ -14,8 +14,8 @@ import standin.cloud.Req.Reply;
  * Part of the stand-in cloud server (see CloudServer): history values, from the records it keeps
  * per device state (meter readings of the consumption sensors, diagnostic codes, and every state
  * an execution or the device changed). Plain history gives the records of a period; stacked history
- * gives, for each hour (DAILY, HOURLY), day (MONTHLY) or month (ANNUALLY) of the period, the last
- * reading up to its end (the meters are cumulative).
+ * gives, for each hour (HOURLY), day (DAILY, UNKNOWN), month (MONTHLY) or year (ANNUALLY) of the
+ * period, the last reading up to its end (the meters are cumulative).
  */
 final class HistoryRoutes {
 
@@ -63,15 +63,16 @@ final class HistoryRoutes {
         NavigableMap<Long, String> records = a.history(d.url, state);
         List<Object> list = new ArrayList<>();
         if (!records.isEmpty()) {
-            int field = type.equals("ANNUALLY") ? Calendar.MONTH : type.equals("MONTHLY") || type.equals("UNKNOWN")
-                    ? Calendar.DAY_OF_MONTH : Calendar.HOUR_OF_DAY;
+            int field = type.equals("ANNUALLY") ? Calendar.YEAR : type.equals("MONTHLY") ? Calendar.MONTH
+                    : type.equals("HOURLY") ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_MONTH;
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(Math.max(from, records.firstKey()));
             c.set(Calendar.MILLISECOND, 0);
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MINUTE, 0);
             if (field != Calendar.HOUR_OF_DAY) c.set(Calendar.HOUR_OF_DAY, 0);
-            if (field == Calendar.MONTH) c.set(Calendar.DAY_OF_MONTH, 1);
+            if (field == Calendar.MONTH || field == Calendar.YEAR) c.set(Calendar.DAY_OF_MONTH, 1);
+            if (field == Calendar.YEAR) c.set(Calendar.MONTH, Calendar.JANUARY);
             while (c.getTimeInMillis() <= to) {
                 long start = c.getTimeInMillis();
                 c.add(field, 1);
