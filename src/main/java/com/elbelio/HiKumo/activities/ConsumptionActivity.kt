@@ -177,9 +177,9 @@ class ConsumptionActivity : AppCompatActivity(), EPHistoryValuesManager.SensorHi
         var last = 0.0
         var i = 0
         for (value in history.values) {
-            // Each point is the previous first reading minus this one, starting from 0. Readings
-            // 10 and 15 give y values -10 and -5. Only values[0] of each item is read.
-            dataList.add(Entry(i++.toFloat(), (last - value.values[0]).toFloat(), value))
+            // Each point is this first reading minus the previous one, starting from 0 (the meter
+            // is cumulative). Readings 10 and 15 give y values 10 and 5. Only values[0] is read.
+            dataList.add(Entry(i++.toFloat(), (value.values[0] - last).toFloat(), value))
             last = value.values[0]
         }
         val set = LineDataSet(dataList, "")
