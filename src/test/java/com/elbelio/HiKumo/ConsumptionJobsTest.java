@@ -120,7 +120,7 @@ public class ConsumptionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void periodArrowsAndABarTapShowThatMonth() throws Exception {
+    public void periodArrowsAndABarTapShowThatPeriod() throws Exception {
         View page = openCharts().getSupportFragmentManager().findFragmentByTag("f0").getView();
         BarChart chart = page.findViewById(R.id.chart);
         waitFor(() -> chart.getData() != null);
@@ -132,6 +132,15 @@ public class ConsumptionJobsTest extends AppTestBase {
         assertMonth(months, -1);
         assertEquals(serverTotal(startOf(Calendar.MONTH, -1), startOf(Calendar.MONTH, 0)), value(total), 0.5);
         click(months.findViewById(R.id.iv_arrow_right));
+        assertMonth(months, 0);
+        // The year arrows go to the same month a year before, and back.
+        View years = page.findViewById(R.id.yearSelector);
+        click(years.findViewById(R.id.iv_arrow_left));
+        assertMonth(months, -12);
+        assertEquals(new SimpleDateFormat("yyyy", Locale.getDefault()).format(startOf(Calendar.MONTH, -12)),
+                ((TextView) years.findViewById(R.id.tv_title_period)).getText().toString());
+        assertEquals(serverTotal(startOf(Calendar.MONTH, -12), startOf(Calendar.MONTH, -11)), value(total), 0.5);
+        click(years.findViewById(R.id.iv_arrow_right));
         assertMonth(months, 0);
 
         // A tap on a bar of two months ago selects that month.
