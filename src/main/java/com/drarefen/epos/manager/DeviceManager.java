@@ -297,6 +297,7 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
                 device.setPlaceOID(updated.getPlaceOID());
                 device.setMetadata(updated.getMetadata());
                 notifyDeviceUpdated(url);
+                notifyDeviceEvent(Collections.singletonList(url));
             }
         } else if (event instanceof DeviceEvent.Removed) {
             removeDevice(url);
