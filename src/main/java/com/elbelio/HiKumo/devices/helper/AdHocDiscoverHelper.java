@@ -11,6 +11,12 @@ import org.json.JSONObject;
 public class AdHocDiscoverHelper {
 
     /**
+     * System property holding the URL the Wi-Fi profile goes to; without it, the gateway's own
+     * address on its soft-AP.
+     */
+    public static final String PROFILES_URL_PROPERTY = "hikumo.adhoc.profiles.url";
+
+    /**
      * Sends a Wi-Fi profile as a PUT on a background thread. The result is not reported back and
      * context is unused. authenticateMode 1 selects WEP; any other value selects WPA2.
      */
@@ -36,7 +42,7 @@ public class AdHocDiscoverHelper {
 
             HTTPSRequestManager manager = HTTPSRequestManager.getInstance();
             manager.sendHttpRequest("PUT",
-                    "https://192.168.1.1/profiles", new TreeMap<String, String>(),
+                    System.getProperty(PROFILES_URL_PROPERTY, "https://192.168.1.1/profiles"), new TreeMap<String, String>(),
                     data1);
         });
         thread.start();

@@ -33,6 +33,9 @@ public class HitachiMulticastDnsHelper implements ServiceTypeListener,
         public void onDeviceResolved(JSONObject object);
     }
 
+    /** System property holding the fallback address; without it, 10.0.0.2. */
+    public static final String FALLBACK_ADDRESS_PROPERTY = "hikumo.mdns.fallback.address";
+
     private JmDNS jmdns = null;
     private WifiManager wm = null;
     private WifiManager.MulticastLock lock = null;
@@ -132,7 +135,7 @@ public class HitachiMulticastDnsHelper implements ServiceTypeListener,
         InetAddress result = null;
         try {
             // fallback address
-            result = InetAddress.getByName("10.0.0.2");
+            result = InetAddress.getByName(System.getProperty(FALLBACK_ADDRESS_PROPERTY, "10.0.0.2"));
 
             // figure out our wifi address
             WifiInfo wifiinfo = wifi.getConnectionInfo();
