@@ -83,10 +83,13 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(main.getString(R.string.general_server_error), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Lets the poll period pass, so that the next event fetch goes out, until the main screen closes. */
+    /** Lets time pass while requests travel, so that the next event fetches go out, until the main screen closes. */
     private void nextPoll(MainActivity main) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(main::isFinishing);
+        for (int i = 0; i < 300 && !main.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("the main screen stays", main.isFinishing());
     }
 
     static void openDrawerItem(MainActivity main, DrawerItem.ItemType type) {
