@@ -1,8 +1,11 @@
 package com.elbelio.HiKumo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,9 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
@@ -37,14 +43,33 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected CloudServer server;
+    /** The screens open now: their views and fragments are on the SDK managers' listener lists, which outlive the test. */
+    private final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = CloudServer.start(CloudServer.PORT);
+        ((Application) app()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
+            @Override public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        });
     }
 
     @After
     public void stopAll() {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        for (Activity screen : new ArrayList<>(screens)) {
+            instrumentation.callActivityOnPause(screen);
+            instrumentation.callActivityOnStop(screen);
+            instrumentation.callActivityOnDestroy(screen);
+            View window = screen.getWindow().getDecorView();
+            if (window.isAttachedToWindow()) screen.getWindowManager().removeViewImmediate(window);
+        }
         ApplicationClass.Companion.clearManagers();
         server.stop();
         // Robolectric makes a new ApplicationClass for each test, and each starts Koin.
@@ -118,11 +143,17 @@ public abstract class AppTestBase {
         ((ApplicationClass) app()).onCreate();
     }
 
-    /** The region and server tier live in the app's static state, which outlives a test: each test starts from the defaults. */
+    /**
+     * The region, the server tier and the ad-hoc discovery and demo flags live in the app's static state, which
+     * outlives a test (a screen left open, such as QRCodeActivity, never clears its flag): each test starts from
+     * the defaults.
+     */
     @After
-    public void forgetServerChoice() throws Exception {
+    public void forgetAppStaticState() throws Exception {
         setStatic("currentEnvironment", EnvironmentLocation.europe);
         setStatic("currentServer", EnvironmentServer.prod);
+        ApplicationClass.Companion.setAdHocDiscovering(false);
+        ApplicationClass.Companion.setDemoMode(false);
     }
 
     private static void setStatic(String name, Object value) throws Exception {

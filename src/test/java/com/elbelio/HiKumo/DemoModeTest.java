@@ -36,6 +36,7 @@ import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,9 +58,14 @@ public class DemoModeTest {
 
     /** Every request the SDK starts once the demo button is pressed. */
     private final List<String> requests = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
+        // The screens' views leave the managers' listener lists, which outlive this test.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
         GlobalContext.INSTANCE.stopKoin();
         // As a logout would: the SDK's managers and offline flag outlive the app in this process.
         EPOSAgent.clearManagers();
@@ -89,7 +95,7 @@ public class DemoModeTest {
         Intent control = shadowOf(main).getNextStartedActivity();
         assertEquals(HEAT_PUMP, control.getStringExtra("device_url"));
 
-        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class, control).setup().get();
+        DeviceActivity screen = open(DeviceActivity.class, control);
         screen.findViewById(R.id.btn_mode_cool).performClick();
         screen.findViewById(R.id.btn_save_state).performClick();
         assertTrue(screen.isFinishing());
@@ -117,10 +123,10 @@ public class DemoModeTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         units.layout(0, 0, 480, 800);
         units.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(AIR_TO_WATER, open.getStringExtra("device"));
+        Intent charts = shadowOf(main).getNextStartedActivity();
+        assertEquals(AIR_TO_WATER, charts.getStringExtra("device"));
 
-        ConsumptionGraphActivity graph = Robolectric.buildActivity(ConsumptionGraphActivity.class, open).setup().get();
+        ConsumptionGraphActivity graph = open(ConsumptionGraphActivity.class, charts);
         BarChart chart = monthlyChart(graph);
         waitFor(() -> chart.getData() != null);
         assertEquals(View.VISIBLE, chart.getVisibility());
@@ -141,7 +147,7 @@ public class DemoModeTest {
     private MainActivity startDemo() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+        LoginActivity login = open(LoginActivity.class, launcher);
         View connect = login.findViewById(R.id.btn_connect);
         waitFor(() -> connect.getVisibility() == View.VISIBLE);
 
@@ -165,7 +171,13 @@ public class DemoModeTest {
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        return open(MainActivity.class, home);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     private static BarChart monthlyChart(Activity activity) {

@@ -1,6 +1,5 @@
 package com.drarefen.epos.device
 
-import android.app.Application
 import com.drarefen.epos.device.EPOSDevicesStates.HitachiAirHeatPump
 import com.drarefen.epos.device.EPOSDevicesStates.HitachiAirToWaterState
 import com.drarefen.epos.device.EPOSDevicesStates.HitachiDHWState
@@ -25,14 +24,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.koin.core.context.GlobalContext
 
 /**
  * The device layer's rules for the heat-pump jobs: a device JSON is read into states and
  * definition, and the commands each control sends set the states the tiles and screens then read.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HitachiDeviceRulesTest {
 
     private fun device(url: String, controllable: String, commands: List<String>, vararg states: Pair<String, String>) = JSONObject()
@@ -48,7 +46,10 @@ class HitachiDeviceRulesTest {
             .put("uiProfiles", JSONArray().put("HeatPump")))
 
     @After
-    fun clearDevices() = DeviceManager.getInstance().clear()
+    fun clearDevices() {
+        DeviceManager.getInstance().clear()
+        GlobalContext.stopKoin()
+    }
 
     /** Applies the states the commands are expected to set, as the server does. */
     private fun Device.receive(commands: List<Command>) = getStateFromCommandList(commands)!!.forEach { addOrUpdateState(it) }
