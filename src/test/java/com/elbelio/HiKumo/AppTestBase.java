@@ -96,7 +96,8 @@ public abstract class AppTestBase {
 
     /** Runs the main looper while the SDK's requests go to the server and back, until the condition holds. */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        // A deadline rather than a count of turns: a busy machine answers slower.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -75,7 +75,7 @@ public class PlaceOperationsTest {
         server.stop(0);
     }
 
-    private void await(List<String> list, int count) throws InterruptedException {
+    private void await(List<?> list, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (list.size() < count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +85,13 @@ public class PlaceOperationsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** The operations whose request the server took, waiting for the event about their place. */
+    private static List<?> waiting(EPAsyncManager manager) throws Exception {
+        java.lang.reflect.Field field = EPAsyncManager.class.getDeclaredField("waiting");
+        field.setAccessible(true);
+        return (List<?>) field.get(manager);
     }
 
     private void placeDeleted(String placeOID) {
@@ -97,7 +104,7 @@ public class PlaceOperationsTest {
     public void deletionEndsOnTheEventAboutItsPlaceOrOnTheRefusal() throws Exception {
         EPPlaceManager places = EPPlaceManager.getInstance();
         places.deletePlace("p1", runnable);
-        await(seen, 1);
+        await(waiting(places), 1);
         placeDeleted("p2");
         assertEquals(Collections.emptyList(), results);
         placeDeleted("p1");
