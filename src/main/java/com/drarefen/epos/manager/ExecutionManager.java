@@ -182,17 +182,21 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
     }
 
     /**
-     * The devices of the execution stop executing; a failure is recorded on them first.
+     * The devices of the execution stop executing; a failure is recorded on them first. The device
+     * listeners then hear of them (a tile stops showing the execution).
      */
     private void endExecution(String serverId, String failureType, long time) {
         List<Action> actions = mExecutionActions.remove(serverId);
         if (actions == null) return;
+        List<String> urls = new ArrayList<>();
         for (Action action : actions) {
             Device device = DeviceManager.getInstance().getDeviceByUrl(action.getDeviceUrl());
             if (device == null) continue;
             if (failureType != null) device.setFailure(failureType, time);
             device.setExecutingAtTime(false, time, serverId, null);
+            urls.add(action.getDeviceUrl());
         }
+        DeviceManager.getInstance().notifyDeviceEvent(urls);
     }
 
     // endregion
