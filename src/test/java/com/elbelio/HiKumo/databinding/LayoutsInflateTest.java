@@ -24,8 +24,7 @@ import java.util.function.Function;
 
 /**
  * Every screen, dialog and row layout inflates through its binding with the app theme: each view the
- * binding looks up is there with a type it can be cast to, and so is the root. The bindings of the
- * layouts that hold device views join this list once those classes compile.
+ * binding looks up is there with a type it can be cast to, and so is the root.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,9 +54,19 @@ public class LayoutsInflateTest {
                 ConsumptionMonthlyBottomSheetBinding::inflate,
                 CustomPeriodSelectorBinding::inflate,
                 DeviceTileViewEmptyBinding::inflate,
+                DeviceTileViewHitachiAirToAirHeatPumpBinding::inflate,
+                DeviceTileViewHitachiAirToWaterHeatingZoneBinding::inflate,
+                DeviceTileViewHitachiDhwBinding::inflate,
+                DeviceTileViewHitachiSwimmingPoolBinding::inflate,
+                DeviceViewHitachiAirToAirHeatPumpBinding::inflate,
                 DeviceViewHitachiAirToAirHeatPumpModesBinding::inflate,
                 DeviceViewHitachiAirToAirHeatPumpSwingBinding::inflate,
+                DeviceViewHitachiAirToWaterHeatingZoneNoSensorBinding::inflate,
+                DeviceViewHitachiAirToWaterHeatingZoneSensorBinding::inflate,
                 DeviceViewHitachiAirToWaterHeatingZoneSensorModesBinding::inflate,
+                DeviceViewHitachiAirToWaterMainComponentBinding::inflate,
+                DeviceViewHitachiDhwBinding::inflate,
+                DeviceViewHitachiSwimmingPoolBinding::inflate,
                 DialogPasswordPickerBinding::inflate,
                 DialogRenameDeviceBinding::inflate,
                 DialogResetPasswordBinding::inflate,
