@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elbelio.HiKumo.activities.MainActivity;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
@@ -99,6 +102,46 @@ public abstract class AppTestBase {
 
     protected static void click(View view) {
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Like waitFor, but the main looper's clock moves on as real time does (it stands still otherwise), so
+     * delayed work runs: the event polling every 2 s that brings device, gateway and preference changes.
+     */
+    protected void waitPolling(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in, then leaves the weekly timer quiz the first Home opens (a user who answers it later): Home. */
+    protected ActivityController<MainActivity> home() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        main.get().onBackPressed();
+        settle();
+        return main;
+    }
+
+    /** The Home tile that shows this label. */
+    protected static View tile(MainActivity main, String label) {
+        ListView list = main.findViewById(R.id.list_devices_views);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tile = list.getChildAt(i);
+            if (label.equals(((TextView) tile.findViewById(R.id.tv_device_name)).getText().toString())) return tile;
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Taps the Home tile that shows this label. */
+    protected static void tapTile(MainActivity main, String label) {
+        ListView list = main.findViewById(R.id.list_devices_views);
+        View tile = tile(main, label);
+        int position = list.getPositionForView(tile);
+        list.performItemClick(tile, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
     }
 }
