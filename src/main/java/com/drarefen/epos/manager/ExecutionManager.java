@@ -1,8 +1,13 @@
 package com.drarefen.epos.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.drarefen.epos.EPOS;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
+import com.drarefen.epos.enums.EPExecutionState;
+import com.drarefen.epos.events.DeviceEvent;
 import com.drarefen.epos.events.Event;
 import com.drarefen.epos.events.ExecutionEvent;
 import com.drarefen.epos.extension.ByteArrayExtKt;
@@ -34,6 +39,7 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
 
     private static final String TAG = "ExecutionManager";
     private static final String NO_FILTER = "";
+    private static final long OFFLINE_EXECUTION_TIME = 1000L;
     private static ExecutionManager sInstance;
 
     /** Listener -> the execution id it follows, or NO_FILTER for all. */
@@ -91,10 +97,34 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
         if (actions == null || actions.isEmpty()) {
             return null;
         }
+        if (EPOSAgent.isOffLine()) {
+            return applyOffline(actions);
+        }
         int requestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
                 .startApplyActions(actionName == null ? "" : actionName, actions);
         String executionId = applyGenericOperation(requestId);
         mPendingActions.put(executionId, new ArrayList<>(actions));
+        return executionId;
+    }
+
+    /**
+     * Offline (demo) nothing is sent: a moment later the events the server would send for the
+     * execution (the devices' new states, then its completion) are handed on as a poll would.
+     */
+    private String applyOffline(List<Action> actions) {
+        String executionId = UUID.randomUUID().toString();
+        mExecutionActions.put(executionId, new ArrayList<>(actions));
+        final List<Event> events = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (Action action : actions) {
+            Device device = DeviceManager.getInstance().getDeviceByUrl(action.getDeviceUrl());
+            if (device == null) continue;
+            device.setExecutingAtTime(true, now, executionId, action);
+            events.add(new DeviceEvent.StateChanged(now, "DeviceStateChangedEvent", "", device.getDeviceUrl(), device.getStateFromAction(action)));
+        }
+        events.add(new ExecutionEvent.StateChanged(now, "ExecutionStateChangedEvent", "", executionId, EPExecutionState.COMPLETED, "",
+                0, 0, EPExecutionState.IN_PROGRESS, 0, new ArrayList<FailedCommand>(), 0, ""));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> PollManager.getInstance().notifyNewEventListener(events), OFFLINE_EXECUTION_TIME);
         return executionId;
     }
 
