@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elbelio.HiKumo.activities.MainActivity;
 import com.elbelio.HiKumo.model.EnvironmentLocation;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudServer;
@@ -160,5 +163,45 @@ public abstract class AppTestBase {
         Field field = ApplicationClass.class.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Like waitFor, but the main looper's clock moves on as real time does (it stands still otherwise), so
+     * delayed work runs: the event polling every 2 s that brings device, gateway and preference changes.
+     */
+    protected void waitPolling(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Logs in, then leaves the weekly timer quiz the first Home opens (a user who answers it later): Home. */
+    protected ActivityController<MainActivity> home() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        main.get().onBackPressed();
+        settle();
+        return main;
+    }
+
+    /** The Home tile that shows this label. */
+    protected static View tile(MainActivity main, String label) {
+        ListView list = main.findViewById(R.id.list_devices_views);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View tile = list.getChildAt(i);
+            if (label.equals(((TextView) tile.findViewById(R.id.tv_device_name)).getText().toString())) return tile;
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** Taps the Home tile that shows this label. */
+    protected static void tapTile(MainActivity main, String label) {
+        ListView list = main.findViewById(R.id.list_devices_views);
+        View tile = tile(main, label);
+        int position = list.getPositionForView(tile);
+        list.performItemClick(tile, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
     }
 }
