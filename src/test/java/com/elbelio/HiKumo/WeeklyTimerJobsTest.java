@@ -40,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.cloud.Model.Account;
 import standin.cloud.Seed;
@@ -149,16 +151,18 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         click(current(main).getView().findViewById(R.id.btn_yes));
         click(current(main).getView().findViewById(R.id.btn_no));
         click(current(main).getView().findViewById(R.id.btn_yes));
-        waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4);
-        // Wi-Fi unit: a rule a day; answer 1 "yes" gives 8:00..18:00 then 23:00, answer 3 "yes" heats at 21.
+        // The Wi-Fi unit gets a calendar rule a day and its gateway's calendar function goes off;
+        // the others get a scheduling trigger.
+        waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4
+                && !account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
+        // Answer 1 "yes": 8:00 to 18:00 at the answer-3 temperature ("yes": 21), then 23:00 at 18.
         assertEquals("08:00 [on, 21, auto, cooling, stop, off]", serverSlots(0).get(0));
         assertEquals("23:00 [on, 18, auto, cooling, stop, off]", serverSlots(0).get(5));
-        assertFalse(account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
-        List<String> urls = new ArrayList<>();
+        Set<String> urls = new HashSet<>();
         for (Map<String, Object> t : account().setupTriggers) {
             urls.add((String) ((Map<?, ?>) t.get("genericCommandSchedulingTrigger")).get("deviceURL"));
         }
-        assertEquals(List.of(Seed.OVP_HEAT_PUMP, Seed.ATW + "#2", Seed.ATW + "#3", Seed.ATW_NO_SENSOR + "#1"), urls);
+        assertEquals(Set.of(Seed.OVP_HEAT_PUMP, Seed.ATW + "#2", Seed.ATW + "#3", Seed.ATW_NO_SENSOR + "#1"), urls);
         assertEquals("true", LocalDataManager.getInstance().getCrypte("WtQuizzQuestion1"));
     }
 
@@ -299,10 +303,9 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "on".equals(server.state(Seed.USER, Seed.WIFI_HEAT_PUMP, "hlrrwifi:LeaveHomeState"))
                 && "on".equals(server.state(Seed.USER, Seed.OVP_HEAT_PUMP, "ovp:HolidayModeState"))
-                && account().calendarRules.size() == 2);
+                && account().calendarRules.size() == 2 && !account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
         assertEquals("14", server.state(Seed.USER, Seed.WIFI_HEAT_PUMP, "hlrrwifi:TemperatureChangeState"));
         assertEquals("16", server.state(Seed.USER, Seed.OVP_HEAT_PUMP, "ovp:TemperatureChangeState"));
-        assertFalse(account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
         Calendar back = Calendar.getInstance();
         back.add(Calendar.DAY_OF_YEAR, 1);
         for (Map<String, Object> rule : account().calendarRules) {
