@@ -67,12 +67,21 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         throw new AssertionError("no drawer item " + type);
     }
 
-    private final List<ActivityController<?>> timers = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** Leaves the timer screens, as the user does: the edit manager no longer calls them back. */
+    /**
+     * Leaves the screens the test opened, as the user does, so that none of them (the edit
+     * manager's listener, the home tiles) is still called back in a later test.
+     */
     @After
-    public void closeTimers() {
-        for (ActivityController<?> timer : timers) timer.pause().stop().destroy();
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+    }
+
+    private MainActivity mainScreen() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        screens.add(main);
+        return main.get();
     }
 
     private Account account() {
@@ -106,7 +115,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     /** Logs in, opens the weekly-timer list from the drawer and taps the device with this label. */
     private DeviceWeeklyTimerActivity openTimer(String label) throws Exception {
-        return openTimer(logIn().get(), label);
+        return openTimer(mainScreen(), label);
     }
 
     private DeviceWeeklyTimerActivity openTimer(MainActivity main, String label) {
@@ -117,7 +126,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
                 shadowOf(list).performItemClick(i);
                 Intent started = shadowOf(main).getNextStartedActivity();
                 ActivityController<DeviceWeeklyTimerActivity> timer = Robolectric.buildActivity(DeviceWeeklyTimerActivity.class, started).setup();
-                timers.add(timer);
+                screens.add(timer);
                 return timer.get();
             }
         }
@@ -146,7 +155,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     @Test
     public void wizardAnswersCreateEachDevicesTimer() throws Exception {
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         waitFor(() -> current(main) instanceof WeeklyTimerQuizz1Fragment);
         click(current(main).getView().findViewById(R.id.btn_yes));
         click(current(main).getView().findViewById(R.id.btn_no));
@@ -168,7 +177,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     @Test
     public void listShowsTheDevicesWithATimer() throws Exception {
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         openDrawerItem(main, DrawerItem.ItemType.typeWeeklyTimer);
         ListView list = current(main).getView().findViewById(R.id.list_devices);
         List<Object> labels = new ArrayList<>();
@@ -277,7 +286,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
     @Test
     public void coolingHeatingSwitchEnablesTheOtherProgram() throws Exception {
         storedAnswers(true, true, true);
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         waitFor(() -> SetupTriggerManager.getInstance().getGenericCommandSchedulingTriggerByUrl(Seed.OVP_HEAT_PUMP) != null);
         DeviceWeeklyTimerActivity timer = openTimer(main, "Bedroom");
         CompoundButton sw = timer.findViewById(R.id.sw_mode_cooling_heating);
@@ -292,7 +301,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     @Test
     public void holidayModeSendsTheHolidayActionsAndTheReturnRule() throws Exception {
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         openDrawerItem(main, DrawerItem.ItemType.typeHoliday);
         ListView list = current(main).getView().findViewById(R.id.list_devices);
         shadowOf(list).populateItems();
@@ -322,7 +331,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         // Answers stored by an earlier run build the timers at once: "no" to the first question
         // alternates from 06:30 on weekdays, "no" to the third heats at 20 (18 between).
         storedAnswers(false, false, false);
-        logIn();
+        mainScreen();
         waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4);
         List<String> monday = new ArrayList<>();
         for (String slot : serverSlots(0)) monday.add(slot.substring(0, slot.indexOf(", auto")));
@@ -341,7 +350,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
     @Test
     public void aDayTakesAtMostSixSlots() throws Exception {
         Seed.weeklyTimer(account(), Seed.WIFI_HEAT_PUMP, true, 22, 360, 480, 720, 840, 1080, 1320);
-        DeviceWeeklyTimerActivity timer = openTimer(logIn().get(), "Living room");
+        DeviceWeeklyTimerActivity timer = openTimer(mainScreen(), "Living room");
         View add = timer.findViewById(R.id.btn_add_weekly_timer_slot);
         assertEquals(View.GONE, add.getVisibility());
         add.performClick();
@@ -352,7 +361,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
     @Test
     public void backLeavesCopyModeWithoutCopying() throws Exception {
         Seed.weeklyTimer(account(), Seed.WIFI_HEAT_PUMP, true, 22, 480);
-        DeviceWeeklyTimerActivity timer = openTimer(logIn().get(), "Living room");
+        DeviceWeeklyTimerActivity timer = openTimer(mainScreen(), "Living room");
         click(timer.findViewById(R.id.btn_copy));
         click(timer.findViewById(R.id.cb_copy_wr_sunday));
         int requests = server.requests().size();
