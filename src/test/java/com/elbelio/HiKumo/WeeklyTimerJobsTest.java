@@ -23,6 +23,7 @@ import com.elbelio.HiKumo.activities.CommandScheduleActivity;
 import com.elbelio.HiKumo.activities.DeviceWeeklyTimerActivity;
 import com.elbelio.HiKumo.activities.MainActivity;
 import com.elbelio.HiKumo.adapter.WeeklyTimerRuleAdapter;
+import com.elbelio.HiKumo.fragments.HomeFragment;
 import com.elbelio.HiKumo.fragments.WeeklyTimerQuizz1Fragment;
 import com.elbelio.HiKumo.managers.LocalDataManager;
 import com.elbelio.HiKumo.model.DrawerItem;
@@ -160,6 +161,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         click(current(main).getView().findViewById(R.id.btn_yes));
         click(current(main).getView().findViewById(R.id.btn_no));
         click(current(main).getView().findViewById(R.id.btn_yes));
+        waitFor(() -> current(main) instanceof HomeFragment);
         // The Wi-Fi unit gets a calendar rule a day and its gateway's calendar function goes off;
         // the others get a scheduling trigger.
         waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4
