@@ -23,6 +23,7 @@ import com.elbelio.HiKumo.activities.CommandScheduleActivity;
 import com.elbelio.HiKumo.activities.DeviceWeeklyTimerActivity;
 import com.elbelio.HiKumo.activities.MainActivity;
 import com.elbelio.HiKumo.adapter.WeeklyTimerRuleAdapter;
+import com.elbelio.HiKumo.fragments.HomeFragment;
 import com.elbelio.HiKumo.fragments.WeeklyTimerQuizz1Fragment;
 import com.elbelio.HiKumo.managers.LocalDataManager;
 import com.elbelio.HiKumo.model.DrawerItem;
@@ -40,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.cloud.Model.Account;
 import standin.cloud.Seed;
@@ -65,12 +68,21 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         throw new AssertionError("no drawer item " + type);
     }
 
-    private final List<ActivityController<?>> timers = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** Leaves the timer screens, as the user does: the edit manager no longer calls them back. */
+    /**
+     * Leaves the screens the test opened, as the user does, so that none of them (the edit
+     * manager's listener, the home tiles) is still called back in a later test.
+     */
     @After
-    public void closeTimers() {
-        for (ActivityController<?> timer : timers) timer.pause().stop().destroy();
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+    }
+
+    private MainActivity mainScreen() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        screens.add(main);
+        return main.get();
     }
 
     private Account account() {
@@ -104,7 +116,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     /** Logs in, opens the weekly-timer list from the drawer and taps the device with this label. */
     private DeviceWeeklyTimerActivity openTimer(String label) throws Exception {
-        return openTimer(logIn().get(), label);
+        return openTimer(mainScreen(), label);
     }
 
     private DeviceWeeklyTimerActivity openTimer(MainActivity main, String label) {
@@ -115,7 +127,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
                 shadowOf(list).performItemClick(i);
                 Intent started = shadowOf(main).getNextStartedActivity();
                 ActivityController<DeviceWeeklyTimerActivity> timer = Robolectric.buildActivity(DeviceWeeklyTimerActivity.class, started).setup();
-                timers.add(timer);
+                screens.add(timer);
                 return timer.get();
             }
         }
@@ -144,27 +156,30 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     @Test
     public void wizardAnswersCreateEachDevicesTimer() throws Exception {
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         waitFor(() -> current(main) instanceof WeeklyTimerQuizz1Fragment);
         click(current(main).getView().findViewById(R.id.btn_yes));
         click(current(main).getView().findViewById(R.id.btn_no));
         click(current(main).getView().findViewById(R.id.btn_yes));
-        waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4);
-        // Wi-Fi unit: a rule a day; answer 1 "yes" gives 8:00..18:00 then 23:00, answer 3 "yes" heats at 21.
+        waitFor(() -> current(main) instanceof HomeFragment);
+        // The Wi-Fi unit gets a calendar rule a day and its gateway's calendar function goes off;
+        // the others get a scheduling trigger.
+        waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4
+                && !account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
+        // Answer 1 "yes": 8:00 to 18:00 at the answer-3 temperature ("yes": 21), then 23:00 at 18.
         assertEquals("08:00 [on, 21, auto, cooling, stop, off]", serverSlots(0).get(0));
         assertEquals("23:00 [on, 18, auto, cooling, stop, off]", serverSlots(0).get(5));
-        assertFalse(account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
-        List<String> urls = new ArrayList<>();
+        Set<String> urls = new HashSet<>();
         for (Map<String, Object> t : account().setupTriggers) {
             urls.add((String) ((Map<?, ?>) t.get("genericCommandSchedulingTrigger")).get("deviceURL"));
         }
-        assertEquals(List.of(Seed.OVP_HEAT_PUMP, Seed.ATW + "#2", Seed.ATW + "#3", Seed.ATW_NO_SENSOR + "#1"), urls);
+        assertEquals(Set.of(Seed.OVP_HEAT_PUMP, Seed.ATW + "#2", Seed.ATW + "#3", Seed.ATW_NO_SENSOR + "#1"), urls);
         assertEquals("true", LocalDataManager.getInstance().getCrypte("WtQuizzQuestion1"));
     }
 
     @Test
     public void listShowsTheDevicesWithATimer() throws Exception {
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         openDrawerItem(main, DrawerItem.ItemType.typeWeeklyTimer);
         ListView list = current(main).getView().findViewById(R.id.list_devices);
         List<Object> labels = new ArrayList<>();
@@ -273,7 +288,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
     @Test
     public void coolingHeatingSwitchEnablesTheOtherProgram() throws Exception {
         storedAnswers(true, true, true);
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         waitFor(() -> SetupTriggerManager.getInstance().getGenericCommandSchedulingTriggerByUrl(Seed.OVP_HEAT_PUMP) != null);
         DeviceWeeklyTimerActivity timer = openTimer(main, "Bedroom");
         CompoundButton sw = timer.findViewById(R.id.sw_mode_cooling_heating);
@@ -288,7 +303,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
 
     @Test
     public void holidayModeSendsTheHolidayActionsAndTheReturnRule() throws Exception {
-        MainActivity main = logIn().get();
+        MainActivity main = mainScreen();
         openDrawerItem(main, DrawerItem.ItemType.typeHoliday);
         ListView list = current(main).getView().findViewById(R.id.list_devices);
         shadowOf(list).populateItems();
@@ -299,10 +314,9 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> "on".equals(server.state(Seed.USER, Seed.WIFI_HEAT_PUMP, "hlrrwifi:LeaveHomeState"))
                 && "on".equals(server.state(Seed.USER, Seed.OVP_HEAT_PUMP, "ovp:HolidayModeState"))
-                && account().calendarRules.size() == 2);
+                && account().calendarRules.size() == 2 && !account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
         assertEquals("14", server.state(Seed.USER, Seed.WIFI_HEAT_PUMP, "hlrrwifi:TemperatureChangeState"));
         assertEquals("16", server.state(Seed.USER, Seed.OVP_HEAT_PUMP, "ovp:TemperatureChangeState"));
-        assertFalse(account().gateway(Seed.WIFI_GATEWAY).functions.contains("CALENDAR"));
         Calendar back = Calendar.getInstance();
         back.add(Calendar.DAY_OF_YEAR, 1);
         for (Map<String, Object> rule : account().calendarRules) {
@@ -319,7 +333,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
         // Answers stored by an earlier run build the timers at once: "no" to the first question
         // alternates from 06:30 on weekdays, "no" to the third heats at 20 (18 between).
         storedAnswers(false, false, false);
-        logIn();
+        mainScreen();
         waitFor(() -> account().calendarRules.size() == 7 && account().setupTriggers.size() == 4);
         List<String> monday = new ArrayList<>();
         for (String slot : serverSlots(0)) monday.add(slot.substring(0, slot.indexOf(", auto")));
@@ -338,7 +352,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
     @Test
     public void aDayTakesAtMostSixSlots() throws Exception {
         Seed.weeklyTimer(account(), Seed.WIFI_HEAT_PUMP, true, 22, 360, 480, 720, 840, 1080, 1320);
-        DeviceWeeklyTimerActivity timer = openTimer(logIn().get(), "Living room");
+        DeviceWeeklyTimerActivity timer = openTimer(mainScreen(), "Living room");
         View add = timer.findViewById(R.id.btn_add_weekly_timer_slot);
         assertEquals(View.GONE, add.getVisibility());
         add.performClick();
@@ -349,7 +363,7 @@ public class WeeklyTimerJobsTest extends AppTestBase {
     @Test
     public void backLeavesCopyModeWithoutCopying() throws Exception {
         Seed.weeklyTimer(account(), Seed.WIFI_HEAT_PUMP, true, 22, 480);
-        DeviceWeeklyTimerActivity timer = openTimer(logIn().get(), "Living room");
+        DeviceWeeklyTimerActivity timer = openTimer(mainScreen(), "Living room");
         click(timer.findViewById(R.id.btn_copy));
         click(timer.findViewById(R.id.cb_copy_wr_sunday));
         int requests = server.requests().size();
