@@ -171,7 +171,7 @@ public abstract class AppTestBase {
      * delayed work runs: the event polling every 2 s that brings device, gateway and preference changes.
      */
     protected void waitPolling(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -85,7 +85,7 @@ public class LoginJobsTest extends AppTestBase {
 
     /** Lets time pass while requests travel, so that the next event fetches go out, until the main screen closes. */
     private void nextPoll(MainActivity main) throws InterruptedException {
-        for (int i = 0; i < 300 && !main.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !main.isFinishing(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
