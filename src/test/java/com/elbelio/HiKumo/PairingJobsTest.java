@@ -39,17 +39,66 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import android.content.DialogInterface;
+import android.net.NetworkCapabilities;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elbelio.HiKumo.activities.AdHocPairingActivity;
+
+import fr.drarefen.boxconnection.manager.LocalManager;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import standin.cloud.Box;
 import standin.cloud.Seed;
 
 /** J48-J52: adding a device, from the pairing-type choice through the Wi-Fi adapter's QR code to its unit. */
 public class PairingJobsTest extends AppTestBase {
 
+    private Box box;
+    private final TestScheduler clock = new TestScheduler();
+    private SSLSocketFactory defaultSsl;
+
     @Before
-    public void phoneReady() {
+    public void phoneReady() throws Exception {
+        box = Box.start(Box.PORT);
+        defaultSsl = HttpsURLConnection.getDefaultSSLSocketFactory();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         wifi().setWifiEnabled(true);
+        shadowOf(wifi()).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2]", -40, 2412),
+                ShadowScanResult.newInstance(Seed.FREE_GATEWAY, "00:11:22:33:44:56", "[WPA2]", -30, 2412)));
+    }
+
+    @After
+    public void phoneDone() {
+        RxJavaPlugins.reset();
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
+        box.stop();
     }
 
     @Test
@@ -114,15 +163,56 @@ public class PairingJobsTest extends AppTestBase {
         assertEquals("\"abcdefghijkl\"", softAp.preSharedKey);
     }
 
+    @Test
+    public void gatewayGetsTheHomeWifiSsidPasswordAndSecurityType() throws Exception {
+        QRCodeActivity qr = openQrScreen();
+        giveHomeWifi(qr, Seed.FREE_GATEWAY);
+        waitFor(() -> tick() && box.lastProfilesBody() != null);
+        JSONObject profile = new JSONObject(box.lastProfilesBody());
+        assertEquals("Home", profile.getString("ssid"));
+        assertEquals("home-secret", profile.getString("password"));
+        assertEquals("wep", profile.getString("securityType"));
+    }
+
+    @Test
+    public void newGatewayIsAttachedAndItsUnitShown() throws Exception {
+        QRCodeActivity qr = openQrScreen();
+        giveHomeWifi(qr, Seed.FREE_GATEWAY);
+        backHome(qr, Seed.FREE_GATEWAY);
+        waitFor(() -> tick() && shadowOf(qr).peekNextStartedActivity() != null);
+        assertTrue(server.account(Seed.USER).gateway(Seed.FREE_GATEWAY) != null);
+        Intent started = shadowOf(qr).getNextStartedActivity();
+        assertEquals(AdHocPairingActivity.class.getName(), started.getComponent().getClassName());
+        Activity pairing = Robolectric.buildActivity(AdHocPairingActivity.class, started).setup().get();
+        waitFor(() -> tick() && pairing.findViewById(R.id.tv_pairing_congrats).getVisibility() == View.VISIBLE);
+        ListView units = pairing.findViewById(R.id.list_discovered_devices);
+        assertEquals("RAK-25RPE", units.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void gatewayAttachedAlreadyShowsBoxAlreadyAttached() throws Exception {
+        QRCodeActivity qr = openQrScreen();
+        giveHomeWifi(qr, Seed.WIFI_GATEWAY);
+        backHome(qr, Seed.WIFI_GATEWAY);
+        String expected = qr.getString(R.string.error_box_already_attached);
+        waitFor(() -> tick() && expected.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(qr.isFinishing());
+    }
+
     // region helpers
 
     private WifiManager wifi() {
         return (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** Logs in, opens the Devices screen and taps "+". */
+    /**
+     * Logs in, opens the Devices screen and taps "+". The login installs the app's TLS settings
+     * (HTTPSRequestManager.loadCertificate, which trusts the platform's anchors); the stand-in box's
+     * certificate is trusted in their place.
+     */
     private Activity openPairingTypeChoice() throws Exception {
         MainActivity main = logIn().get();
+        HttpsURLConnection.setDefaultSSLSocketFactory(box.sslContext().getSocketFactory());
         DeviceManagementJobsTest.openDevices(main);
         click(main.findViewById(R.id.btn_add_device));
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -154,8 +244,77 @@ public class PairingJobsTest extends AppTestBase {
         return found[0];
     }
 
+    /** Lets a second of the app's timers (Rx's computation clock and the main looper's) go by. */
+    private boolean tick() {
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return true;
+    }
+
+    /** The system's side of joining a Wi-Fi network the app asked for: the phone is then on it. */
+    private void join(String ssid) throws InterruptedException {
+        ConnectivityManager.NetworkCallback[] callback = new ConnectivityManager.NetworkCallback[1];
+        waitFor(() -> tick() && (callback[0] = wifiCallback("\"" + ssid + "\"")) != null);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(wifi()).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        callback[0].onAvailable(cm.getActiveNetwork());
+    }
+
+    private static ConnectivityManager.NetworkCallback wifiCallback(String quotedSsid) {
+        Map<ConnectivityManager.NetworkCallback, Object> callbacks =
+                ReflectionHelpers.getStaticField(ShadowConnectivityManager.class, "networkCallbacks");
+        for (Map.Entry<ConnectivityManager.NetworkCallback, Object> e : callbacks.entrySet()) {
+            NetworkRequest request = ReflectionHelpers.getField(e.getValue(), "request");
+            if (request.getNetworkSpecifier() instanceof WifiNetworkSpecifier
+                    && quotedSsid.equals(((WifiNetworkSpecifier) request.getNetworkSpecifier()).wifiConfiguration.SSID)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Scans the gateway's QR code, joins its soft-AP, and in the Wi-Fi picker chooses "Home" with
+     * its password and WEP, then taps Discover.
+     */
+    private void giveHomeWifi(QRCodeActivity qr, String gatewayId) throws InterruptedException {
+        CodeScanner scanner = ReflectionHelpers.getField(qr, "codeScanner");
+        scanner.getDecodeCallback().onDecoded(new Result(gatewayId + ",HLRR,abcdefghijkl", null, null, BarcodeFormat.QR_CODE));
+        join(gatewayId);
+        String info = qr.getString(R.string.ad_hoc_connect_info);
+        waitFor(() -> tick() && info.equals(message(ShadowDialog.getLatestDialog())));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner networks = picker.findViewById(R.id.list_wifi);
+        waitFor(() -> networks.getAdapter() != null && networks.getAdapter().getCount() > 0);
+        assertEquals("Home", networks.getAdapter().getItem(0));
+        networks.setSelection(0);
+        ((EditText) picker.findViewById(R.id.et_password_picker)).setText("home-secret");
+        ((Spinner) picker.findViewById(R.id.sp_encryption_type)).setSelection(1);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The phone moves back to the home Wi-Fi, where the gateway now shows up (DNS-SD). */
+    private void backHome(QRCodeActivity qr, String gatewayId) throws InterruptedException {
+        join("Home");
+        NsdManager nsd = (NsdManager) app().getSystemService(Context.NSD_SERVICE);
+        waitFor(() -> tick() && shadowOf(nsd).getDiscoveryListeners(LocalManager.ServiceType.HTTP.getValue()) != null);
+        NsdServiceInfo service = new NsdServiceInfo();
+        service.setServiceName(gatewayId);
+        service.setServiceType(LocalManager.ServiceType.HTTP.getValue());
+        shadowOf(nsd).getDiscoveryListeners(LocalManager.ServiceType.HTTP.getValue()).get(0).onServiceFound(service);
+    }
+
     private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     // endregion
