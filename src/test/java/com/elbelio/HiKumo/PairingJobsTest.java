@@ -10,19 +10,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.budiyev.android.codescanner.CodeScanner;
+import com.drarefen.epos.device.Device;
+import com.elbelio.HiKumo.activities.AdHocPairingActivity;
 import com.elbelio.HiKumo.activities.MainActivity;
 import com.elbelio.HiKumo.activities.OVPPairingActivity;
 import com.elbelio.HiKumo.activities.PairingTypeChooseActivity;
@@ -30,48 +42,38 @@ import com.elbelio.HiKumo.activities.QRCodeActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
-
-import android.content.DialogInterface;
-import android.net.NetworkCapabilities;
-import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.widget.ListView;
-import android.widget.Spinner;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.elbelio.HiKumo.activities.AdHocPairingActivity;
-
 import fr.drarefen.boxconnection.manager.LocalManager;
+
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import standin.cloud.Box;
+import standin.cloud.Model;
 import standin.cloud.Seed;
 
 /** J48-J52: adding a device, from the pairing-type choice through the Wi-Fi adapter's QR code to its unit. */
@@ -199,6 +201,27 @@ public class PairingJobsTest extends AppTestBase {
         assertTrue(qr.isFinishing());
     }
 
+    @Test
+    public void hiboxDiscoveryListsTheNewUnits() throws Exception {
+        // Behind the box: a new air-to-water system, which the OVP discovery finds as a Modbus
+        // controller and the Modbus discovery on that controller as its units.
+        Model.Gateway hibox = server.account(Seed.USER).gateway(Seed.BOX_GATEWAY);
+        hibox.behind.clear();
+        hibox.behind.add(Seed.modbusController("ovp://" + Seed.BOX_GATEWAY + "/5"));
+        hibox.behind.addAll(Seed.airToWater("modbus://" + Seed.BOX_GATEWAY + "/5", true, false, true, false));
+        Activity choose = openPairingTypeChoice();
+        click(choose.findViewById(R.id.hibox));
+        Activity ovp = Robolectric.buildActivity(OVPPairingActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        String congrats = ovp.getString(R.string.pairing_congrats);
+        waitFor(() -> tick(100) && congrats.equals(ShadowToast.getTextOfLatestToast()));
+        ListView units = ovp.findViewById(R.id.list_discovered_devices);
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < units.getAdapter().getCount(); i++) urls.add(((Device) units.getAdapter().getItem(i)).getDeviceUrl());
+        assertEquals(Arrays.asList("modbus://" + Seed.BOX_GATEWAY + "/5#2", "modbus://" + Seed.BOX_GATEWAY + "/5#3"), urls);
+        assertTrue(server.device(Seed.USER, "modbus://" + Seed.BOX_GATEWAY + "/5#2") != null);
+    }
+
     // region helpers
 
     private WifiManager wifi() {
@@ -244,10 +267,14 @@ public class PairingJobsTest extends AppTestBase {
         return found[0];
     }
 
-    /** Lets a second of the app's timers (Rx's computation clock and the main looper's) go by. */
+    /** Lets a second, or the given time, go by for the app's timers (Rx's computation clock and the main looper's). */
     private boolean tick() {
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return tick(1000);
+    }
+
+    private boolean tick(long millis) {
+        clock.advanceTimeBy(millis, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         return true;
     }
 
