@@ -181,7 +181,9 @@ public class PairingJobsTest extends AppTestBase {
         QRCodeActivity qr = openQrScreen();
         giveHomeWifi(qr, Seed.FREE_GATEWAY);
         backHome(qr, Seed.FREE_GATEWAY);
-        waitFor(() -> tick() && shadowOf(qr).peekNextStartedActivity() != null);
+        // Short steps: the unit's creation event then comes within the screen's 5 s wait, and its
+        // URL goes to the next screen, which a later event would miss.
+        waitFor(() -> tick(200) && shadowOf(qr).peekNextStartedActivity() != null);
         assertTrue(server.account(Seed.USER).gateway(Seed.FREE_GATEWAY) != null);
         Intent started = shadowOf(qr).getNextStartedActivity();
         assertEquals(AdHocPairingActivity.class.getName(), started.getComponent().getClassName());
