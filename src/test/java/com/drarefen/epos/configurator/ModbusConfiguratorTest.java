@@ -8,12 +8,10 @@ import android.os.Looper;
 
 import com.drarefen.epos.listeners.ModbusConfiguratorDiscoverListener;
 import com.drarefen.epos.manager.ExecutionManager;
-import com.drarefen.epos.manager.InitParserManager;
 import com.drarefen.epos.requests.EPRequestManager;
+import com.drarefen.epos.LoopbackServer;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -58,20 +56,13 @@ public class ModbusConfiguratorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LoopbackServer.start(exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath() + " " + body);
             String answer = refuse ? "{\"error\":\"Gateway offline\",\"errorCode\":\"UNSPECIFIED_ERROR\"}"
                     : "{\"execId\":\"srv-" + seen.size() + "\"}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(refuse ? 400 : 200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            LoopbackServer.reply(exchange, refuse ? 400 : 200, answer);
         });
-        server.start();
         EPRequestManager manager = EPRequestManager.createInstance(RuntimeEnvironment.getApplication());
         manager.setWebServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/prod-europe/");
         manager.setBasePath(EPRequestManager.DEFAULT_BASE_PATH);
@@ -90,19 +81,11 @@ public class ModbusConfiguratorTest {
      * requests and the last answer has reached its listeners.
      */
     private void awaitRequests(int requests) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (seen.size() < requests && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LoopbackServer.awaitItems(seen, requests);
     }
 
     private void poll(String events) {
-        InitParserManager.getInstance().processPollRequest(events.getBytes(StandardCharsets.UTF_8), Collections.emptyMap());
-        shadowOf(Looper.getMainLooper()).idle();
+        LoopbackServer.poll(events);
     }
 
     @Test

@@ -6,18 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.drarefen.epos.manager.InitParserManager;
 import com.drarefen.epos.models.EPError;
 import com.drarefen.epos.models.EPSite;
 import com.drarefen.epos.requests.EPRequestManager;
+import com.drarefen.epos.LoopbackServer;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,8 +41,7 @@ public class NetatmoConfiguratorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LoopbackServer.start(exchange -> {
             String path = exchange.getRequestURI().getRawPath();
             seen.add(exchange.getRequestMethod() + " " + path.substring(path.indexOf("/config/") + 1));
             int status = 200;
@@ -57,14 +52,8 @@ public class NetatmoConfiguratorTest {
                 status = 400;
                 answer = "{\"error\":\"No token\",\"errorCode\":\"UNSPECIFIED_ERROR\"}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            LoopbackServer.reply(exchange, status, answer);
         });
-        server.start();
         EPRequestManager manager = EPRequestManager.createInstance(RuntimeEnvironment.getApplication());
         manager.setWebServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/prod-europe/");
         manager.setBasePath(EPRequestManager.DEFAULT_BASE_PATH);
@@ -76,29 +65,16 @@ public class NetatmoConfiguratorTest {
     }
 
     private void awaitResults(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LoopbackServer.runLooperUntil(() -> results.size() >= count);
         assertEquals(count, results.size());
     }
 
     private void awaitRequests(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (seen.size() < count && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LoopbackServer.awaitItems(seen, count);
     }
 
     private void poll(String eventName) {
-        String events = "[{\"name\":\"" + eventName + "\",\"timestamp\":1,\"gatewayId\":\"NETATMO-1234\"}]";
-        InitParserManager.getInstance().processPollRequest(events.getBytes(StandardCharsets.UTF_8), Collections.emptyMap());
-        shadowOf(Looper.getMainLooper()).idle();
+        LoopbackServer.poll("[{\"name\":\"" + eventName + "\",\"timestamp\":1,\"gatewayId\":\"NETATMO-1234\"}]");
     }
 
     private String error(EPError error) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.drarefen.epos.agent.EposAgentKt;
 import com.drarefen.epos.events.CommandExecutionStateChangedEvent;
@@ -23,6 +20,7 @@ import com.drarefen.epos.models.local.EPLoginCredential;
 import com.drarefen.epos.requests.EPOSRequestManager;
 import com.drarefen.epos.requests.EPRequestBuilder;
 import com.drarefen.epos.requests.EPRequestManager;
+import com.drarefen.epos.LoopbackServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -64,21 +60,14 @@ public class ManagerRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LoopbackServer.start(exchange -> {
             String path = exchange.getRequestURI().getRawPath().substring(BASE.length());
             seen.add(exchange.getRequestMethod() + " " + path);
             String answer = answers.get(path);
             int status = answer == null ? 401 : 200;
             if (answer == null) answer = "{\"error\":\"Not authenticated\",\"errorCode\":\"RESOURCE_ACCESS_DENIED\"}";
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            LoopbackServer.reply(exchange, status, answer);
         });
-        server.start();
         EposAgentKt.startEpos(RuntimeEnvironment.getApplication(), builder -> Unit.INSTANCE);
         EPRequestManager.getInstance().setBasePath(EPRequestManager.DEFAULT_BASE_PATH);
         EPRequestManager.getInstance().setWebServiceUrl(url());
@@ -96,11 +85,7 @@ public class ManagerRulesTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        LoopbackServer.runLooperUntil(done);
         assertTrue(done.getAsBoolean());
     }
 

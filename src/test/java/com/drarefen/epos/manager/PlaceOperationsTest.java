@@ -1,19 +1,15 @@
 package com.drarefen.epos.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.drarefen.epos.agent.EposAgentKt;
 import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
 import com.drarefen.epos.requests.EPRequestManager;
+import com.drarefen.epos.LoopbackServer;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,8 +39,7 @@ public class PlaceOperationsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LoopbackServer.start(exchange -> {
             String path = exchange.getRequestURI().getRawPath();
             seen.add(exchange.getRequestMethod() + " " + path.substring(path.indexOf("/setup/") + 1));
             int status = 200;
@@ -55,14 +50,8 @@ public class PlaceOperationsTest {
                 status = 400;
                 answer = "{\"error\":\"Unknown place\",\"errorCode\":\"RESOURCE_NOT_FOUND\"}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            LoopbackServer.reply(exchange, status, answer);
         });
-        server.start();
         EposAgentKt.startEpos(RuntimeEnvironment.getApplication(), builder -> kotlin.Unit.INSTANCE);
         EPRequestManager.getInstance().setWebServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/prod-europe/");
         EPRequestManager.getInstance().setBasePath(EPRequestManager.DEFAULT_BASE_PATH);
@@ -75,18 +64,6 @@ public class PlaceOperationsTest {
         server.stop(0);
     }
 
-    private void await(List<?> list, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (list.size() < count && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** The operations whose request the server took, waiting for the event about their place. */
     private static List<?> waiting(EPAsyncManager manager) throws Exception {
         java.lang.reflect.Field field = EPAsyncManager.class.getDeclaredField("waiting");
@@ -95,23 +72,21 @@ public class PlaceOperationsTest {
     }
 
     private void placeDeleted(String placeOID) {
-        String events = "[{\"name\":\"PlaceDeletedEvent\",\"timestamp\":1,\"placeOID\":\"" + placeOID + "\"}]";
-        InitParserManager.getInstance().processPollRequest(events.getBytes(StandardCharsets.UTF_8), Collections.emptyMap());
-        shadowOf(Looper.getMainLooper()).idle();
+        LoopbackServer.poll("[{\"name\":\"PlaceDeletedEvent\",\"timestamp\":1,\"placeOID\":\"" + placeOID + "\"}]");
     }
 
     @Test
     public void deletionEndsOnTheEventAboutItsPlaceOrOnTheRefusal() throws Exception {
         EPPlaceManager places = EPPlaceManager.getInstance();
         places.deletePlace("p1", runnable);
-        await(waiting(places), 1);
+        LoopbackServer.awaitItems(waiting(places), 1);
         placeDeleted("p2");
         assertEquals(Collections.emptyList(), results);
         placeDeleted("p1");
         placeDeleted("p1");
 
         places.deletePlace("p3", runnable);
-        await(results, 2);
+        LoopbackServer.awaitItems(results, 2);
 
         assertEquals(Arrays.asList("true p1 null", "false p3 RESOURCE_NOT_FOUND"), results);
         assertEquals("DELETE setup/places/p1", seen.get(0));

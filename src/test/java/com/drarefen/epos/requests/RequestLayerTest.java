@@ -12,11 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.drarefen.epos.models.EposError;
 import com.sun.net.httpserver.HttpExchange;
+import com.drarefen.epos.LoopbackServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -79,8 +78,7 @@ public class RequestLayerTest {
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = LoopbackServer.start(exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Seen request = new Seen(exchange, body);
             seen.add(request);
@@ -92,14 +90,8 @@ public class RequestLayerTest {
                 status = 401;
                 answer = "{\"error\":\"Bad credentials\",\"errorCode\":\"AUTHENTICATION_ERROR\"}";
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            LoopbackServer.reply(exchange, status, answer);
         });
-        server.start();
         manager = EPRequestManager.createInstance(RuntimeEnvironment.getApplication());
         manager.setWebServiceUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/prod-europe/");
         manager.setBasePath(EPRequestManager.DEFAULT_BASE_PATH);
