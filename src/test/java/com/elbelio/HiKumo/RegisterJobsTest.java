@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.cloud.Seed;
 
 /** Registration from the login screen: steps 0 to 4 create the account, step 5 confirms it. */
@@ -46,25 +48,27 @@ public class RegisterJobsTest extends AppTestBase {
         assertTrue(server.account(EMAIL).locked);
         assertEquals("Alex", server.account(EMAIL).firstName);
 
-        type(R.id.et_token, server.validationCode(EMAIL));
+        // an empty code, then a wrong one, before the right one: each tap initializes the managers again
         click(view(R.id.btn_next_step));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(server.account(EMAIL).locked);
-        waitFor(() -> server.requests().contains("prod-europe PUT setup/gateways/" + PIN + "/functions/CALENDAR"));
-    }
-
-    @Test
-    public void wrongConfirmationCodeIsRefused() throws Exception {
-        toStep4(PIN, EPCountry.EPCountryFrance, "75001");
-        submitStep4(EMAIL);
-        waitFor(() -> screen() instanceof RegisterFragmentStep5);
+        assertEquals(login.getString(R.string.register_error_fill_fields), ShadowToast.getTextOfLatestToast());
         type(R.id.et_token, "000000".equals(server.validationCode(EMAIL)) ? "111111" : "000000");
         click(view(R.id.btn_next_step));
         String wrong = login.getString(R.string.register_wrong_confirmation_code);
         waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.account(EMAIL).locked);
         assertEquals(View.VISIBLE, view(R.id.btn_next_step).getVisibility());
+
+        type(R.id.et_token, server.validationCode(EMAIL));
+        click(view(R.id.btn_next_step));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.account(EMAIL).locked);
+        // before the login, only requests that need no session: a refused one would end the login's listening
+        List<String> requests = server.requests();
+        for (String request : requests.subList(0, requests.lastIndexOf("prod-europe POST login"))) {
+            assertTrue(request, request.matches("prod-europe POST (login|enduser/.*)"));
+        }
+        waitFor(() -> server.requests().contains("prod-europe PUT setup/gateways/" + PIN + "/functions/CALENDAR"));
     }
 
     @Test

@@ -18,6 +18,9 @@ object EPActionGroupManager : EPOSManager {
     var actionGroups: List<ActionGroup> = emptyList()
 
     override fun initialize() {
+        // The managers are initialized before login too; without a session the request would only be
+        // refused, and its error would reach the login's listeners.
+        if (SessionManager.getInstance().userId.isEmpty()) return
         EPActionGroupRequest.getActionGroups().request({ body ->
             val parser = JSONActionGroupParser()
             if (parser.parse(body.byteInputStream()) && !parser.hasError()) {
