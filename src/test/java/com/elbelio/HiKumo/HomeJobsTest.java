@@ -1,6 +1,7 @@
 package com.elbelio.HiKumo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void weatherAtThePhonesPlaceShows() throws Exception {
-        // The weather manager is a process-wide singleton holding the first Application it was given; each test
-        // here has an Application of its own, so it starts from none.
-        Field instance = WeatherManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetWeatherManager();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location tokyo = new Location(LocationManager.GPS_PROVIDER);
@@ -63,6 +60,17 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = home().get();
         waitFor(() -> "24°C".equals(text(main.findViewById(android.R.id.content), R.id.tv_temp_weather)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_weather).getVisibility());
+    }
+
+    @Test
+    public void withoutThePhonesPlaceOrTheSetupsCityHomeStaysUpWithoutWeather() throws Exception {
+        forgetWeatherManager();
+        server.account(Seed.USER).location.remove("city");
+        MainActivity main = home().get();
+        settle();
+        assertFalse(main.isFinishing());
+        assertEquals(7, ((ListView) main.findViewById(R.id.list_devices_views)).getChildCount());
+        assertEquals("", text(main.findViewById(android.R.id.content), R.id.tv_temp_weather));
     }
 
     @Test
@@ -157,6 +165,16 @@ public class HomeJobsTest extends AppTestBase {
 
         server.setState(Seed.USER, Seed.ATW_NO_SENSOR + "#1", "modbus:Zone1StatusState", "run");
         waitPolling(() -> main.findViewById(R.id.sw_eco_normal).isEnabled());
+    }
+
+    /**
+     * The weather manager is a process-wide singleton holding the first Application it was given; each test
+     * here has an Application of its own, so it starts from none.
+     */
+    private static void forgetWeatherManager() throws Exception {
+        Field instance = WeatherManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private String state(String deviceUrl, String state) {

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -73,6 +75,7 @@ public class WeatherManager {
     private final Context mContext;
     private final String mApiKey;
     private final RequestQueue mQueue;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<IWeather> mListeners = new CopyOnWriteArrayList<>();
 
     private WeatherManager(Context context, String apiKey) {
@@ -159,9 +162,15 @@ public class WeatherManager {
         }
     }
 
+    /**
+     * Posted, as the service's answers come, also when nothing was asked: a listener that asks again
+     * from here has returned first.
+     */
     private void notifyNotFound() {
-        for (IWeather listener : mListeners) {
-            listener.didNotFindWeather();
-        }
+        mHandler.post(() -> {
+            for (IWeather listener : mListeners) {
+                listener.didNotFindWeather();
+            }
+        });
     }
 }
