@@ -14,6 +14,7 @@ import com.elbelio.HiKumo.activities.MainActivity;
 import com.elbelio.HiKumo.model.DrawerItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import standin.cloud.Seed;
 
 /** J45-J47: the device-management screen (drawer "Devices"): its list, rename and delete. */
+@Config(qualifiers = "w360dp-h1400dp")
 public class DeviceManagementJobsTest extends AppTestBase {
 
     @Test
@@ -49,7 +51,7 @@ public class DeviceManagementJobsTest extends AppTestBase {
     }
 
     @Test
-    public void deleteRemovesTheUnitAndDetachesItsWifiAdapter() throws Exception {
+    public void deleteRemovesTheUnitAndDetachesItsWifiAdapterOrRemovesAZonesWholeSystem() throws Exception {
         ListView list = openDevices(logIn().get());
         longPress(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -57,6 +59,16 @@ public class DeviceManagementJobsTest extends AppTestBase {
         waitFor(() -> server.account(Seed.USER).gateway(Seed.WIFI_GATEWAY) == null);
         assertNull(server.device(Seed.USER, Seed.WIFI_HEAT_PUMP));
         waitFor(() -> !labels(list).contains("Living room"));
+
+        longPress(list, labels(list).indexOf("Ground floor"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app().getString(R.string.yukati_deletion_warning), shadowOf(warning).getMessage().toString());
+        click(warning.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> server.account(Seed.USER).devices.stream().noneMatch(d -> d.url.startsWith(Seed.ATW_NO_SENSOR + "#")));
+        waitFor(() -> polled() && !labels(list).contains("Ground floor"));
+        assertTrue(labels(list).contains("Zone 1"));
     }
 
     /** Lets the main looper's clock run to the next event poll (PollManager waits 2 s between polls). */

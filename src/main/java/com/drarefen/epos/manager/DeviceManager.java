@@ -157,10 +157,15 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     /**
-     * Deletes the device alone; see deleteDevice(String, EPPostDataDeleteDevice) for the options.
+     * Deletes the device with its sub-systems, purging their history and the calendar days left
+     * empty; deleteDeviceSimple deletes the device alone.
      */
     public void deleteDevice(String deviceUrl) {
-        deleteDevice(deviceUrl, new EPPostDataDeleteDevice());
+        EPPostDataDeleteDevice postData = new EPPostDataDeleteDevice();
+        postData.setPurgeAllHistory(true);
+        postData.setDeleteAllSubSystem(true);
+        postData.setDeleteEmptyCalendarDays(true);
+        deleteDevice(deviceUrl, postData);
     }
 
     public void deleteDevice(String deviceUrl, EPPostDataDeleteDevice postData) {
