@@ -17,7 +17,7 @@ abstract class BaseViewModel<A : IAction, R>(
     /**
      * Null states are dropped, so render only receives non-null values.
      */
-    override fun onChanged(t: R?) {
+    override fun onChanged(t: R) {
         when(t) {
             null -> return
             else -> render(t)
