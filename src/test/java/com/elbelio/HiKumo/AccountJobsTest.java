@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.elbelio.HiKumo.activities.LoginActivity;
 import com.elbelio.HiKumo.activities.MainActivity;
 import com.elbelio.HiKumo.model.DrawerItem;
@@ -25,10 +27,12 @@ import com.elbelio.HiKumo.model.EnvironmentServer;
 import com.rajat.pdfviewer.PdfViewerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import standin.cloud.Seed;
@@ -143,13 +147,19 @@ public class AccountJobsTest extends AppTestBase {
 
     // endregion
 
-    /** The next activity started is the PDF viewer, on an asset that is there. */
+    /**
+     * The next activity started is the PDF viewer, on an asset that is there; the viewer is created and resumed,
+     * shows the title it was given and has opened the asset (copied to its cache; Robolectric draws no page).
+     */
     static void assertPdf(Activity from, String asset) throws Exception {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(PdfViewerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(asset, started.getStringExtra("pdf_file_url"));
         assertTrue(started.getBooleanExtra("from_assests", false));
-        from.getAssets().open(asset).close();
+        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, started).setup().get();
+        assertEquals(Lifecycle.State.RESUMED, viewer.getLifecycle().getCurrentState());
+        assertEquals(started.getStringExtra("pdf_file_title"), text(viewer, com.rajat.pdfviewer.R.id.tvAppBarTitle));
+        assertTrue(new File(viewer.getCacheDir(), asset).length() > 0);
     }
 
     private static String text(Activity activity, int id) {
