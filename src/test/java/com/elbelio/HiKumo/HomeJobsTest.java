@@ -2,11 +2,13 @@ package com.elbelio.HiKumo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -39,12 +41,16 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void tilesListTheSetupsUnits() throws Exception {
+        server.setState(Seed.USER, Seed.OVP_HEAT_PUMP, "ovp:ModeChangeState", "cooling");
+        server.setState(Seed.USER, Seed.OVP_HEAT_PUMP, "ovp:TemperatureChangeState", "26");
         MainActivity main = home().get();
         List<String> labels = new ArrayList<>();
         ListView list = main.findViewById(R.id.list_devices_views);
         for (int i = 0; i < list.getChildCount(); i++) labels.add(text(list.getChildAt(i), R.id.tv_device_name));
         assertEquals(Arrays.asList("Living room", "Bedroom", "Zone 1", "Zone 2", "Hot water", "Swimming pool", "Ground floor"), labels);
         assertEquals(View.GONE, main.findViewById(R.id.tv_msg_no_devices).getVisibility());
+        // Each disc is tinted by its own unit: the cooling Bedroom's is not the heating Living room's.
+        assertNotEquals(disc(main, "Living room").getColorFilter(), disc(main, "Bedroom").getColorFilter());
     }
 
     @Test
@@ -175,6 +181,10 @@ public class HomeJobsTest extends AppTestBase {
         Field instance = WeatherManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    private static Drawable disc(MainActivity main, String label) {
+        return ((ImageView) tile(main, label).findViewById(R.id.img_back_temperature)).getDrawable();
     }
 
     private String state(String deviceUrl, String state) {

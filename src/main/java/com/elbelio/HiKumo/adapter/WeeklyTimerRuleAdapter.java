@@ -160,7 +160,7 @@ public class WeeklyTimerRuleAdapter extends ArrayAdapter<WeeklyTimerRule> {
 
             }
 
-            img_back_temperature.getDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            img_back_temperature.getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             // Keeps the icon's own channels and adds the colour's RGB as offsets, with alpha
             // unchanged. For example, 0xFF336699 adds 51, 102 and 153.
             ColorMatrix cm = new ColorMatrix(new float[]
@@ -170,7 +170,7 @@ public class WeeklyTimerRuleAdapter extends ArrayAdapter<WeeklyTimerRule> {
                             0, 0, 1, 0, color & 0x000000FF,
                             0, 0, 0, 1, 0
                     });
-            img_icon_command.getDrawable().setColorFilter(new ColorMatrixColorFilter(cm));
+            img_icon_command.getDrawable().mutate().setColorFilter(new ColorMatrixColorFilter(cm));
 
             // Only the time of day is set, today's date is kept, and the result is formatted in
             // the device's 12/24-hour style.

@@ -135,7 +135,7 @@ public class HitachiAirToAirHeatPumpTileView extends HitachiDeviceView<HitachiHi
                                                                     ContextCompat.getColor(getContext(), R.color.cyan));
             }
 
-            m_img_back_temperature.getDrawable().setColorFilter( tmp_color, PorterDuff.Mode.MULTIPLY );
+            m_img_back_temperature.getDrawable().mutate().setColorFilter( tmp_color, PorterDuff.Mode.MULTIPLY );
 
             m_tv_device_name.setText( m_device.getLabel(getContext()) );
 

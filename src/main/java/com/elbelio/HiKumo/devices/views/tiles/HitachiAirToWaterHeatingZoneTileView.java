@@ -208,7 +208,7 @@ public class HitachiAirToWaterHeatingZoneTileView extends HitachiDeviceView<Hita
                 }
             }
 
-            m_img_back_temperature.getDrawable().setColorFilter(
+            m_img_back_temperature.getDrawable().mutate().setColorFilter(
                     color, PorterDuff.Mode.MULTIPLY);
 
             // Device name
@@ -264,7 +264,7 @@ public class HitachiAirToWaterHeatingZoneTileView extends HitachiDeviceView<Hita
                             "" + Math.round(m_device.getCurrentTemperature())));
                 }
                 m_img_back_temperature
-                        .getDrawable()
+                        .getDrawable().mutate()
                         .setColorFilter(
                                 color, PorterDuff.Mode.MULTIPLY);
 

@@ -129,7 +129,7 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
                             ContextCompat.getColor(getContext(), R.color.orange),
                             ContextCompat.getColor(getContext(), R.color.dark_orange));
 
-            m_img_back_temperature.getDrawable().setColorFilter(
+            m_img_back_temperature.getDrawable().mutate().setColorFilter(
                     color, PorterDuff.Mode.MULTIPLY);
 
             // Device name

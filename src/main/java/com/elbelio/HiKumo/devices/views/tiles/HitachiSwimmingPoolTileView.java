@@ -125,7 +125,7 @@ public class HitachiSwimmingPoolTileView extends HitachiDeviceView<HitachiSwimmi
             }
             // update ui
             int color = HitachiTempColorHelper.getColorFromTemp(m_device.getCurrentControlTemperature(), 24.0f, 33.0f, ContextCompat.getColor(getContext(), R.color.cyan), ContextCompat.getColor(getContext(), R.color.dark_cyan));
-            m_img_back_temperature.getDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+            m_img_back_temperature.getDrawable().mutate().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 
             m_tv_device_name.setText(((IHitachiDevice) m_device).getLabel(getContext()));
             if (!m_device.isAvailable())
