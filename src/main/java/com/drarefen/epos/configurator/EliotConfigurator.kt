@@ -146,6 +146,7 @@ class EliotConfigurator : Configurator(), EPOSManager, EPRequestManagerListener,
             }
         }
 
+        EPRequestManager.getInstance().registerListener(this)
         PollManager.getInstance().registerEventListener(this)
 
         // Empty discovered sites
@@ -177,6 +178,7 @@ class EliotConfigurator : Configurator(), EPOSManager, EPRequestManagerListener,
         }
 
         // Start event poll manager
+        EPRequestManager.getInstance().registerListener(this)
         PollManager.getInstance().registerEventListener(this)
 
         // Start discovering gateway
@@ -208,6 +210,7 @@ class EliotConfigurator : Configurator(), EPOSManager, EPRequestManagerListener,
         mDiscoveredDevices.clear()
 
         DeviceManager.getInstance().registerListener(this)
+        EPRequestManager.getInstance().registerListener(this)
         PollManager.getInstance().registerEventListener(this)
 
         // Start discovering devices
@@ -563,13 +566,16 @@ class EliotConfigurator : Configurator(), EPOSManager, EPRequestManagerListener,
         mCurrentAuthReq = -1
         mCurrentGenAuthReq = -1
         mDiscoverGatewaysReq = -1
+        mDiscoverGatewayReq = -1
         mDiscoverDevicesReq = -1
         mTrackingGateway = ""
 
         // Clear listeners
         mListeners.clear()
         mGatewaysListeners.clear()
+        mGatewayListeners.clear()
         mDeviceListeners.clear()
+        mAuthUrlisteners.clear()
 
         // Clear the data
         mDiscoveredSites.clear()
