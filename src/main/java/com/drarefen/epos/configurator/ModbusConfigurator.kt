@@ -47,7 +47,7 @@ class ModbusConfigurator private constructor() : Configurator(), EPOSManager,
     }
 
     override fun clear() {
-        devicesDiscovered.clear()
+        devicesDiscovered = mutableListOf()
     }
 
     /**
