@@ -40,7 +40,7 @@ public class OVPConfigurator extends Configurator implements EventListener,
     /**
      * Lazily created by getInstance(); clean() drops it only while the configurator is Ready.
      */
-    private static OVPConfigurator sInstance;
+    private static volatile OVPConfigurator sInstance;
 
     /**
      * Bound to the main looper in initialize(), so discover callbacks always reach listeners on
@@ -209,6 +209,22 @@ public class OVPConfigurator extends Configurator implements EventListener,
         currentState = ConfiguratorState.ConfiguratorStateReady;
     }
 
+    private void notifyBusy(final OVPConfiguratorDiscoverListener listener, final boolean sensor){
+        final String error = mErrorBusyState.getErrorString();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(listener != null) {
+                    if(sensor) {
+                        listener.onOVPDiscoverSensorFail(error == null ? "" : error);
+                    } else {
+                        listener.onOVPDiscoverFail(error);
+                    }
+                }
+            }
+        });
+    }
+
     private void notifyDiscoverSensorFailed(final String error){
 
         DeviceManager.getInstance().unregisterListener(this);
@@ -235,15 +251,14 @@ public class OVPConfigurator extends Configurator implements EventListener,
      * @param listener OVPConfiguratorDiscoverListener object
      */
     public void startOVPDiscover(String configurationId, OVPConfiguratorDiscoverListener listener){
-        isSensorDiscover = false;
-        // Registered before the busy check; the busy path's failure notification unregisters it
-        // again.
-        DeviceManager.getInstance().registerListener(this);
-
         if(currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed(mErrorBusyState.getErrorString());
+            notifyBusy(listener, false);
             return;
         }
+
+        isSensorDiscover = false;
+        // Registered once the configurator is known to be free.
+        DeviceManager.getInstance().registerListener(this);
 
         currentState = ConfiguratorState.ConfiguratorStateBusy;
         // A new list, not clear(), so the list given to an earlier success callback is not emptied
@@ -272,11 +287,11 @@ public class OVPConfigurator extends Configurator implements EventListener,
      */
     public void startOVPDiscoverSensor(String configurationId, OVPConfiguratorDiscoverListener listener){
 
-        isSensorDiscover = true;
         if(currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed(mErrorBusyState.getErrorString());
+            notifyBusy(listener, true);
             return;
         }
+        isSensorDiscover = true;
 
         currentState = ConfiguratorState.ConfiguratorStateBusy;
         sensorsDiscovered = new ArrayList<String>();
@@ -341,7 +356,7 @@ public class OVPConfigurator extends Configurator implements EventListener,
      */
     public static void clean(){
         // While Busy the instance is kept, so a running discovery keeps its listeners and state.
-        if(sInstance.currentState == ConfiguratorState.ConfiguratorStateReady) {
+        if(sInstance != null && sInstance.currentState == ConfiguratorState.ConfiguratorStateReady) {
             sInstance = null;
         }
     }
