@@ -383,6 +383,7 @@ public class OpenDoorsConfigurator extends Configurator implements
         if (mDeviceCreatedAddressByReqId.containsValue(requestId)){
             mDeviceCreatedAddressByReqId.clear();
             mCreatedDevices.clear();
+            DeviceManager.getInstance().unregisterListener(this);
             notifyFail(errorType.name(), details);
         }
     }
@@ -426,6 +427,7 @@ public class OpenDoorsConfigurator extends Configurator implements
                         if(!autoCreateDevice) {
                             discoverDevices(event.getGatewayId());
                         } else {
+                            requestWithParams = false;
                             notifySuccess(filterExistingDevices(event.getOpenDoorsDeviceCandidates()));
                         }
                     }
@@ -453,7 +455,8 @@ public class OpenDoorsConfigurator extends Configurator implements
         // was skipped.
         EPRequestManager.getInstance().registerListener(this);
         // requestWithParams selects the request variant. It is cleared when device discovery
-        // completes or when either discovery request errors.
+        // completes, when gateway discovery completes with auto-create, or when either discovery
+        // request errors.
         if(requestWithParams) {
            mDiscoverGateway = EPOpenDoorsProtocolRequest.INSTANCE.startOpenDoorsDiscoverGatewayWithParams(autoCreateDevice, false);
         } else {
