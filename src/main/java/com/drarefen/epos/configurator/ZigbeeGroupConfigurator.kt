@@ -44,13 +44,17 @@ object ZigbeeGroupConfigurator {
         ) { discoveredDevices ->
             if (discoveredDevices.isNotEmpty()) {
                 // Completion is tracked through the URL ending in "#1". If no URL has that ending,
-                // an empty string is passed instead.
+                // the caller receives the URLs straight away.
                 val determinedDevice = discoveredDevices.firstOrNull {
                     it.endsWith("#1")
-                } ?: ""
+                }
                 // The caller receives all discovered URLs, but only after the created event for
                 // that device is seen.
-                listenToCreatedEvent(determinedDevice) { callback(discoveredDevices) }
+                if (determinedDevice != null) {
+                    listenToCreatedEvent(determinedDevice) { callback(discoveredDevices) }
+                } else {
+                    callback(discoveredDevices)
+                }
             } else {
                 // An empty result is returned straight away, without waiting for any event.
                 callback(discoveredDevices)
