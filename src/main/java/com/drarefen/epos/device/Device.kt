@@ -156,6 +156,10 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         return (other is Device) && other.deviceUrl == deviceUrl
     }
 
+    override fun hashCode(): Int {
+        return deviceUrl.hashCode()
+    }
+
     /**
      * Each list is emptied and refilled, not merged. This means any state, attribute or definition
      * absent from the new data is dropped.
@@ -251,7 +255,7 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
     override fun toJSON(): String {
         val result = StringBuffer("{")
         var addComma = false
-        var stringToAdd = String.format("\"deviceURL\" : \"%s\", ", deviceUrl)
+        var stringToAdd = String.format("\"deviceURL\" : \"%s\", ", escapeJson(deviceUrl))
         result.append(stringToAdd)
         stringToAdd = "\"states\" : [ "
         result.append(stringToAdd)
@@ -263,9 +267,9 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
             }
             stringToAdd = String.format(
                 "{ \"name\" : \"%s\", \"type\" : \"%s\", \"value\" : \"%s\" }",
-                deviceState.name,
-                deviceState.type,
-                deviceState.value
+                escapeJson(deviceState.name),
+                escapeJson(deviceState.type),
+                escapeJson(deviceState.value)
             )
             result.append(stringToAdd)
             addComma = true
@@ -273,6 +277,19 @@ abstract class Device constructor() : Comparable<Device>, Sendable {
         stringToAdd = " ]}"
         result.append(stringToAdd)
         return result.toString()
+    }
+
+    private fun escapeJson(value: Any?): String {
+        val text = value.toString()
+        val builder = StringBuilder()
+        for (c in text) {
+            when {
+                c == '"' || c == '\\' -> builder.append('\\').append(c)
+                c < ' ' -> builder.append(String.format("\\u%04x", c.code))
+                else -> builder.append(c)
+            }
+        }
+        return builder.toString()
     }
 
     override fun compareTo(other: Device): Int {
