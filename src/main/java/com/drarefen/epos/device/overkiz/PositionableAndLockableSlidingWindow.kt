@@ -80,10 +80,10 @@ open class PositionableAndLockableSlidingWindow(jsonObject: JSONObject) :
     }
 
     /**
-     * Tells whether the closure state taken from the action is the secured ventilation mode
+     * Tells whether the secured ventilation state taken from the action is the secured ventilation mode
      */
     fun isSecuredVentilationFromAction(action: Action?): Boolean {
-        val myOrSecured = "core:ClosureState".stateValueFrom(this, action)
+        val myOrSecured = "core:OpenClosedSecuredVentilationState".stateValueFrom(this, action)
         // Any numeric value is a closure position, so it returns false before the mode name is
         // compared.
         if (myOrSecured.toIntOrNull() != null) return false
