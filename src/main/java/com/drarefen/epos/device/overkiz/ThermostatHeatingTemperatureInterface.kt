@@ -336,8 +336,8 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
                         list.add(
                             DeviceState(
                                 "core:DerogatedTargetTemperatureState",
-                                CommandParameter.Type.INTEGER,
-                                (param1.value?.toIntOrNull() ?: 0).toString()
+                                CommandParameter.Type.FLOAT,
+                                targetTemperature.toString()
                             )
                         )
                         // The manual temperature is also copied to the MANUAL mode's own target
