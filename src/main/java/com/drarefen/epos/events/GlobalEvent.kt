@@ -18,7 +18,7 @@ class GlobalEvent(
         json.optString("name"),
         json.optString("setupOID"),
         json.optString("eventId"),
-        json.getInt("eventTime"),
+        json.optInt("eventTime"),
         json.optInt("type"),
         json.optInt("subType"),
         json.optString("metadata")
