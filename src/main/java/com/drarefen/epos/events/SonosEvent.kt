@@ -15,7 +15,7 @@ abstract class SonosEvent private constructor(timestamp: Long, name: String) : E
     class GetFavorites @JvmOverloads internal constructor(
             timestamp: Long, name: String,
             val gatewayId: String, val favorites: List<SonosFavorite>) :
-            Event(timestamp, name) {
+            SonosEvent(timestamp, name) {
 
         @Throws(IllegalAccessException::class, InstantiationException::class,
                 InvocationTargetException::class, NoSuchMethodException::class)
