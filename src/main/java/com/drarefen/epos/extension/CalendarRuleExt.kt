@@ -15,7 +15,7 @@ import java.util.TimeZone
 fun CalendarRuleWeekly.setDefaultCalendarRuleWeeklyForYearAndDayMask(
     numberOfYearToAdd: Int = CalendarRule.DATE_INFINIT,
     dayMask: CalendarRuleWeekly.DayMask? = null,
-    timeZone: TimeZone = TimeZone.getTimeZone("UTC+1")) {
+    timeZone: TimeZone = TimeZone.getTimeZone("GMT+01:00")) {
 
     val calendar = Calendar.getInstance(timeZone)
     startYear = calendar[Calendar.YEAR]
