@@ -7,12 +7,13 @@ import java.util.TimerTask
  * Runs [task] once after [delayMs] on a timer thread.
  */
 fun scheduleTimerTask(delayMs: Long, task: TimerTask) {
-    Timer().schedule(object : TimerTask() {
+    val timer = Timer()
+    timer.schedule(object : TimerTask() {
         override fun run() {
             try {
                 task.run()
             } finally {
-                cancel()
+                timer.cancel()
             }
         }
     }, delayMs)
