@@ -101,6 +101,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
         this.actionGroupOID = actionGroupOID;
         this.actionGroupOIDScheduled = actionGroupOIDScheduled;
         this.timeDelay = timeDelay;
+        this.timeDelayLong = 0;
         this.mListener = listener;
         AuthenticationManager.getInstance().registerListener( this);
         AuthenticationManager.getInstance().logoutAndLogin(login, password);
@@ -115,6 +116,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
         this.actionGroupOIDScheduled = actionGroupOIDScheduled;
         this.mListener = listener;
         this.timeDelayLong = timeDelayLong;
+        this.actionGroupOID = null;
         AuthenticationManager.getInstance().registerListener( this);
         AuthenticationManager.getInstance().logoutAndLogin(login, password);
 
@@ -302,6 +304,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
 
     @Override
     public void authenticationManagerFailed(AuthenticationManager authenticationManager, InitManager.InitError initError, EPError epError) {
+        AuthenticationManager.getInstance().unregisterListener( this);
         // The listener is dropped after a failure, so a later call without a listener gets no
         // callbacks.
         if (mListener != null) {
@@ -349,11 +352,12 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
             }
         }else if (requestId == getScheduledActionGroupReq) {
             getScheduledActionGroupReq = -1;
+            EPRequestManager.getInstance().unregisterListener(this);
             JSONScheduledExecutionParser parser = new JSONScheduledExecutionParser();
             // If parsing fails, no callback is made.
             if (parser.parse(new ByteArrayInputStream(content))) {
-                // Only a Stop operation turns the list into a delete. The request listener stays
-                // registered so the delete result can match stopActionGroupReq.
+                // Only a Stop operation turns the list into a delete. The request listener is
+                // registered again before a delete so its result can match stopActionGroupReq.
                 if (currentOperation == ActionGroupOperationType.ActionGroupOperationTypeStop) {
                     currentOperation = ActionGroupOperationType.unknown;
                     List<ScheduledActionGroup> list = parser.getScheduleds();
@@ -365,6 +369,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
                             // The OID match ignores case, and only the first match is deleted.
                             if (item.getActionGroupOID().equalsIgnoreCase(actionGroupOID)) {
                                 mScheduledActionGroupToStop = item;
+                                EPRequestManager.getInstance().registerListener(this);
                                 stopActionGroup();
                                 break;
                             }
@@ -372,6 +377,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
                     }
                 }
                 else {
+                    scheduledActionGroups = parser.getScheduleds();
                     if (mListener != null) {
                         mListener.onGetScheduledSuccess(parser.getScheduleds());
                     }
