@@ -68,7 +68,7 @@ class GatewayFeature(
             gatewayResult.getOrThrow()
 
             // Check if we need further requests
-            if (!availableProtocol && !activeProtocol && !supportedProtocol) {
+            if (!availableProtocol && !activeProtocol && !supportedProtocol && !version && !partnerOffers) {
                 return@withContext
             }
 
