@@ -180,7 +180,7 @@ public class CalendarRuleManager implements EPOSManager, EventListener, EPReques
      * the days of dayMask.
      */
     public void setDefaultCalendarRuleWeeklyForYearAndDayMask(int rank, CalendarRuleWeekly.DayMask dayMask, CalendarRuleWeekly rule) {
-        CalendarRuleExtKt.setDefaultCalendarRuleWeeklyForYearAndDayMask(rule, rank, dayMask, TimeZone.getTimeZone("UTC+1"));
+        CalendarRuleExtKt.setDefaultCalendarRuleWeeklyForYearAndDayMask(rule, rank, dayMask, TimeZone.getTimeZone("GMT+1"));
     }
 
     // endregion
