@@ -41,6 +41,9 @@ public class ConditionGroupManager implements EPOSManager {
     }
 
     public void setConditions(List<ConditionGroup> conditions) {
+        if (conditions == mConditions) {
+            return;
+        }
         mConditions.clear();
         if (conditions != null) {
             mConditions.addAll(conditions);
