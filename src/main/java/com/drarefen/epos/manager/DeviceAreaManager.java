@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DeviceAreaManager implements EPOSManager, EventListener, EPRequestManager.EPRequestManagerListener
 {
     public static final Class<DeviceAreaManager> TAG = DeviceAreaManager.class;
-    private static DeviceAreaManager sInstance;
+    private static volatile DeviceAreaManager sInstance;
     /**
      * Used as a set: each listener maps to itself, so registering the same listener twice keeps
      * one entry.
@@ -96,6 +96,7 @@ public class DeviceAreaManager implements EPOSManager, EventListener, EPRequestM
         mRootPlace = null;
         mSetupRelocatedRequest.clear();
         m_place_update_request.clear();
+        mZones.clear();
     }
 
     public void registerListener(DeviceAreaManagerListener listener)
