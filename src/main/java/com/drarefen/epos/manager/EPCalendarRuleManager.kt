@@ -129,7 +129,7 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
                                     it.getParsedCalendarWeeklyRule()
                         }
                 }.onSuccess { rules ->
-                    _rules.addAll(rules)
+                    rules.forEach { addOrUpdateCalendarRule(rule = it) }
                     onSuccess(rules)
                 }.onFailure {
                     onError(EPError(ERROR_PARSING, ""))
@@ -179,14 +179,17 @@ object EPCalendarRuleManager : EPOSManager, EventListener {
     ) {
         // Create Request
         val request = EPCalendarRequest.updateRule(rule = rule)
+        val ruleOID = rule.oid
         request(
             request = request,
             onSuccess = {
                 registerListener(
                     listener = object : Listener {
                         override fun onCalendarRuleUpdated(rule: CalendarRule) {
-                            onSuccess(rule)
-                            unregisterListener(this)
+                            if (rule.oid == ruleOID) {
+                                onSuccess(rule)
+                                unregisterListener(this)
+                            }
                         }
                     }
                 )
