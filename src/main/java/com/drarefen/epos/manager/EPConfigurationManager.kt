@@ -17,7 +17,7 @@ class EPConfigurationManager private constructor() : EPOSManager, EventListener 
         @JvmStatic
         fun getInstance(): EPConfigurationManager {
             return instance ?: synchronized(this) {
-                EPConfigurationManager().also { instance = it }
+                instance ?: EPConfigurationManager().also { instance = it }
             }
         }
     }
@@ -111,7 +111,7 @@ class EPConfigurationManager private constructor() : EPOSManager, EventListener 
                 // Matched by protocol id, not object equality; only the first match is removed.
                 val index = list.indexOfFirst { it.id == eventPoll.protocolType.id }
                 if (index != -1) {
-                    list.removeAt(index)
+                    notifyUnvailable(list.removeAt(index))
                 }
             }
 
@@ -121,6 +121,7 @@ class EPConfigurationManager private constructor() : EPOSManager, EventListener 
                 // first is kept.
                 if (list.none { it.id == eventPoll.protocolType.id }) {
                     list.add(eventPoll.protocolType)
+                    notifyAvailable(eventPoll.protocolType)
                 }
             }
 
