@@ -16,7 +16,7 @@ public class EPConnectivityManager implements EPOSManager {
         NO_CONNECTION,
     }
     // STATIC REFERENCE
-    private static EPConnectivityManager sInstance;
+    private static volatile EPConnectivityManager sInstance;
 
     // VARIABLES
     private ConnectivityManagerStatus mStatus;
