@@ -209,13 +209,13 @@ internal object EPGatewayProtocolsManager :  EPOSManager, EventListener {
     private fun getProtocolsForGatewayId(gatewayId: String, onSuccess: () -> Unit = {}) {
         // The three requests run one after another, not in parallel. If any request fails, the
         // chain stops: later maps keep their previous values and onSuccess is not called.
-        requestAvailableProtocols(gatewayId) {
-            requestActiveProtocols(gatewayId) {
-                requestSupportedProtocols(gatewayId) {
+        requestAvailableProtocols(gatewayId, onSuccess = {
+            requestActiveProtocols(gatewayId, onSuccess = {
+                requestSupportedProtocols(gatewayId, onSuccess = {
                     onSuccess()
-                }
-            }
-        }
+                })
+            })
+        })
     }
 
     private fun notifyProtocolChanged() {
