@@ -366,7 +366,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         val values = when (history.type) {
             Type.DAILY -> sensors.getDailyListForDevice(history.deviceURL, history.state)
             Type.MONTHLY -> sensors.getMonthlyListForDevice(history.deviceURL, history.state)
-            Type.UNKNOWN -> sensors.getHourlyListForDevice(history.deviceURL, history.state)
+            Type.HOURLY -> sensors.getHourlyListForDevice(history.deviceURL, history.state)
             else -> null
         }
         val stacked = EPStackedHistoryValues()
@@ -410,6 +410,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         r.type = type
         r.from = from
         r.to = to
+        r.stack = responseType == ResponseType.ALL_STATE_STACKED || responseType == ResponseType.NORMAL_STACKED
 
         val requestWrapper: Request<T> = Request()
         requestWrapper.history = r
@@ -488,7 +489,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
                     return manager
                 }
                 return synchronized(this) {
-                    EPHistoryValuesManager().also { INSTANCE = it }
+                    INSTANCE ?: EPHistoryValuesManager().also { INSTANCE = it }
                 }
             }
     }
