@@ -94,7 +94,7 @@ class EPMediaRendererManager: EPAsyncManager(),
                     return manager
                 }
                 return synchronized(this) {
-                    EPMediaRendererManager().also { INSTANCE = it }
+                    INSTANCE ?: EPMediaRendererManager().also { INSTANCE = it }
                 }
             }
     }
