@@ -138,7 +138,7 @@ public class EPPlaceManager extends EPAsyncManager implements EPOSManager, Event
         // The place must already be cached; its metadata, parent and creation time are carried
         // over from the cached copy.
         Place place = getPlace(oid);
-        Place updatedPlace = new Place(description, oid, name, place.getMetadata(), place.getParentPlaceOID(), place.getCreationTime());
+        Place updatedPlace = new Place(name, oid, description, place.getMetadata(), place.getParentPlaceOID(), place.getCreationTime());
         addOperation(new EPAsyncPlaceUpdateOperation(operationOID, updatedPlace, this), asyncOperation);
     }
 
