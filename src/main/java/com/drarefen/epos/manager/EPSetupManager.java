@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class EPSetupManager implements EPOSManager {
 
-    private static EPSetupManager sInstance;
+    private static volatile EPSetupManager sInstance;
 
     private Setup mSetup;
     private UserLocation mCurrentUserLocation;
