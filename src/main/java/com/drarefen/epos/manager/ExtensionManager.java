@@ -87,6 +87,7 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
             break;
 
             case PendingExecutionTypeSendActionGroup: {
+                EPRequestManager.getInstance().registerListener(this);
                 launchActionGroupRequest = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startActionGroupRequestWithOID(internalActionGroupOid);
             }
             break;
@@ -139,6 +140,7 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
 
     @Override
     public void onInitSuccess() {
+        InitManager.getInstance().unregisterListener(this);
         // The shared instance is passed to the listener.
         if (listener != null)
             listener.onExtensionManagerDidLoginUser(sInstance);
@@ -148,6 +150,7 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
 
     @Override
     public void onInitError(InitManager.InitError initError, EPError epError) {
+        InitManager.getInstance().unregisterListener(this);
         if (listener != null)
             listener.onExtensionManagerFailedLoginWithError(initError.toString());
 
