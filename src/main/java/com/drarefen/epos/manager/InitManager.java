@@ -54,6 +54,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -83,6 +84,9 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
     private AppInitMask m_current_init_mask;
     private String mDefaultIdentifier;
     private InitCache mCacheType = InitCache.NONE;
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
+    private HostnameVerifier mDefaultHostnameVerifier;
+    private SSLSocketFactory mDefaultSslSocketFactory;
 
     private InitManager() {
         mListeners = new ArrayList<>();
@@ -312,12 +316,16 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
         builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         if (connectivityManager != null) {
-            connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            if (mNetworkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(mNetworkCallback);
+            }
+            mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     connectivityManager.bindProcessToNetwork(network);
                 }
-            });
+            };
+            connectivityManager.requestNetwork(builder.build(), mNetworkCallback);
         }
     }
 
@@ -342,7 +350,9 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
 
         try {
             KeyStore ts = KeyStore.getInstance("PKCS12");
-            ts.load(context.getResources().openRawResource(localCertifListener.getCertifFile()), localCertifListener.getCertifPwd().toCharArray());
+            try (InputStream certifStream = context.getResources().openRawResource(localCertifListener.getCertifFile())) {
+                ts.load(certifStream, localCertifListener.getCertifPwd().toCharArray());
+            }
 
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("X509");
             kmf.init(ts, localCertifListener.getCertifPwd().toCharArray());
@@ -357,6 +367,10 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
                 }
             };
 
+            if (mDefaultHostnameVerifier == null || mDefaultSslSocketFactory == null) {
+                mDefaultHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                mDefaultSslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+            }
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 
@@ -368,15 +382,14 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
     }
 
     public void removeCertficate() {
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
-            @Override
-            public boolean verify(String s, SSLSession sslSession) {
-                return true;
-            }
-        };
+        if (mDefaultHostnameVerifier == null || mDefaultSslSocketFactory == null) {
+            return;
+        }
 
-        HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier(mDefaultHostnameVerifier);
+        HttpsURLConnection.setDefaultSSLSocketFactory(mDefaultSslSocketFactory);
+        mDefaultHostnameVerifier = null;
+        mDefaultSslSocketFactory = null;
     }
 
     private static String getResourceIdentifier() {
@@ -543,12 +556,15 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
             @Override
             public void run() {
 
-                for (final InitListener listener : new ArrayList<>(mListeners)) {
-                    if (aSuccess) {
-                        SessionManager.getInstance().setShouldAutoRelog(false);
-                        SessionManager.getInstance().setUserId(mCurrentLogin);
+                final List<InitListener> listeners = new ArrayList<>(mListeners);
+                if (aSuccess && !listeners.isEmpty()) {
+                    SessionManager.getInstance().setShouldAutoRelog(false);
+                    SessionManager.getInstance().setUserId(mCurrentLogin);
 
-                        EPOSAgent.initializeManagers();
+                    EPOSAgent.initializeManagers();
+                }
+                for (final InitListener listener : listeners) {
+                    if (aSuccess) {
                         listener.onInitSuccess();
                     } else {
                         listener.onInitError(aErrorType, response);
@@ -916,7 +932,10 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
         byte[] aErrorContent = error.getContent().getBytes();
         EPRequest.Error aErrorType = error.getErrorType();
 
-        EPRequestManager.getInstance().unregisterListener(this);
+        if (aRequestId == mRequestLoginId || aRequestId == mRequestBackupLoginId
+                || aRequestId == m_current_request_id || aRequestId == mRequestLocalLoginId) {
+            EPRequestManager.getInstance().unregisterListener(this);
+        }
         EPError err = ByteArrayExtKt.toEPError(aErrorContent);
         if (aRequestId == mRequestLoginId || aRequestId == mRequestBackupLoginId) {
             EPRequestManager.getInstance().unregisterListener(this);
@@ -935,7 +954,7 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
 
                     if (aErrorCode == 401) {
                         if (TextUtils.isEmpty(aErrorMessage)) {
-                            notifyInitListener(false, InitError.errorCustomMessage, err);
+                            notifyInitListener(false, InitError.errorCustomMessage.setErrorValue(null), err);
                         } else {
                             if (aErrorMessage.equalsIgnoreCase("Bad credentials")) {
                                 notifyInitListener(false, InitError.errorProductNotActivated, err);
