@@ -178,7 +178,7 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
 				subscribedFcmDevicesReq = -1;
 
 			JSONPushDeviceParser pushDeviceParser = new JSONPushDeviceParser();
-			// If parsing fails, nothing is added and the listener is not called for this response.
+			// If parsing fails, nothing is added and the listener gets an error once both are done.
 			if (pushDeviceParser.parse(new ByteArrayInputStream(content)))
 			{
 				addSubscribedPushDevices(pushDeviceParser.getParsedPuhDevices());
@@ -190,6 +190,12 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
 					mListener = null;
 					listener.onSubscribedDevicesEvent(getSubscribedDevices());
 				}
+			}
+			else if (mListener != null && subscribedFcmDevicesReq == -1 && subscribedDevicesReq == -1)
+			{
+				NotificationManagerListener listener = mListener;
+				mListener = null;
+				listener.onSubscribedDevicesError("Invalid subscribed devices response");
 			}
 		}
 	}
