@@ -37,7 +37,7 @@ public class PlaceManager implements EPOSManager, EPRequestManager.EPRequestMana
     private static final Class<PlaceManager> TAG = PlaceManager.class;
 
     /* singleton instance */
-    private static PlaceManager sInstance = null;
+    private static volatile PlaceManager sInstance = null;
 
     /**
      * Place we starts at.
@@ -481,6 +481,26 @@ public class PlaceManager implements EPOSManager, EPRequestManager.EPRequestMana
     }
 
 
+    /**
+     * Unlinks the UiClass from the place when no device of that class is left in the place.
+     */
+    private void unlinkUiClassFromPlace(UiClass uiClass, String placeOID, List<Device> placeDevices) {
+        if (uiClass == null) {
+            return;
+        }
+        for (Device device : placeDevices) {
+            if (uiClass.equals(device.getUiClass())) {
+                return;
+            }
+        }
+        if ((uiClassByPlaceOID != null) && (uiClassByPlaceOID.get(placeOID) != null)) {
+            uiClassByPlaceOID.get(placeOID).remove(uiClass);
+        }
+        if ((placeOIDByUiClass != null) && (placeOIDByUiClass.get(uiClass) != null)) {
+            placeOIDByUiClass.get(uiClass).remove(placeOID);
+        }
+    }
+
     public void addDevice(Device deviceToAdd) {
         // Devices with no place OID or no UiClass are ignored and enter none of the three maps.
         if (TextUtils.isEmpty(deviceToAdd.getPlaceOID())) {
@@ -499,7 +519,8 @@ public class PlaceManager implements EPOSManager, EPRequestManager.EPRequestMana
         for (Map.Entry<String, List<Device>> entry : devicesByPlaceOID.entrySet()) {
             int indexOfObject = indexOfDeviceInArray(entry.getValue(), deviceToAdd.getDeviceUrl());
             if (indexOfObject != -1) {
-                entry.getValue().remove(indexOfObject);
+                Device oldDevice = entry.getValue().remove(indexOfObject);
+                unlinkUiClassFromPlace(oldDevice.getUiClass(), entry.getKey(), entry.getValue());
             }
         }
 
