@@ -33,7 +33,7 @@ public class PollManager implements EPOSManager, IEPOSRequestStateChangeListener
     private static final int POLL_MESSAGE = 123;
 
     private final static Class<PollManager> TAG = PollManager.class;
-    private static PollManager sInstance;
+    private static volatile PollManager sInstance;
 
     private int WAIT_DURATION = 2000;
     private int mRequestId = -1;
@@ -54,10 +54,12 @@ public class PollManager implements EPOSManager, IEPOSRequestStateChangeListener
             if (msg.what == POLL_MESSAGE) {
                 // The Handler runs on the main looper, so the request is started on a
                 // single-thread executor: the main thread is not blocked and poll starts run one
-                // at a time, in order. mRequestId is written on that executor thread and read in
-                // the request callbacks.
+                // at a time, in order. mRequestId is written on that executor thread under the
+                // manager's lock and read under the same lock in the request callbacks.
                 pollExecutor.execute(() -> {
-                    mRequestId = EPEventRequest.startEventPollRequest(mRegistrationId);
+                    synchronized (PollManager.this) {
+                        mRequestId = EPEventRequest.startEventPollRequest(mRegistrationId);
+                    }
                 });
 
             }
@@ -67,6 +69,10 @@ public class PollManager implements EPOSManager, IEPOSRequestStateChangeListener
 
 
     private PollManager() {
+    }
+
+    private synchronized int currentRequestId() {
+        return mRequestId;
     }
 
     public static PollManager getInstance() {
@@ -214,7 +220,7 @@ public class PollManager implements EPOSManager, IEPOSRequestStateChangeListener
         // Only the response to the current poll request counts. A success resets the error count,
         // which reports the status as OK, and the next poll is sent WAIT_DURATION ms after this
         // response arrives, unless polling was stopped meanwhile.
-        if (mRequestId == requestId) {
+        if (currentRequestId() == requestId) {
             pollErrorCount = 0;
             checkPollingError();
             mWorkingHandler.removeMessages(POLL_MESSAGE);
@@ -243,7 +249,7 @@ public class PollManager implements EPOSManager, IEPOSRequestStateChangeListener
         network.getHeaders();
         // Errors from other requests are ignored. A failed poll is retried after the same
         // WAIT_DURATION delay as a successful one.
-        if (mRequestId == requestId) {
+        if (currentRequestId() == requestId) {
             notifyFetchError(errorType, statusCode, errorMessage, ByteArrayExtKt.toEPError(content));
             pollErrorCount++;
             checkPollingError();
