@@ -64,7 +64,7 @@ data class ActionGroup(
         metadata = json?.optString("metadata") ?: "",
         creationTime = json?.optLong("creationTime") ?: 0,
         lastUpdateTime = json?.optLong("lastUpdateTime") ?: 0,
-        notificationTypeMask = json?.optInt("notificationTypeMask") ?: -1,
+        notificationTypeMask = json?.optInt("notificationTypeMask", -1) ?: -1,
         notificationCondition = json?.optString("notificationCondition") ?: "",
         notificationText = json?.optString("notificationText") ?: "",
         notificationTitle = json?.optString("notificationTitle") ?: "",
@@ -116,9 +116,9 @@ data class ActionGroup(
         if (metadata.isNotEmpty()) {
             json.append("\"metadata\" : %s ,\n".format(JSONObject.quote(metadata)))
         }
-        json.append(" \"actions\" : ").append(SendableHelper.formatSendables(actions))
+        json.append(" \"actions\" : ").append(SendableHelper.formatSendables(actions)).append(",")
         if (notificationTypeMask != -1) {
-            json.append(",\"notificationTypeMask\": \"" + notificationTypeMask + "\",")
+            json.append("\"notificationTypeMask\": \"" + notificationTypeMask + "\",")
         }
         if (notificationCondition.isNotEmpty()) {
             json.append("\"notificationCondition\": " + JSONObject.quote(notificationCondition) + ",")
@@ -131,9 +131,9 @@ data class ActionGroup(
         }
         if (targetEmailAddresses.isNotEmpty()) {
             json.append("\"targetEmailAddresses\":[")
-            targetEmailAddresses.forEach {
-                json.append(it);
-                if (it != targetEmailAddresses.last()) json.append(",")
+            targetEmailAddresses.forEachIndexed { i, address ->
+                json.append(JSONObject.quote(address));
+                if (i != targetEmailAddresses.lastIndex) json.append(",")
             }
             json.append("],")
         }
@@ -162,7 +162,7 @@ data class ActionGroup(
     }
 
     override fun hashCode(): Int {
-        return actionGroupOID?.hashCode() ?: 0
+        return actionGroupOID?.map { Character.toLowerCase(Character.toUpperCase(it)) }?.hashCode() ?: 0
     }
 
     companion object {
