@@ -218,7 +218,7 @@ public class CalendarDay implements Sendable {
         }
         if (!TextUtils.isEmpty(this.metadata)) {
             jsonCalendarDay
-                    .append(String.format(" \"metadata\" : \"%s\" ,\n", this.metadata));
+                    .append(String.format(" \"metadata\" : %s ,\n", JSONObject.quote(this.metadata)));
         }
 
         jsonCalendarDay.append(" \"dayTimeTriggers\" : ")
