@@ -389,11 +389,13 @@ public class CalendarDayActionTrigger implements Sendable {
         }
 
         // actionGroupOID wins over localActionGroup, and at most one is sent. Every field above
-        // ends with a comma, so one of these two is needed to end the list.
+        // ends with a comma, so the last comma is dropped when neither of these two is sent.
         if (actionGroupOid != null && !TextUtils.isEmpty(actionGroupOid)) {
             jsonTrigger.append(String.format("\"actionGroupOID\" : \"%s\" \n", actionGroupOid));
         } else if (localActionGroup != null) {
             jsonTrigger.append(String.format(" \"localActionGroup\" : %s", localActionGroup.toJSON()));
+        } else {
+            jsonTrigger.setLength(jsonTrigger.lastIndexOf(","));
         }
 
         jsonTrigger.append(" } }");
