@@ -112,8 +112,8 @@ public abstract class CalendarRule implements Comparable<CalendarRule>, Sendable
             jsonBody += JSONUtils.formatParam("oid", oid, true);
         }
         if (metadata != null) {
-            // Quotes are escaped by hand because the value is spliced into a JSON string literal.
-            jsonBody += JSONUtils.formatParam("metadata", metadata.replace("\"", "\\\""), true);
+            // Backslashes and quotes are escaped by hand because the value is spliced into a JSON string literal.
+            jsonBody += JSONUtils.formatParam("metadata", metadata.replace("\\", "\\\\").replace("\"", "\\\""), true);
         }
         // calendarDayOID and localCalendarDay are alternatives: the id is sent only when no local
         // day is attached.
@@ -393,6 +393,9 @@ public abstract class CalendarRule implements Comparable<CalendarRule>, Sendable
     public int compareTo(CalendarRule another) {
         if (another.getOid() != null && oid != null) {
             return oid.toLowerCase().compareTo(another.getOid().toLowerCase());
+        }
+        if (oid == null && another.getOid() == null) {
+            return 0;
         }
         if (oid == null) {
             return -1;
