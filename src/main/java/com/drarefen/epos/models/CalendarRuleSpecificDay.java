@@ -195,6 +195,10 @@ public class CalendarRuleSpecificDay extends CalendarRule {
             }
         }
 
+        if (CalendarExtKt.isToday(ruleDate)) {
+            return Calendar.getInstance().getTime().after(ruleDate.getTime());
+        }
+
         return todayDate.getTime().after(ruleDate.getTime());
     }
 }
