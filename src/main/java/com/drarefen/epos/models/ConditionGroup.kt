@@ -63,14 +63,14 @@ data class ConditionGroup(var label: String): Sendable {
     override fun toJSON(): String {
         val sb = StringBuffer()
 
-        sb.append(String.format("{ \"label\" : \"%s\" ,\n", label))
+        sb.append(String.format("{ \"label\" : %s ,\n", JSONObject.quote(label)))
         // An empty oid or metadata is left out. The conditions entry always comes last, so the
         // preceding commas stay valid.
         if (oid.isNotEmpty()) {
-            sb.append(String.format(" \"oid\" : \"%s\" ,\n", oid))
+            sb.append(String.format(" \"oid\" : %s ,\n", JSONObject.quote(oid)))
         }
         if (metaData.isNotEmpty()) {
-            sb.append(String.format(" \"metadata\" : \"%s\" ,\n", metaData))
+            sb.append(String.format(" \"metadata\" : %s ,\n", JSONObject.quote(metaData)))
         }
         sb.append(" \"conditions\" : ")
                 .append(JSONEncoder.encodeJSON(SendableHelper.formatSendables(conditions)))
