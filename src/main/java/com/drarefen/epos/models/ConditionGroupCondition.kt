@@ -50,11 +50,11 @@ data class ConditionGroupCondition(val stateName: String,
             append(String.format(" \"value\" : \"%s\" ,\n", JSONEncoder.encodeJSON(stateValue)))
         }
 
-        append(String.format(" \"operator\" : \"%s\" ,\n", JSONEncoder.encodeJSON(operatorName)))
+        append(String.format(" \"operator\" : \"%s\"\n", JSONEncoder.encodeJSON(operatorName)))
 
         // An empty list leaves the "controllableNames" key out entirely instead of writing [].
         if (controllableNames.isNotEmpty()) {
-            append(" \"controllableNames\" : \n [ \n")
+            append(" , \"controllableNames\" : \n [ \n")
 
             (0 until controllableNames.size).forEach { i ->
                 append(" \"" + JSONEncoder.encodeJSON(controllableNames[i]) + "\"")
