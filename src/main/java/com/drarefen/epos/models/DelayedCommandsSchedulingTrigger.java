@@ -237,7 +237,7 @@ public class DelayedCommandsSchedulingTrigger implements Sendable {
 
         strEntity.append(JSONUtils.formatParam("usingTriggerModeFlag", this.usingTriggerModeFlag, true));
         if (!TextUtils.isEmpty(this.commandLabel)) {
-            strEntity.append(String.format(" \"commandLabel\" : \"%s\" ,\n", this.commandLabel));
+            strEntity.append(String.format(" \"commandLabel\" : %s ,\n", JSONObject.quote(this.commandLabel)));
         }
 
         // An empty list is omitted entirely, the same as a null list.
