@@ -63,6 +63,6 @@ class DeviceState(
     }
 
     override fun hashCode(): Int {
-        return name.hashCode()
+        return name.map { Character.toLowerCase(Character.toUpperCase(it)) }.hashCode()
     }
 }
