@@ -49,11 +49,11 @@ class EPExecutionHistory(
                 companion object {
 
                     /**
-                     * Case-insensitive match on each constant's toString(). No match, including an
+                     * Case-insensitive match on each constant's value. No match, including an
                      * empty string, gives UNKNOWN rather than throwing.
                      */
                     fun fromValue(value: String): BlockType = values().find {
-                        value.equals(it.toString(), true)
+                        value.equals(it.value, true)
                     } ?: UNKNOWN
                 }
             }
