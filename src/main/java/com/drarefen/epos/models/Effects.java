@@ -422,7 +422,8 @@ public class Effects implements Sendable {
     }
 
     /**
-     * Builds the JSON text by hand. Every value is placed between quotes exactly as stored.
+     * Builds the JSON text by hand. Most values are placed between quotes exactly as stored;
+     * notification text and title are escaped as JSON strings.
      */
     @Override
     public String toJSON() {
@@ -435,6 +436,9 @@ public class Effects implements Sendable {
             case ActionGroupEffect:
                 if(actionGroupOid != null){
                     jsonString.append(String.format(" \"actionGroupOID\" : \"%s\"", actionGroupOid));
+                    if(localActionGroup != null){
+                        jsonString.append(",");
+                    }
                 }
                 if(localActionGroup != null){
                     jsonString.append(String.format(" \"localActionGroup\" :  %s \n", localActionGroup.toJSON()));
@@ -457,6 +461,16 @@ public class Effects implements Sendable {
                     }
                     jsonString.append(" ], \n");
                 }
+                if (phoneNumbers != null && phoneNumbers.size() > 0) {
+                    jsonString.append(" \"targetPhoneNumbers\" : [  \n");
+                    for (int i = 0; i < phoneNumbers.size(); i++) {
+                        jsonString.append(String.format("\"%s\" ", phoneNumbers.get(i)));
+                        if(i + 1 != phoneNumbers.size()) {
+                            jsonString.append(",") ;
+                        }
+                    }
+                    jsonString.append(" ], \n");
+                }
                 if (pushRegistrations != null && pushRegistrations.size() > 0) {
                     jsonString.append(" \"targetPushSubscriptions\" : [  \n");
                     for (int i = 0; i < pushRegistrations.size(); i++) {
@@ -471,10 +485,10 @@ public class Effects implements Sendable {
                 // entry here ends with a comma because "notificationType" always follows last.
                 if(effectType == EffectType.CustomTriggerEffect) {
                     if (!TextUtils.isEmpty(notificationText)) {
-                        jsonString.append(String.format(" \"notificationText\" : \"%s\" ,\n", notificationText));
+                        jsonString.append(String.format(" \"notificationText\" : %s ,\n", JSONObject.quote(notificationText)));
                     }
                     if (!TextUtils.isEmpty(notificationTitle)) {
-                        jsonString.append(String.format(" \"notificationTitle\" : \"%s\" ,\n", notificationTitle));
+                        jsonString.append(String.format(" \"notificationTitle\" : %s ,\n", JSONObject.quote(notificationTitle)));
                     }
                     jsonString.append(String.format(" \"deferred\" : %s ,\n", false));
                 }
