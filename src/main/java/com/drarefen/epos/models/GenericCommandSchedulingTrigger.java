@@ -120,6 +120,8 @@ public class GenericCommandSchedulingTrigger implements Sendable{
 		boolean startFromBeginning=true;
 		boolean hasFound=false;
 		
+		if (this.getCommandSchedule() == null)
+			return null;
 			for (CommandSchedule command: this.getCommandSchedule()){
 				if (command.isEnabled()) {
 					CommandScheduleWeeklyTime time = command.weeklyTimeScheduleForDate(date);
@@ -222,7 +224,7 @@ public class GenericCommandSchedulingTrigger implements Sendable{
 					buffer.append(" }\n }");
 				}
 				buffer.append("\n ], \n");
-				buffer.append(" \"label\" : " + "\"" + this.commandSchedule.get(i).getLabel() + "\", \n");
+				buffer.append(" \"label\" : " + JSONObject.quote(String.valueOf(this.commandSchedule.get(i).getLabel())) + ", \n");
 				buffer.append(" \"enabled\" : " + this.commandSchedule.get(i).isEnabled()+", \n");
 				buffer.append(" \"parameters\" : [ \n");
 				boolean firstParam = true;
