@@ -251,7 +251,7 @@ public class Place extends DeviceArea implements Sendable , Comparable<Place> {
         StringBuffer stringBuffer = new StringBuffer ("{");
 
         if (!TextUtils.isEmpty(getLabel())) {
-            stringBuffer.append(String.format(" \"label\" : \"%s\" ,\n", getLabel()));
+            stringBuffer.append(String.format(" \"label\" : %s ,\n", JSONObject.quote(getLabel())));
         }
         
         if (!TextUtils.isEmpty(placeType))
@@ -281,6 +281,12 @@ public class Place extends DeviceArea implements Sendable , Comparable<Place> {
         {
         	        	
             stringBuffer.append (String.format ("\"oid\" : \"%s\" \n", getOid()));
+        }
+        else
+        {
+            int lastComma = stringBuffer.lastIndexOf(",");
+            if (lastComma > 0 && stringBuffer.substring(lastComma + 1).trim().isEmpty())
+                stringBuffer.setLength(lastComma);
         }
         stringBuffer.append (" }");
         return stringBuffer.toString ();
