@@ -30,6 +30,8 @@ public final class PushSubscribedDevice
         this.createdTime = jsonObject.optLong ("creationTime");
         this.oId = jsonObject.optString("subscriberOID");
         JSONObject device = jsonObject.optJSONObject("device");
+        if (device == null)
+            device = new JSONObject();
         this.name = device.optString ("name");
         this.model = device.optString ("model");
         this.version = device.optString ("version");
