@@ -71,6 +71,13 @@ public class ScheduledActionGroup implements Comparable<ScheduledActionGroup>
         return equal;
     }
 
+    @Override
+    public int hashCode ()
+    {
+        // Hashed on utcTime only, because equals compares actionGroupOID ignoring case.
+        return (int) (utcTime ^ (utcTime >>> 32));
+    }
+
     public String getActionGroupOID ()
     {
         return actionGroupOID;
