@@ -162,6 +162,9 @@ public class SchedulingIntervals implements Sendable
         WEEK_DAYS ("weekDays"),
         DAY_TYPE ("dayType"),
         PERIOD ("period"),
+        DAY_OFF_AT_HOME ("DAY_OFF_AT_HOME"),
+        WORK_DAY ("WORK_DAY"),
+        HOLIDAY ("HOLIDAY"),
         UNKNOWN("");
 
         public static SchedulingInterval fromString (String slot)
