@@ -252,13 +252,13 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     /**
-     * The dispatch looks at the fields, not at rootConditionType. A list with more than one URL
+     * The dispatch looks at the fields, not at rootConditionType. A list with at least one URL
      * goes to the at-least-one check. Otherwise a null deviceURL means a dual condition, and a
      * dual condition parsed from JSON leaves deviceURL null. Anything else is treated as a
      * single-device condition.
      */
     public Boolean isCurrentlyTrue() {
-        if (this.deviceURLs.size() > 1) {
+        if (this.deviceURLs.size() > 0) {
             return isAtleastOneDeviceTrue();
         }
         if (this.deviceURL == null) {
@@ -357,17 +357,15 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     /**
-     * A URL with no known device ends the scan with false, and later URLs are not checked.
-     * Opening, vibration, intrusion and cumulative-consumption devices return their own result
-     * directly, so a false from one of them also ends the scan. The other types set matches, and
-     * only a true ends the loop.
+     * A URL with no known device is skipped, and later URLs are still checked. Each known type
+     * sets matches, and only a true ends the loop.
      */
     private Boolean isAtleastOneDeviceTrue() {
         for (String url : this.deviceURLs) {
             boolean matches = false;
             Device deviceByUrl = DeviceManager.getInstance().getDeviceByUrl(url);
             if (deviceByUrl == null) {
-                return false;
+                continue;
             }
             // These checks are not chained with else. A device that is an instance of several
             // listed types keeps the matches value from the last check that applies.
@@ -381,13 +379,13 @@ public class StaticDeviceStateCondition implements Sendable {
                 matches = geIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof OpeningSensor) {
-                return getOpeningSensor((OpeningSensor) deviceByUrl);
+                matches = getOpeningSensor((OpeningSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof VibrationSensor) {
-                return getVibrationSensor((VibrationSensor) deviceByUrl);
+                matches = getVibrationSensor((VibrationSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof IntrusionSensor) {
-                return getIntrusionSensor((IntrusionSensor) deviceByUrl);
+                matches = getIntrusionSensor((IntrusionSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof RainSensor) {
                 matches = getRainSensor((RainSensor) deviceByUrl);
@@ -411,10 +409,10 @@ public class StaticDeviceStateCondition implements Sendable {
                 matches = getSmokeSensor((SmokeSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof CumulativeElectricPowerConsumptionSensor) {
-                return getCumElectPowSensor((CumulativeElectricPowerConsumptionSensor) deviceByUrl);
+                matches = getCumElectPowSensor((CumulativeElectricPowerConsumptionSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof CumulativeFossilEnergyConsumptionSensor) {
-                return getCumFossilEnergySensor((CumulativeFossilEnergyConsumptionSensor) deviceByUrl);
+                matches = getCumFossilEnergySensor((CumulativeFossilEnergyConsumptionSensor) deviceByUrl);
             }
             if (matches) {
                 return true;
