@@ -97,7 +97,7 @@ public class Zone extends DeviceArea implements Parcelable, Sendable {
         if (o instanceof Zone) {
             Zone otherZone = (Zone) o;
             // Zones are equal when their OIDs match, ignoring case.
-            return otherZone.getOid().equalsIgnoreCase(getOid());
+            return otherZone.getOid() == null ? getOid() == null : otherZone.getOid().equalsIgnoreCase(getOid());
         }
         return false;
     }
@@ -147,7 +147,7 @@ public class Zone extends DeviceArea implements Parcelable, Sendable {
         // Writes the fields in the same order the Zone(Parcel) constructor reads them.
         out.writeString(getLabel());
         out.writeInt(type);
-        out.writeList(mItemList);
+        out.writeTypedList(mItemList);
         out.writeString(getOid());
         out.writeString(externalOID);
         out.writeString(metadata);

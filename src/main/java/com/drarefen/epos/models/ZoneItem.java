@@ -45,7 +45,6 @@ public class ZoneItem implements Sendable, Parcelable {
     }
 
     public ZoneItem(Parcel in) {
-        in.readString(); // skips the leading string before the item fields
         itemType = in.readString();
         oid = in.readString();
         itemObjectIdentifier = in.readString();
@@ -93,7 +92,7 @@ public class ZoneItem implements Sendable, Parcelable {
         if (o instanceof ZoneItem) {
             ZoneItem otherItem = (ZoneItem) o;
             // Items are equal when their oids match, ignoring case.
-            return otherItem.getItemOid().equalsIgnoreCase(oid);
+            return otherItem.getItemOid() == null ? oid == null : otherItem.getItemOid().equalsIgnoreCase(oid);
         }
         return false;
     }
@@ -113,7 +112,10 @@ public class ZoneItem implements Sendable, Parcelable {
         }
 
         if (itemObjectIdentifier != null) {
-            parameters.append(String.format("\"deviceURL\" : \"%s\"", itemObjectIdentifier));
+            String key = ITEM_TYPE_PLACE.equalsIgnoreCase(itemType) ? "placeOID" : "deviceURL";
+            parameters.append(String.format("\"%s\" : \"%s\"", key, itemObjectIdentifier));
+        } else if (parameters.length() > 1) {
+            parameters.setLength(parameters.lastIndexOf(","));
         }
 
         parameters.append(" }");
