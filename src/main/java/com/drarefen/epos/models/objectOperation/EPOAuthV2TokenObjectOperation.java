@@ -68,6 +68,8 @@ public class EPOAuthV2TokenObjectOperation extends EPObjectOperation<EPOAuthToke
                     } else {
                         notifyFailGenerate();
                     }
+                } else {
+                    notifyFailGenerate();
                 }
             }
         }
