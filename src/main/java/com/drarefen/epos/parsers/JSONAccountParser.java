@@ -32,6 +32,7 @@ public class JSONAccountParser extends JSONTimeProgramParser {
         mParsedEndUser = new EndUser();
 
         JSONArray jsonArray = null;
+        mResponseObject = null;
         try {
             mResponseObject = new JSONObject(json);
         } catch (JSONException e) {
