@@ -51,8 +51,15 @@ class JSONCalendarRuleParser : JSONDefaultParser() {
         return true
     }
 
+    override fun clearHandler() {
+        super.clearHandler()
+        mutableParsedCalendarWeeklyRule.clear()
+        mutableParsedCalendarSpecificDayRule.clear()
+        mutableParsedCalendarDailyRule.clear()
+    }
+
     /**
-     * Nothing in this class empties these lists, so repeated parses append to them.
+     * Only clearHandler empties these lists, so repeated parses without it append to them.
      */
     fun getParsedCalendarDailyRule() = mutableParsedCalendarDailyRule
     fun getParsedCalendarSpecificDayRule() = mutableParsedCalendarSpecificDayRule
