@@ -35,8 +35,9 @@ public class JSONDefaultParser implements IEPOSParser {
             return false;
         }
 
-        // Cleared so an object from an earlier parse is not seen when this body is an array.
+        // Cleared so a response from an earlier parse is not seen when parsing this body.
         mResponseObject = null;
+        mResponseArray = null;
 
 
         String contentStr = StringUtils
