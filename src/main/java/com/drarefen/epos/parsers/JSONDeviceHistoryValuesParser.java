@@ -85,6 +85,7 @@ public class JSONDeviceHistoryValuesParser extends JSONDefaultParser {
 
 
         // Case single json Object
+        mList = new ArrayList<DeviceStateHistoryValue>();
         JSONArray jsonArray = mResponseObject.has("stackedHistoryValues") ?
                 mResponseObject.optJSONArray("stackedHistoryValues") : mResponseObject.optJSONArray("historyValues");
         // At top level, "stackedHistoryValues" is preferred over "historyValues". A
