@@ -17,8 +17,9 @@ class JSONServiceParser : JSONDefaultParser() {
             return true
 
         // Services are appended; this class never clears the list between parses.
-        for (i in 0 until mResponseArray.length()) {
-            mResponseArray.getJSONObject(i)?.let {
+        val responseArray = mResponseArray ?: return false
+        for (i in 0 until responseArray.length()) {
+            responseArray.getJSONObject(i)?.let {
                 services.add(Service(it.optString("name")))
             }
         }
