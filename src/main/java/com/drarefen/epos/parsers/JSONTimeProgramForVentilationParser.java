@@ -368,6 +368,13 @@ public class JSONTimeProgramForVentilationParser
             }
         }
 
+        if(!inTimeSlotList.isEmpty())
+        {
+            VentilTimeSlot lastTimeSlot = inTimeSlotList.get(inTimeSlotList.size() - 1);
+            currentTmpTimeSlot.setStopHour(lastTimeSlot.getStopHour());
+            currentTmpTimeSlot.setStopMinute(lastTimeSlot.getStopMinute());
+        }
+
         if(!currentTmpTimeSlot.isEmpty())
         {
             result.add(currentTmpTimeSlot);
@@ -760,9 +767,13 @@ public class JSONTimeProgramForVentilationParser
             {
                 return 1;
             }
-            else
+            else if(rhs.isAfter(lhs.getStartHour(), lhs.getStartMinute()))
             {
                 return -1;
+            }
+            else
+            {
+                return 0;
             }
 
         }
