@@ -3,6 +3,8 @@ package com.drarefen.epos.provider.configuration.deltadore
 import com.drarefen.epos.requests.EPRequest
 import com.drarefen.epos.requests.EPRequestBuilder
 
+import java.net.URLEncoder
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -18,10 +20,10 @@ internal object EPDeltadoreRequest : IDeltadoreRequest {
     @Throws(JSONException::class)
     override fun startCreateAuthenticationURL(redirectURL: String, applicationID: String?): Int {
 
-        // redirectURL goes into the path exactly as given; it is not encoded here.
+        // redirectURL is encoded here so that it forms a single path segment.
         val request = EPRequestBuilder.create()
                 .setMethod(EPRequest.Method.post)
-                .setUrl("config", "deltadore", "createAuthenticationURL", redirectURL)
+                .setUrl("config", "deltadore", "createAuthenticationURL", URLEncoder.encode(redirectURL, "UTF-8"))
         // The applicationId body is added only when non-null, so an empty string is still posted.
         // A JSONException from put reaches the caller, as the @Throws declares.
         if (applicationID != null) {
