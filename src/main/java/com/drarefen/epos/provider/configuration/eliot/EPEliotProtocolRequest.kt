@@ -44,10 +44,16 @@ object EPEliotProtocolRequest : IEliotProtocolRequest {
 
     @Throws(JSONException::class)
     override fun startCreateAuthenticationURL(redirectURL: String, applicationID: String?): Int {
-        // redirectURL goes into the path exactly as given; it is not encoded here.
+        // redirectURL is encoded because it is used as a path segment.
+        val encodedURL = try {
+            URLEncoder.encode(redirectURL, "UTF-8")
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+            redirectURL
+        }
         val request = EPRequestBuilder.create()
                 .setMethod(EPRequest.Method.post)
-                .setUrl("config", "eliot", "createAuthenticationURL", redirectURL)
+                .setUrl("config", "eliot", "createAuthenticationURL", encodedURL)
         // The body is added only for a non-null applicationID, and a JSONException reaches the
         // caller.
         if (applicationID != null) {
@@ -79,8 +85,8 @@ object EPEliotProtocolRequest : IEliotProtocolRequest {
     }
 
     /**
-     * Unlike startCreateAuthenticationURL, this encodes the redirect URL and sets the JSON content
-     * type. It always sends a body, which is an empty object when applicationId is null or empty.
+     * Unlike startCreateAuthenticationURL, this sets the JSON content type. It always sends a
+     * body, which is an empty object when applicationId is null or empty.
      */
     override fun startAuthenticationUrlForEliot(redirectUrl: String, applicationId: String?): Int {
         val postData = JSONObject()
