@@ -29,7 +29,7 @@ class HistoryValueRequestOffline : IHistoryValueRequest {
         @JvmStatic
         fun getInstance() =
             instance ?: synchronized(this) {
-                HistoryValueRequestOffline().also {
+                instance ?: HistoryValueRequestOffline().also {
                     instance = it
                 }
             }
