@@ -28,7 +28,7 @@ class EPScheduledActionGroupRequest private constructor() : EPOSManager,
         @JvmStatic
         fun getInstance() =
             instance ?: synchronized(this) {
-                EPScheduledActionGroupRequest().also {
+                instance ?: EPScheduledActionGroupRequest().also {
                     instance = it
                 }
             }
