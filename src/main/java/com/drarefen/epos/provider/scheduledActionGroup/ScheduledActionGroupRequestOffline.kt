@@ -62,7 +62,7 @@ object ScheduledActionGroupRequestOffline : IScheduledActionGroupRequest {
                             scheduledActionGroup
                         )
                     }
-                    handler.sendMessageDelayed(msg, timeToExecution)
+                    handler.sendMessage(msg)
                 }, timeToExecution)
             }
             DashboardManager.getInstance().notifyScheduledEvent()
