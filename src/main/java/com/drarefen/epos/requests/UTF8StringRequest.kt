@@ -30,6 +30,9 @@ open class UTF8StringRequest(
         } catch (e: UnsupportedEncodingException) {
             // This fallback decodes with the platform default charset.
             parsed = String(response.data)
+        } catch (e: IllegalArgumentException) {
+            // This fallback decodes with the platform default charset.
+            parsed = String(response.data)
         }
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response))
     }
