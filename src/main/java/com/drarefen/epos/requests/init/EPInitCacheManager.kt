@@ -15,9 +15,10 @@ import java.util.Calendar
 class EPInitCacheManager : EPOSManager {
 
     /**
-     * Once set, getSecurePreference returns this instance whatever file name is asked for later.
+     * Holds the encrypted preferences most recently opened by getSecurePreference.
      */
     lateinit var sharedPreferences: SharedPreferences
+    private var securePreferenceFileName: String? = null
     var fileName: String = DEFAULT_FILE_NAME
 
     companion object {
@@ -79,7 +80,7 @@ class EPInitCacheManager : EPOSManager {
     }
 
     private fun getSecurePreference(fileName: String): SharedPreferences {
-        if (::sharedPreferences.isInitialized) {
+        if (::sharedPreferences.isInitialized && securePreferenceFileName == fileName) {
             return sharedPreferences
         }
         val context = EPOSAgent.context
@@ -96,6 +97,7 @@ class EPInitCacheManager : EPOSManager {
                 masterKey,
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
+        securePreferenceFileName = fileName
 
         return sharedPreferences
     }
