@@ -16,7 +16,7 @@ class EPInitMonitorRunnable(private val executor : ThreadPoolExecutor, val delay
             EPOS.log.d(TAG, "[monitor] [" + executor.poolSize + "/" + executor.corePoolSize + "] \n [Active] :  " + executor.activeCount + "\n [Completed] : " + executor.completedTaskCount + "\n [Task] : " + executor.taskCount + "\n [isShutdown] : " + executor.isShutdown + "\n [isTerminated] : " + executor.isTerminated)
             // Completion also needs at least one finished task, so an idle pool that has not run
             // anything yet keeps the monitor polling instead of reporting done at once.
-            if (executor.activeCount == 0 && executor.completedTaskCount != 0L) {
+            if (executor.activeCount == 0 && executor.completedTaskCount != 0L && executor.queue.isEmpty()) {
                 listener.onTasksCompleted()
                 run = false
             } else {
@@ -25,6 +25,8 @@ class EPInitMonitorRunnable(private val executor : ThreadPoolExecutor, val delay
                     Thread.sleep(delay * 1000L)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
+                    run = false
+                    Thread.currentThread().interrupt()
                 }
             }
         }
