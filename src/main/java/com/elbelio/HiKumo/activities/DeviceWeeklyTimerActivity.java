@@ -82,6 +82,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
     private boolean m_is_in_copy_mode = false;
     private LinearLayout m_ll_loading_view = null;
     private WeeklyTimer m_weekly_timer = null;
+    private boolean m_is_reloading_cache = false;
     private Handler m_handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message message) {
             super.handleMessage(message);
@@ -142,6 +143,10 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
     private CompoundButton.OnCheckedChangeListener m_sw_cool_heat_listener = new CompoundButton.OnCheckedChangeListener(){
 
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            // A switch state restored from the stored timer is not a mode change.
+            if (DeviceWeeklyTimerActivity.this.m_is_reloading_cache) {
+                return;
+            }
             if (DeviceWeeklyTimerActivity.this.m_device instanceof HitachiHitachiAirToWaterHeatingZone) {
                 // This applies only to a reversible main component without a sensor that has a
                 // second zone, and only until "do not display anymore" is picked. The mode change
@@ -294,6 +299,10 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
             if (DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter().getCount() <= 2) {
                 return true;
             }
+            // Only the first getRealCount() positions are this day's rules and can be deleted.
+            if (position >= ((WeeklyTimerRuleAdapter)DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter()).getRealCount()) {
+                return true;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceWeeklyTimerActivity.this).setMessage(R.string.weekly_timer_do_you_want_delete);
             builder.setCancelable(false);
             builder.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)null);
@@ -443,6 +452,10 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
                     break;
                 default:
                     this.checkBtnDay(this.m_btn_wr_monday);
+            }
+            // The day is now checked, so Wi-Fi gateway heat pumps take the mode of that day.
+            if (this.m_device instanceof HitachiAirToAirHeatPump && ((HitachiAirToAirHeatPump)this.m_device).isWifiGateway()) {
+                this.m_sw_mode_cooling_heating.setChecked(this.m_weekly_timer.isHeatingForDay(this.getDayChecked()));
             }
             this.updateView();
         }
@@ -678,7 +691,10 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
 
     @Override
     public void onCancelCommandSchedule() {
+        this.m_is_reloading_cache = true;
         this.updateCache();
+        this.m_is_reloading_cache = false;
+        this.updateSwitchLabels();
         this.updateListContent();
     }
 
