@@ -57,8 +57,8 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
     private boolean force_pop_backstack = false;
     private String box_addr = null;
     private String password = null;
-    private EndUser end_user = null;
-    private UserLocation location = null;
+    private EndUser end_user = new EndUser();
+    private UserLocation location = new UserLocation();
 
     // CTOR
     //----------------------------------------------------------------------------------------------------------------------------
