@@ -350,6 +350,11 @@ public class MainActivity extends HitachiActivity implements GatewayManagerToken
                 m_sw_local_mode.setChecked(!isChecked);
                 m_sw_local_mode.setOnCheckedChangeListener(switch_local_mode_changes);
             });
+            confirm_popup.setOnCancelListener(dialog -> {
+                m_sw_local_mode.setOnCheckedChangeListener(null);
+                m_sw_local_mode.setChecked(!isChecked);
+                m_sw_local_mode.setOnCheckedChangeListener(switch_local_mode_changes);
+            });
             confirm_popup.create().show();
         }
     };
