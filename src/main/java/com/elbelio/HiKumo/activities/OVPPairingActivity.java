@@ -116,6 +116,12 @@ public class OVPPairingActivity extends HitachiActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		m_th_modbus_progress.interrupt();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 		if(item.getItemId() == android.R.id.home) {
 			finish();
@@ -187,8 +193,8 @@ public class OVPPairingActivity extends HitachiActivity {
 						m_pb_modbus_discover.setProgress(progress);
 					}
 				});
-				// An interruption is only printed, and the loop carries on with the next step.
-				try { Thread.sleep(1000); } catch (Exception ex) { ex.printStackTrace(); }
+				// An interruption ends the loop, so no further updates are posted.
+				try { Thread.sleep(1000); } catch (Exception ex) { return; }
 			}
 		}
 	});
