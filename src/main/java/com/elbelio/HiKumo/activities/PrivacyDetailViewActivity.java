@@ -37,9 +37,9 @@ public class PrivacyDetailViewActivity extends HitachiActivity {
 			StringBuilder sb = new StringBuilder();
 			String data = "";
 			BufferedReader br = new BufferedReader(new InputStreamReader(input_stream, StandardCharsets.UTF_8));
-			// readLine strips line breaks, so lines are joined with nothing between them.
+			// readLine strips line breaks, so a newline is appended after each line.
 			while ((data = br.readLine()) != null) {
-				sb.append(data);
+				sb.append(data).append('\n');
 			}
 			input_stream.close();
 			// There is no base URL, and the text is decoded as UTF-8.
