@@ -139,6 +139,9 @@ class QRCodeActivity : HitachiActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (::codeScanner.isInitialized) {
+            codeScanner.releaseResources()
+        }
         ApplicationClass.setAdHocDiscovering(false)
     }
 
@@ -873,7 +876,7 @@ class QRCodeActivity : HitachiActivity(), View.OnClickListener {
         mode = 0
         setContentView(bindingAuto.root)
         // The scanner, its listeners and the first camera permission check are set up once. Later
-        // returns to this mode only swap the layout back.
+        // returns to this mode swap the layout back and restart the preview.
         if (!::codeScanner.isInitialized) {
             codeScanner = CodeScanner(this, findViewById(R.id.scanner_view))
             codeScanner.camera = CodeScanner.CAMERA_BACK
@@ -913,6 +916,12 @@ class QRCodeActivity : HitachiActivity(), View.OnClickListener {
             }
             findViewById<View>(R.id.manualMode).setOnClickListener(this)
             findViewById<View>(R.id.manualModeIcon).setOnClickListener(this)
+        } else if (ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            codeScanner.startPreview()
         }
     }
 
