@@ -98,11 +98,12 @@ public class SmartConfigDiscoverActivity extends HitachiActivity implements Smar
                         m_current_sc = SmartConfigHelper.startSmartConfig(SmartConfigDiscoverActivity.this, SmartConfigDiscoverActivity.this, m_et_pass_text.getText().toString());
 
                         // A null result means SmartConfig did not start, so neither mDNS discovery
-                        // nor the progress thread is launched. The dialog is still dismissed and
-                        // the list cleared below.
+                        // nor the progress thread is launched. The spinner is hidden and the dialog
+                        // stays open so the passphrase can be sent again.
                         if(m_current_sc == null)
                         {
-                            getFragmentManager().popBackStack();
+                            m_ll_discovering.setVisibility(View.GONE);
+                            return;
                         }
                         else
                         {
@@ -119,6 +120,7 @@ public class SmartConfigDiscoverActivity extends HitachiActivity implements Smar
                                     mdns.startDiscovery(70000);
                                 }
                             }).start();
+                            th_progress_is_running = true;
                             th_progress.start();
                         }
 
@@ -137,15 +139,14 @@ public class SmartConfigDiscoverActivity extends HitachiActivity implements Smar
 
 
     /**
-     * Set true when the progress thread starts and cleared in onDestroy to stop it.
+     * Set true just before the progress thread starts and cleared in onDestroy to stop it.
      */
-    private boolean th_progress_is_running = false;
+    private volatile boolean th_progress_is_running = false;
     private Thread th_progress = new Thread(new Runnable()
     {
         @Override
         public void run()
         {
-            th_progress_is_running = true;
             int i = 0;
             // Ticks once per second for i = 0..75, about 76 seconds, slightly longer than the 70
             // second mDNS window. Clearing the flag ends the loop early.
@@ -291,6 +292,17 @@ public class SmartConfigDiscoverActivity extends HitachiActivity implements Smar
     {
         super.onDestroy();
         th_progress_is_running = false;
+        if (m_current_sc != null)
+        {
+            try
+            {
+                m_current_sc.stopTransmitting();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -375,8 +387,8 @@ public class SmartConfigDiscoverActivity extends HitachiActivity implements Smar
                 {
                     m_list_dev_adapter.add(dev.getLabel(SmartConfigDiscoverActivity.this));
                 }
-                // The list is invalidated even when nothing was added.
-                m_list_dev_adapter.notifyDataSetInvalidated();
+                // The list is refreshed even when nothing was added.
+                m_list_dev_adapter.notifyDataSetChanged();
             }
         });
     }
