@@ -56,12 +56,12 @@ public class HitachiAirToAirHeatPumpHelper {
                         break;
                     }
                 }
+            }
 
-                if (nextRule == null && sub == Calendar.SATURDAY) {
-                    // the loop increment moves on to Sunday of the next week
-                    sub = Calendar.SUNDAY - 1;
-                    wrapAround = true;
-                }
+            if (nextRule == null && !wrapAround && sub == Calendar.SATURDAY) {
+                // the loop increment moves on to Sunday of the next week
+                sub = Calendar.SUNDAY - 1;
+                wrapAround = true;
             }
         }
         return nextRule;
