@@ -65,7 +65,8 @@ public class HitachiDeviceHelper {
             if (schedule.getParameters() != null
                     && schedule.getParameters().size() > 2) {
                 if (device instanceof HitachiAirToAirHeatPump) {
-                    if (isHeating(schedule.getParameters().get(3).getValue()) == heating) {
+                    if (schedule.getParameters().size() > 3
+                            && isHeating(schedule.getParameters().get(3).getValue()) == heating) {
                         relevantSchedules.add(schedule);
                     }
                 } else {
