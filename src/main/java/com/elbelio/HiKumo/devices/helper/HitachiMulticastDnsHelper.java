@@ -11,6 +11,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
@@ -52,7 +53,7 @@ public class HitachiMulticastDnsHelper implements ServiceTypeListener,
             lock = wm
                     .createMulticastLock(this.getClass().getName());
         }
-        m_listeners = new ArrayList<HitachiMulticastDnsHelper.HitachiMulticastDnsHelperListener>();
+        m_listeners = new CopyOnWriteArrayList<HitachiMulticastDnsHelper.HitachiMulticastDnsHelperListener>();
     }
 
     public void startDiscovery() {
