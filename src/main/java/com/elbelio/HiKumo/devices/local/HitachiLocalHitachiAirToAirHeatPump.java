@@ -47,7 +47,7 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
      * Cleared by stopLocalPolling. The loop tests it once per cycle, so polling ends after the
      * current request round and sleep.
      */
-    private boolean m_is_polling = true;
+    private volatile boolean m_is_polling = true;
     // Polls the device every 10 seconds and maps its raw state ids/values to device states
     private Thread m_thread_polling = new Thread(new Runnable() {
         @Override
@@ -55,12 +55,14 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
             while (m_is_polling) {
                 JSONObject properties = HitachiAirToAirHeatPumpRequestManager.startGetProperties(HitachiLocalHitachiAirToAirHeatPump.this);
                 JSONArray states = HitachiAirToAirHeatPumpRequestManager.startGetStates(HitachiLocalHitachiAirToAirHeatPump.this);
-                m_calendar = HitachiAirToAirHeatPumpRequestManager.startGetCalendar(HitachiLocalHitachiAirToAirHeatPump.this);
+                JSONObject calendar = HitachiAirToAirHeatPumpRequestManager.startGetCalendar(HitachiLocalHitachiAirToAirHeatPump.this);
+                if (calendar != null)
+                    m_calendar = calendar;
                 m_scheduled_commands = HitachiAirToAirHeatPumpRequestManager.startGetScheduledCommands(HitachiLocalHitachiAirToAirHeatPump.this);
 
                 // The device counts as available only when all four requests returned data.
                 // Results that did arrive are still applied below.
-                if ((properties == null) || (states == null) || (m_calendar == null) || (m_scheduled_commands == null))
+                if ((properties == null) || (states == null) || (calendar == null) || (m_scheduled_commands == null))
                     HitachiLocalHitachiAirToAirHeatPump.this.setAvailable(false);
                 else
                     HitachiLocalHitachiAirToAirHeatPump.this.setAvailable(true);
@@ -238,8 +240,9 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
 
             } else {
 
-                if (m_calendar != null) {
-                    m_calendar.put("enabled", 0);
+                final JSONObject calendar = m_calendar;
+                if (calendar != null) {
+                    calendar.put("enabled", 0);
                 }
 
 
@@ -316,10 +319,10 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                     public void run() {
                         try {
                             JSONObject jCalendar = new JSONObject();
-                            jCalendar.put("calendar", m_calendar);
+                            jCalendar.put("calendar", calendar);
                             // With no calendar polled yet, the calendar update is skipped but the
                             // command is still sent.
-                            if (m_calendar != null)
+                            if (calendar != null)
                                 HitachiAirToAirHeatPumpRequestManager.startUpdateCalendar(HitachiLocalHitachiAirToAirHeatPump.this, jCalendar);
 
                         } catch (JSONException e) {
