@@ -675,6 +675,7 @@ public class HitachiAirToAirHeatPumpView extends HitachiDeviceView<HitachiHitach
 
                     m_cb_btn_mode_auto.setEnabled(false);
                     enableAutoVentilation(false);
+                    setFanStateFromPosition(m_sb_fan_state.getProgress());
                     break;
                 case FAN:
                     // Fan-only mode has no target temperature, so the slider is disabled and shows
@@ -684,6 +685,7 @@ public class HitachiAirToAirHeatPumpView extends HitachiDeviceView<HitachiHitach
 
                     m_cb_btn_mode_auto.setEnabled(false);
                     enableAutoVentilation(false);
+                    setFanStateFromPosition(m_sb_fan_state.getProgress());
                     break;
             }
         }
