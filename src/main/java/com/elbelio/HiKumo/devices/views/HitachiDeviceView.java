@@ -31,7 +31,7 @@ public abstract class HitachiDeviceView<D extends Device> extends RelativeLayout
 
     public HitachiDeviceView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 
     public HitachiDeviceView(Context context, AttributeSet attrs)
