@@ -166,11 +166,14 @@ public class HitachiAirToAirHeatPumpTileView extends HitachiDeviceView<HitachiHi
             else
             {
                 m_img_error.setVisibility( View.GONE );
+                m_tv_current_temperature.setVisibility( View.VISIBLE );
+                m_sw_on_off.setVisibility( View.VISIBLE );
+                m_img_cooling_heating.setVisibility( View.VISIBLE );
 
                 m_tv_current_temperature.setText( getResources().getString(R.string.x_degree_celcius,""+Math.round(m_device.getCurrentTemperature())) );
 
-                // While a command runs, a spinner replaces the target temperature. The icon and
-                // switch are left as they were.
+                // While a command runs, a spinner replaces the target temperature. The icon image
+                // and switch position are left as they were.
                 if ( m_device.isExecuting() )
                 {
                     m_pb_device_is_executing.setVisibility( View.VISIBLE );
