@@ -244,6 +244,7 @@ public class HitachiAirToWaterHeatingZoneTileView extends HitachiDeviceView<Hita
 
                 // Set views
                 m_img_error.setVisibility(View.GONE);
+                m_img_icon_mode.setVisibility(View.VISIBLE);
 
                 // FILL VIEWS
                 if (m_device == null || m_device.getMainComponent() == null) {
