@@ -159,6 +159,8 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
 
                 // Set views
                 m_img_error.setVisibility(View.GONE);
+                m_tv_current_temperature.setVisibility(View.VISIBLE);
+                m_sw_on_off.setVisibility(View.VISIBLE);
 
                 // Current DHW temperature
                 m_tv_current_temperature.setText(getResources().getString(
