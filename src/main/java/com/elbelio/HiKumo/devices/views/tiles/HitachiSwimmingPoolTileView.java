@@ -150,6 +150,8 @@ public class HitachiSwimmingPoolTileView extends HitachiDeviceView<HitachiSwimmi
             else
             {
                 m_img_error.setVisibility(View.GONE);
+                m_tv_current_temperature.setVisibility(View.VISIBLE);
+                m_sw_on_off.setVisibility(View.VISIBLE);
                 // Display current Temperature
                 m_tv_current_temperature.setText(getResources().getString(R.string.x_degree_celcius, "" + Math.round(m_device.getCurrentTemperature())));
 
