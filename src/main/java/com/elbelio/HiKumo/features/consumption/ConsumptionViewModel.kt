@@ -19,6 +19,7 @@ class ConsumptionViewModel(
 
     // region members
     var withSum = true
+    private var withSumMonths = true
 
     val dataSetsMonths: MutableList<BarDataSet> = mutableListOf()
     val sumEntriesMonths: MutableList<Float> = mutableListOf()
@@ -63,9 +64,9 @@ class ConsumptionViewModel(
         if (state is ConsumptionState.HistoryByYearResult) {
             dataSetsYears.clear()
             dataSetsYears.addAll(state.historyValues.second)
-            // withSum is shared by the year and month branches, so after onStart only the first
-            // history result of either kind stores its dates and fills its sums. Later results
-            // replace only the bar data sets.
+            // withSum covers the year branch and withSumMonths the month branch, so after onStart
+            // only the first history result of each kind stores its dates and fills its sums.
+            // Later results replace only the bar data sets.
             if (withSum) {
                 datesYears.clear()
                 datesYears.addAll(state.historyValues.first)
@@ -78,11 +79,11 @@ class ConsumptionViewModel(
         } else if (state is ConsumptionState.HistoryByMonthsResult) {
             dataSetsMonths.clear()
             dataSetsMonths.addAll(state.historyValues.second)
-            if (withSum) {
+            if (withSumMonths) {
                 datesMonths.clear()
                 datesMonths.addAll(state.historyValues.first)
                 fetchSumEntriesMonths()
-                withSum = false
+                withSumMonths = false
             }
             dataTrait(state.historyValues, state)
         } else if (state is ConsumptionState.AllAssociatedDevicesResult) {
@@ -102,7 +103,7 @@ class ConsumptionViewModel(
         dataSetsMonths.forEach {
             entries.addAll(it.values)
         }
-        val maxX = entries.maxBy { it.x }.x.toInt()
+        val maxX = entries.maxByOrNull { it.x }?.x?.toInt() ?: return
         // A negative highest x leaves the sums empty.
         if (maxX < 0) return
         (0..maxX).forEach { x ->
@@ -118,7 +119,7 @@ class ConsumptionViewModel(
         dataSetsYears.forEach {
             entries.addAll(it.values)
         }
-        val maxX = entries.maxBy { it.x }.x.toInt()
+        val maxX = entries.maxByOrNull { it.x }?.x?.toInt() ?: return
         if (maxX < 0) return
         (0..maxX).forEach { x ->
             sumEntriesYears.add(entries.filter { it.x == x.toFloat() }
@@ -249,6 +250,7 @@ class ConsumptionViewModel(
     fun onStart() {
         // Re-arms sum and date capture so the next history result rebuilds them.
         withSum = true
+        withSumMonths = true
     }
 
     // region nested classes
