@@ -28,7 +28,7 @@ class UnitStore(
                 ConsumptionState.AllConsumptionResult(it)
             }.toObservable()
                 .startWith(ConsumptionState.Loading.ConsumptionStart(true))
-                .endWith(ConsumptionState.Loading.ConsumptionStart(true))
+                .endWith(ConsumptionState.Loading.ConsumptionStart(false))
         }
 
 
