@@ -138,6 +138,7 @@ public class AddDevicesFragment extends Fragment implements GatewayManager.Gatew
     @Override
     public void onDestroyView()
     {
+        HDeviceManager.getInstance().unregisterListener(this);
         super.onDestroyView();
     }
 
@@ -167,15 +168,19 @@ public class AddDevicesFragment extends Fragment implements GatewayManager.Gatew
      */
     private void showDialogDelete(final int position)
     {
+        if (position >= m_list_dev_adapter.getCount())
+            return;
+        // The device is resolved when the dialog opens, so a later refresh cannot change the target.
+        final Device dev_target = m_list_dev_adapter.getItem(position);
         AlertDialog alert = new AlertDialog.Builder(getContext()).setMessage(R.string.pairing_delete_device).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 // Temporary listener that detaches the gateway once the device has been removed
-                final Device dev_removed = m_list_dev_adapter.getItem(position);
+                final Device dev_removed = dev_target;
                 // One-shot listener: on the next removal event of any device it detaches the Wi-Fi
                 // gateway, refreshes, unregisters itself and hides the loader.
-                HDeviceManager.getInstance().registerListener(new DeviceManagerListener() {
+                final DeviceManagerListener remove_listener = new DeviceManagerListener() {
                     @Override
                     public void onDeviceCreated(String dev)
                     {
@@ -224,15 +229,16 @@ public class AddDevicesFragment extends Fragment implements GatewayManager.Gatew
                     {
 
                     }
-                });
+                };
+                HDeviceManager.getInstance().registerListener(remove_listener);
 
-                if (m_list_dev_adapter.getItem(position) instanceof HitachiAirToAirHeatPump) {
+                if (dev_target instanceof HitachiAirToAirHeatPump) {
 
                     // Guards against a position that is past the end of a refreshed, shorter list.
                     if (position < m_list_dev_adapter.getCount()) {
-                        String deviceURL = m_list_dev_adapter.getItem(position).getDeviceUrl();
+                        String deviceURL = dev_target.getDeviceUrl();
 
-                        if (((HitachiAirToAirHeatPump) m_list_dev_adapter.getItem(position)).isWifiGateway()) {
+                        if (((HitachiAirToAirHeatPump) dev_target).isWifiGateway()) {
                             HDeviceManager.getInstance().deleteDevice(deviceURL.substring(0, deviceURL.length() - 2) + "/1");
                         } else
                             HDeviceManager.getInstance().deleteDevice(deviceURL);
@@ -240,12 +246,13 @@ public class AddDevicesFragment extends Fragment implements GatewayManager.Gatew
                 } else {
                     AlertDialog.Builder alert_builder = new AlertDialog.Builder(getContext());
                     alert_builder.setMessage(R.string.yukati_deletion_warning);
-                    alert_builder.setNegativeButton(R.string.cancel, null);
+                    alert_builder.setNegativeButton(R.string.cancel, (dialog1, which1) -> HDeviceManager.getInstance().unregisterListener(remove_listener));
+                    alert_builder.setOnCancelListener(dialog1 -> HDeviceManager.getInstance().unregisterListener(remove_listener));
                     alert_builder.setPositiveButton(R.string.ok, (dialog1, which1) -> {
 
                         // Any item that is not DHW or a swimming pool is cast to
                         // HitachiAirToWaterHeatingZone, so it must be one of these three types.
-                        Device dev = m_list_dev_adapter.getItem(position);
+                        Device dev = dev_target;
                         if (dev instanceof HitachiDHW)
                             dev = ((HitachiDHW) dev).getMainComponent();
                         else if (dev instanceof HitachiSwimmingPool)
