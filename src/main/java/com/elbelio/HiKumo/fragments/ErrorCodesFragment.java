@@ -84,6 +84,7 @@ public class ErrorCodesFragment extends Fragment implements SensorHistoryValuesM
         // The map is keyed by timestamp in reverse order, so iteration gives newest first. Each
         // entry maps a device URL to its raw code.
         m_values_history = new TreeMap<>(Collections.reverseOrder());
+        m_requested_urls.clear();
         if (HDeviceManager.getInstance().getDevices() != null) {
             for (Device dev : HDeviceManager.getInstance().getDevices()) {
 
