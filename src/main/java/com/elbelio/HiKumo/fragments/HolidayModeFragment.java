@@ -140,16 +140,16 @@ public class HolidayModeFragment extends Fragment {
     private View.OnClickListener        m_btn_save_click_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // has_alert is set if any checked device has a weekly timer trigger. saved_device ends
-            // as the last such device, and only its gateway is changed below.
-            Device saved_device = null;
+            // has_alert is set if any checked device has a weekly timer trigger. saved_devices holds
+            // every such device, and each of their gateways is changed below.
+            List<Device> saved_devices = new ArrayList<>();
             boolean has_alert = false;
             for (int i = 0; i < m_adapter.getCount(); i++) {
                 Device device = (Device) m_adapter.getItem(i).getDevice();
                 if (m_adapter.getItem(i).isChecked()) {
                     if (CommandScheduleHelper.getDeviceScheduleTriggerState(device.getDeviceUrl())) {
                         has_alert = true;
-                        saved_device = device;
+                        saved_devices.add(device);
                     }
                 }
             }
@@ -157,15 +157,15 @@ public class HolidayModeFragment extends Fragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage(R.string.holiday_weekly_timer_warning);
                 builder.setNegativeButton(R.string.cancel, null);
-                final Device selectedDevice = saved_device;
+                final List<Device> selectedDevices = saved_devices;
                 // On OK the rules are created first, then calendar activation is switched off for
-                // the gateway named by the host of that device's URL. A URISyntaxException leaves
+                // the gateway named by the host of each such device's URL. A URISyntaxException leaves
                 // activation as it was, but the rules are already sent. Cancel sends nothing.
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startCreateSpecificCalendarRule();
-                        if (selectedDevice != null) {
+                        for (Device selectedDevice : selectedDevices) {
                             URI uri = null;
                             try {
                                 uri = new URI(selectedDevice.getDeviceUrl());
