@@ -77,7 +77,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ini
                 boolean isLeft = false;
                 boolean isRight = false;
                 for (int i = 0; i < pointerCount; i++) {
-                    x = motionEvent.getX(motionEvent.getPointerId(i));
+                    x = motionEvent.getX(i);
                     // Each finger is tested against the outer 20% on each side. For example, with
                     // a width of 500 px, x ≤ 100 counts as left and x ≥ 400 counts as right.
                     if (x <= view.getWidth() * 0.20f) {
