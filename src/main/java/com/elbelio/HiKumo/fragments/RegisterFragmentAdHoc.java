@@ -63,6 +63,7 @@ public class RegisterFragmentAdHoc extends Fragment implements HitachiMulticastD
     private List<String> m_list_boxes_pin = null;
     private boolean m_is_discovering = false;
     private boolean m_has_timeout_displayed = false;
+    private ConnectivityManager.NetworkCallback m_network_callback = null;
 
     /**
      * Leaves this registration step by popping the fragment back stack.
@@ -265,6 +266,7 @@ public class RegisterFragmentAdHoc extends Fragment implements HitachiMulticastD
             // thread.
             getActivity().runOnUiThread(() -> {
                 m_pb_discovering.setVisibility(View.GONE);
+                m_is_discovering = false;
 
                 m_has_timeout_displayed = true;
 
@@ -287,7 +289,8 @@ public class RegisterFragmentAdHoc extends Fragment implements HitachiMulticastD
      * address is non-zero.
      */
     private void makeSsidDiscover() throws InterruptedException {
-        final WifiManager wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        final Context appContext = getActivity().getApplicationContext();
+        final WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         String currentSSID = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
 
         WifiHelper.setWifiSSID(m_et_ssid_text.getText().toString());
@@ -311,24 +314,28 @@ public class RegisterFragmentAdHoc extends Fragment implements HitachiMulticastD
             Thread.sleep(1000);
         }
 
-        // Elapsed time over 30000 ms counts as failing to join the entered network.
-        if (Calendar.getInstance().getTimeInMillis() - timeBegin > 30000) {
+        // Not being on the entered network with an address after the loop counts as failing to
+        // join it.
+        if (!new_SSID.equals(m_et_ssid_text.getText().toString()) || ipAddress == 0) {
             showWifiConnectionFailDialog();
         } else {
             // Results arrive through onDeviceResolved and onDiscoverTimeout, which post their work
             // to the UI thread.
-            HitachiMulticastDnsHelper helper = new HitachiMulticastDnsHelper(getContext());
-            helper.registerListener(this);
-            helper.startDiscovery();
+            Context context = getContext();
+            if (context != null) {
+                HitachiMulticastDnsHelper helper = new HitachiMulticastDnsHelper(context);
+                helper.registerListener(this);
+                helper.startDiscovery();
+            }
         }
 
         // Runs on both outcomes. Without the Wi-Fi transport, the request accepts any network with
         // internet, and the process is rebound to it.
-        useInternetInterface(getContext(), false);
+        useInternetInterface(appContext, false);
     }
 
     /**
-     * Each call registers a new NetworkCallback. bindProcessToNetwork then redirects the whole
+     * Each call replaces the previous NetworkCallback with a new one. bindProcessToNetwork then redirects the whole
      * process's traffic, not just this fragment's.
      */
     public void useInternetInterface(Context context, boolean enable) {
@@ -340,12 +347,16 @@ public class RegisterFragmentAdHoc extends Fragment implements HitachiMulticastD
             request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         }
         if (connectivityManager != null) {
-            connectivityManager.requestNetwork(request.build(), new ConnectivityManager.NetworkCallback() {
+            if (m_network_callback != null) {
+                connectivityManager.unregisterNetworkCallback(m_network_callback);
+            }
+            m_network_callback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     connectivityManager.bindProcessToNetwork(network);
                 }
-            });
+            };
+            connectivityManager.requestNetwork(request.build(), m_network_callback);
         }
     }
 
