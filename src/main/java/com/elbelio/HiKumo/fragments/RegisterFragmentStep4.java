@@ -82,9 +82,9 @@ public class RegisterFragmentStep4 extends Fragment implements AccountListener {
         m_img_button_back_cgu = l_view.findViewById(R.id.img_button_back_cgu);
         m_wv_cgu = l_view.findViewById(R.id.wv_cgu);
 
-        // setPaintFlags replaces every paint flag of the view with underline alone.
-        m_tv_legend_terms_of_use.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        m_tv_legend_gdpr.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the existing paint flags of the view.
+        m_tv_legend_terms_of_use.setPaintFlags(m_tv_legend_terms_of_use.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        m_tv_legend_gdpr.setPaintFlags(m_tv_legend_gdpr.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         mGDPRChk = l_view.findViewById(R.id.cb_gdpr);
 
