@@ -42,6 +42,11 @@ class SensorFragment : Fragment(), DeviceManagerListener {
         return view
     }
 
+    override fun onDestroyView() {
+        DeviceManager.getInstance().unregisterListener(this)
+        super.onDestroyView()
+    }
+
     private fun checkSensors() {
         adapter.submitList(DeviceManager.getInstance().devices.filterIsInstance<IHitachiSensor>())
     }
