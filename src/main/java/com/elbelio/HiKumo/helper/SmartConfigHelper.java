@@ -18,10 +18,10 @@ public class SmartConfigHelper {
         String currentSSID = wifiManager.getConnectionInfo().getSSID().replace("\"", "");
 
         String apIPasString = String.format(Locale.getDefault(),"%d.%d.%d.%d",
-                (ipAddressLong >> 24 & 0xff),
-                (ipAddressLong >> 16 & 0xff),
+                (ipAddressLong & 0xff),
                 (ipAddressLong >> 8 & 0xff),
-                (ipAddressLong & 0xff));
+                (ipAddressLong >> 16 & 0xff),
+                (ipAddressLong >> 24 & 0xff));
 
         if (ipAddressLong == 0 && currentSSID.equals("<unknown ssid>")) {
             Toast.makeText(context, R.string.register_error_no_wifi, Toast.LENGTH_LONG).show();
