@@ -151,5 +151,6 @@ public class HInitManager implements HitachiMulticastDnsHelper.HitachiMulticastD
             helper.unregisterListener(this);
             helper = null;
         }
+        notifyInitListener(true, null);
     }
 }
