@@ -161,7 +161,7 @@ public class HitachiDeviceDiscoverer
 
         // Only the head of the list is examined. A main controller is removed and Modbus discovery
         // starts on it. Any other head ends the run, and the remaining OVP list, head included, is
-        // reported instead of the Modbus results.
+        // reported together with the Modbus results.
         if( this.m_ovp_devices_discovered.size() > 0 ) {
 
             try
@@ -179,7 +179,8 @@ public class HitachiDeviceDiscoverer
                 }
                 else
                 {
-                    m_listener.onDeviceDiscovered(this.m_ovp_devices_discovered);
+                    this.m_modbus_devices_discovered.addAll(this.m_ovp_devices_discovered);
+                    m_listener.onDeviceDiscovered(this.m_modbus_devices_discovered);
                     this.m_state = DiscoverState.waiting;
                 }
             }
