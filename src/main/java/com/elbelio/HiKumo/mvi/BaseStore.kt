@@ -11,7 +11,7 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.rxkotlin.addTo
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 
 abstract class BaseStore<A : IAction, R>(protected val repos: RepoContainer) : ViewModel() {
@@ -78,16 +78,19 @@ abstract class BaseStore<A : IAction, R>(protected val repos: RepoContainer) : V
         // Each action gets its own inner subscription, so reductions of separate actions can run
         // concurrently on the chosen scheduler.
         return dispatcher.subscribe { action ->
-            Observable.just(action).reduce().
+            val inner = SerialDisposable()
+            disposable.add(inner)
+            inner.set(Observable.just(action).reduce().
             subscribeOn(scheduler).
             observeOn(AndroidSchedulers.mainThread()).
+            doFinally { disposable.delete(inner) }.
             subscribe { result ->
                 state.value = result
                 // Resetting to null makes each result a one-shot event: LiveData replays only its
                 // latest value, so an observer that resubscribes receives null, not a stale
                 // result.
                 state.value = null
-            }.addTo(disposable)
+            })
         }
     }
 
