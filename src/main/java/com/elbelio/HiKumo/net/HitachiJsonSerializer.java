@@ -12,7 +12,7 @@ public class HitachiJsonSerializer
     {
         String result = "";
 
-        if(object instanceof Integer)
+        if(object instanceof Number || object instanceof Boolean)
         {
             result += object;
         }
@@ -20,7 +20,7 @@ public class HitachiJsonSerializer
         {
             result += JSONObject.quote((String) object);
         }
-        else if(object == null)
+        else if(object == null || object == JSONObject.NULL)
         {
             result += "null";
         }
