@@ -35,7 +35,7 @@ class ConsumptionRepoImpl(private val deviceManager: DeviceManager) : Consumptio
                     }
 
                     emitter.onSuccess(listConsumptionTrait.takeIf { it.isNotEmpty() } ?: emptyList())
-                }
+                } ?: emitter.onSuccess(emptyList())
             } else {
                 // An unknown device URL yields an empty list, not an error.
                 emitter.onSuccess(emptyList())
@@ -171,6 +171,8 @@ class ConsumptionRepoImpl(private val deviceManager: DeviceManager) : Consumptio
                                 emitter.onError(Throwable(error?.name ?: ""))
                             }
                         })
+                } else {
+                    emitter.tryOnError(Throwable("Device not found."))
                 }
             }
         }
@@ -255,6 +257,8 @@ class ConsumptionRepoImpl(private val deviceManager: DeviceManager) : Consumptio
                                 emitter.onError(Throwable(error?.name ?: ""))
                             }
                         })
+                } else {
+                    emitter.tryOnError(Throwable("Device not found."))
                 }
             }
         }
