@@ -34,14 +34,12 @@ public class VerticalSlideHelp extends RelativeLayout
     private float m_current_temperature  = 20;
     private AnimatorSet m_anim_touch_elt = null;
 
-    private boolean m_thread_is_running = false;
+    private volatile boolean m_thread_is_running = false;
     private Thread m_thread_temperature = new Thread(new Runnable()
     {
         @Override
         public void run()
         {
-            m_thread_is_running = true;
-
             long current_tick = 0;
             long tick_length = 100;
 
@@ -159,7 +157,22 @@ public class VerticalSlideHelp extends RelativeLayout
         m_anim_touch_elt = (AnimatorSet) AnimatorInflater.loadAnimator(getContext(), R.animator.help_slide_animation);
         m_anim_touch_elt.setTarget(m_img_touch_elt);
         m_anim_touch_elt.start();
+        m_thread_is_running = true;
         m_thread_temperature.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        //Stop anim and process
+        m_thread_is_running = false;
+        m_thread_temperature.interrupt();
+        if(m_anim_touch_elt != null)
+        {
+            m_anim_touch_elt.cancel();
+        }
+
+        super.onDetachedFromWindow();
     }
 
     public void setTemperature(float new_temp)
