@@ -47,6 +47,7 @@ public class VerticalSlideTemperatureView extends LinearLayout implements View.O
     private boolean m_display_text = true;
     private float m_text_size = 50;
     private boolean m_enabled;
+    private float m_last_y;
     private TemperatureChangeListenner listenner = null;
 
     public VerticalSlideTemperatureView(Context context)
@@ -314,12 +315,13 @@ public class VerticalSlideTemperatureView extends LinearLayout implements View.O
 
             if (event.getAction() == MotionEvent.ACTION_MOVE)
             {
-                if (event.getHistorySize() > 0) {
-                    // The drag is measured from the oldest sample batched into this event to the
-                    // newest, and 50 px equals one degree. Dragging up gives a negative distance
-                    // and so raises the temperature: 100 px upward adds 2. Events with no history
+                if (event.getY() != m_last_y) {
+                    // The drag is measured from the position of the previous event to this one,
+                    // and 50 px equals one degree. Dragging up gives a negative distance
+                    // and so raises the temperature: 100 px upward adds 2. Events with no movement
                     // change nothing.
-                    float dist = event.getY() - event.getHistoricalY(0, 0);
+                    float dist = event.getY() - m_last_y;
+                    m_last_y = event.getY();
                     // The one-argument overload clamps, so dragging never leaves [m_min, m_max].
                     setTemperature(m_current_temperature - (dist / 50f));
                     updateBackgroundColor();
@@ -327,6 +329,7 @@ public class VerticalSlideTemperatureView extends LinearLayout implements View.O
             }
             else if(event.getAction()==MotionEvent.ACTION_DOWN)
             {
+                m_last_y = event.getY();
                 if(listenner!=null)
                 {
                     listenner.onStartChangeTemperature(this, m_current_temperature);
