@@ -37,6 +37,7 @@ class WifiConnectionManager {
     private var mNetworkSSID: String = ""
     var mNetworkId = 0
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    private var internetCallback: ConnectivityManager.NetworkCallback? = null
 
     fun checkSSID(ssid: String): Boolean {
         val currentSSID = wifiManager.connectionInfo.ssid
@@ -68,11 +69,13 @@ class WifiConnectionManager {
             val connectivityManager =
                     context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
+            var available = false
             val networkCallback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     // Binding the process routes its sockets over this network even though it may
                     // lack internet and is not the system default.
                     connectivityManager.bindProcessToNetwork(network)
+                    available = true
                     if (!emitter.isDisposed) {
                         emitter.onComplete()
                     }
@@ -90,8 +93,15 @@ class WifiConnectionManager {
                 }
             }
 
+            // An earlier request is released first so only one callback stays registered.
+            releaseNetwork()
             // Kept so releaseNetwork and disconnectWifi can unbind and unregister it later.
             this.networkCallback = networkCallback
+            emitter.setCancellable {
+                if (!available && this.networkCallback === networkCallback) {
+                    releaseNetwork()
+                }
+            }
             connectivityManager.requestNetwork(request, networkCallback)
         }
     }
@@ -133,7 +143,7 @@ class WifiConnectionManager {
                                 Log.e(TAG, "Wifi is enabled : " + wifiManager.isWifiEnabled + " connect to wifi SSID : " + ssid + " isWPA : " + true)
                                 if (isEnabled) {
                                     val config = createWifiConfiguration(ssid, password)
-                                    addNetwork(config)
+                                    val added = addNetwork(config)
                                             .subscribe({ wifiAdded ->
                                                 unregisterWifiBroadcast(context)
                                                 if (wifiAdded) {
@@ -148,10 +158,13 @@ class WifiConnectionManager {
                                                 unregisterWifiBroadcast(context)
                                                 emitter.onError(error)
                                             })
+                                    emitter.setDisposable(added)
                                     // Registered after subscribing, while addNetwork is still
                                     // polling, so the receiver is active during the connection
                                     // wait and is unregistered on either result.
-                                    context.registerReceiver(mWifiBroadcastReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                                    if (!added.isDisposed) {
+                                        context.registerReceiver(mWifiBroadcastReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+                                    }
                                 } else {
                                     Log.e(TAG, "Waited 25000, isConnected ? " + isConnected)
                                     emitter.onError(BoxError(BoxConnection.Error.CANNOT_ENABLE_WIFI))
@@ -176,7 +189,7 @@ class WifiConnectionManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val callback = networkCallback
             if (callback != null && ::connectivityManager.isInitialized) {
-                connectivityManager.unregisterNetworkCallback(callback)
+                releaseNetwork()
             }
         } else {
             // The lateinit fields are only set by connectToWifi, so this may run before any
@@ -235,7 +248,7 @@ class WifiConnectionManager {
                         .takeUntil(Predicate {
                             val activeNetwork = connectivityManager.activeNetworkInfo
                             val isConnectedOrConnecting = activeNetwork != null && activeNetwork.isConnectedOrConnecting
-                            !((!wifiManager.isWifiEnabled || !isConnectedOrConnecting) && attempt >= MAX_ATTEMPT_ENABLE_WIFI)
+                            (wifiManager.isWifiEnabled && isConnectedOrConnecting) || attempt >= MAX_ATTEMPT_ENABLE_WIFI
                         })
                         .subscribe({
                             Log.d("Wifi", "Attempt to enabled Wifi")
@@ -243,14 +256,15 @@ class WifiConnectionManager {
                         }, { error ->
                             emitter.onError(error)
                         }, {
-                            if (wifiManager.isWifiEnabled && isConnected) {
+                            if (wifiManager.isWifiEnabled) {
                                 emitter.onSuccess(true)
                             } else {
                                 emitter.onSuccess(false)
                             }
                         })
+            } else {
+                emitter.onSuccess(true)
             }
-            emitter.onSuccess(true)
         }
     }
 
@@ -278,7 +292,7 @@ class WifiConnectionManager {
                     // Wait 25 seconds max for the phone to be connected to the right SSID
                     var attempt = 0
                     // Polls once a second, giving up after 25 ticks, about 25 s.
-                    Observable.interval(1, TimeUnit.SECONDS)
+                    emitter.setDisposable(Observable.interval(1, TimeUnit.SECONDS)
                             .takeWhile { attempt < MAX_ATTEMPT_CONNECT_WIFI && !checkIfConnectedToTheRightWifi() }
                             .subscribe({
                                 attempt++
@@ -290,13 +304,16 @@ class WifiConnectionManager {
                                 } else {
                                     emitter.onError(BoxError(BoxConnection.Error.CANNOT_CONNECT_TO_WIFI))
                                 }
-                            })
+                            }))
                     // Set after the first match so a duplicate entry with the same SSID falls into
                     // the disable branch.
                     networkAdded = true
                 } else {
                     wifiManager.disableNetwork(i.networkId)
                 }
+            }
+            if (!networkAdded) {
+                emitter.onError(BoxError(BoxConnection.Error.CANNOT_CONNECT_TO_WIFI))
             }
         }
     }
@@ -313,11 +330,14 @@ class WifiConnectionManager {
         }
 
         if (connectionManager != null) {
-            connectionManager.requestNetwork(builder.build(), object : ConnectivityManager.NetworkCallback() {
+            internetCallback?.let { connectionManager.unregisterNetworkCallback(it) }
+            val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     connectionManager.bindProcessToNetwork(network)
                 }
-            })
+            }
+            internetCallback = callback
+            connectionManager.requestNetwork(builder.build(), callback)
         }
     }
 
