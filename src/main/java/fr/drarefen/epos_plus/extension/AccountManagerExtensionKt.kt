@@ -62,7 +62,7 @@ fun AccountManager.startCreateMainAccountRx(
     // The listener is registered on the manager rather than passed to the call, so it must be in
     // place before the request starts or an early callback would be missed.
     return Completable.create { emitter ->
-        registerListener(object : AccountListener {
+        val listener = object : AccountListener {
 
             override fun onAccountSuccess(userId: String?, gateway: String?) {
                 // Unregister on both outcomes so later account events from this manager do not
@@ -81,7 +81,9 @@ fun AccountManager.startCreateMainAccountRx(
                 unregisterListener(this)
                 emitter.onError(Throwable(errorString))
             }
-        })
+        }
+        registerListener(listener)
+        emitter.setCancellable { unregisterListener(listener) }
         startCreateMainAccount(
             endUser,
             password,
