@@ -25,7 +25,7 @@ fun CalendarRuleManager.updateCalendarRuleWeeklyRx(rule: CalendarRuleWeekly): Co
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error.toString()))
                 }
             }
@@ -86,7 +86,7 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
         var updatedCount:Int = 0
         // Any CalendarRuleUpdatedEvent is counted, whichever rule it concerns. The count lives in
         // this closure, so each subscription starts at zero.
-        PollManager.getInstance().registerEventListener(object : EventListener {
+        val eventListener = object : EventListener {
             override fun onEventReceived(eventPoll: EventPoll) {
                 when (eventPoll.eventName) {
                     "CalendarRuleUpdatedEvent" -> {
@@ -103,7 +103,12 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
 
             // Only the EventPoll overload counts updates. Plain Event callbacks are ignored.
             override fun onEventReceived(event: Event) = Unit
-        })
+        }
+        PollManager.getInstance().registerEventListener(eventListener)
+        it.setCancellable { PollManager.getInstance().unregisterEventListener(eventListener) }
+        if (list.isEmpty()) {
+            it.onComplete()
+        }
 
     }
 }
