@@ -24,6 +24,7 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL: String, placeOID: String?
         }
         // Callbacks can carry other request ids, so each one below is checked against this id.
         val requestId: Int = EPDeviceRequest.startRelocateDevice(deviceURL, placeOID!!)
+        var deviceListener: DeviceManagerListener? = null
 
         EPRequestManager.getInstance()
             ?.registerListener(object : EPRequestManager.EPRequestManagerListener {
@@ -35,6 +36,7 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL: String, placeOID: String?
                 ) {
                     if (requestId == request_id) {
                         EPRequestManager.getInstance()?.unregisterListener(this)
+                        deviceListener?.let { DeviceManager.getInstance().unregisterListener(it) }
                         emitter.onComplete()
                     }
                 }
@@ -42,6 +44,7 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL: String, placeOID: String?
                 override fun onRequestError(eposError: EposError.Network) {
                     if (requestId == eposError.requestId) {
                         EPRequestManager.getInstance()?.unregisterListener(this)
+                        deviceListener?.let { DeviceManager.getInstance().unregisterListener(it) }
                         if (!emitter.isDisposed) {
                             emitter.onError(Throwable(eposError.details))
                         }
@@ -77,6 +80,6 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL: String, placeOID: String?
 
             }
 
-        })
+        }.also { deviceListener = it })
     }
 }
