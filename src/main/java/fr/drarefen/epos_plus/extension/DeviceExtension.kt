@@ -56,6 +56,7 @@ fun Device.rename(name: String, updateDeviceName: Boolean = false): Completable 
 fun Device.relocate(placeOID: String): Completable {
     return Completable.create { emitter ->
         val requestId = EPDeviceRequest.startRelocateDevice(deviceUrl, placeOID)
+        var deviceManagerListener: DeviceManagerListener? = null
 
         EPRequestManager.getInstance()?.registerListener(object: EPRequestManagerListener {
             override fun onRequestComplete(
@@ -64,7 +65,9 @@ fun Device.relocate(placeOID: String): Completable {
                 path: String?,
                 headers: MutableMap<String, String>?
             ) {
-
+                if (requestId == request_id) {
+                    EPRequestManager.getInstance()?.unregisterListener(this)
+                }
             }
 
             override fun onRequestStarted(request_id: Int, path: String) {
@@ -74,6 +77,7 @@ fun Device.relocate(placeOID: String): Completable {
             override fun onRequestError(eposError: EposError.Network) {
                 if (requestId == eposError.requestId) {
                     EPRequestManager.getInstance()?.unregisterListener(this)
+                    deviceManagerListener?.let { DeviceManager.getInstance().unregisterListener(it) }
                     emitter.onError(Throwable(eposError.details))
                 }
             }
@@ -105,7 +109,7 @@ fun Device.relocate(placeOID: String): Completable {
 
             }
 
-        })
+        }.also { deviceManagerListener = it })
     }
 }
 
@@ -117,6 +121,7 @@ fun Device.relocate(placeOID: String): Completable {
 fun Device.updateMetadata(metadata: String): Completable {
     return Completable.create { emitter ->
         val requestId = EPDeviceRequest.startSetMetaDataForDevice(deviceUrl, metadata)
+        var deviceManagerListener: DeviceManagerListener? = null
 
         EPRequestManager.getInstance()?.registerListener(object: EPRequestManagerListener {
             override fun onRequestComplete(
@@ -138,6 +143,7 @@ fun Device.updateMetadata(metadata: String): Completable {
             override fun onRequestError(eposError: EposError.Network) {
                 if (requestId == eposError.requestId) {
                     EPRequestManager.getInstance()?.unregisterListener(this)
+                    deviceManagerListener?.let { DeviceManager.getInstance().unregisterListener(it) }
                     emitter.onError(Throwable(eposError.details))
                 }
             }
@@ -166,6 +172,6 @@ fun Device.updateMetadata(metadata: String): Completable {
             override fun onDeviceEvent(deviceUrls: MutableList<String>) {
 
             }
-        })
+        }.also { deviceManagerListener = it })
     }
 }
