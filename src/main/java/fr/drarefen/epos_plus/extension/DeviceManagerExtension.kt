@@ -76,10 +76,13 @@ fun DeviceManager.udpateDeviceLabelRx(deviceUrl: String, newLabel: String, updat
  */
 fun DeviceManager.deleteDeviceSimpleRx(url: String): Completable =
         Completable.create { subscriber ->
+            var failListener: DeleteDeviceFailListener? = null
+            var removalListener: DeviceManagerListener? = null
             DeviceManager.getInstance().registerDeleteFailListener(object : DeleteDeviceFailListener {
                 override fun onDeleteDeviceFail(deviceUrl: String?, error: EPError) {
                     if (url == deviceUrl) {
                         DeviceManager.getInstance().unregisterDeleteFailListener(this)
+                        removalListener?.let { DeviceManager.getInstance().unregisterListener(it) }
                         // A failure that arrives after the subscriber is disposed is not emitted.
                         if (!subscriber.isDisposed) {
                             subscriber.onError(Throwable("Failed to delete device"))
@@ -87,7 +90,7 @@ fun DeviceManager.deleteDeviceSimpleRx(url: String): Completable =
                     }
                 }
 
-            })
+            }.also { failListener = it })
 
             DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
                 override fun onDeviceAttributeChanged(deviceUrl: String?, attributes: MutableList<DeviceAttribute>?) {
@@ -112,10 +115,11 @@ fun DeviceManager.deleteDeviceSimpleRx(url: String): Completable =
                 override fun onDeviceRemoved(deviceRemovedUrl: String) {
                     if (url == deviceRemovedUrl) {
                         DeviceManager.getInstance().unregisterListener(this)
+                        failListener?.let { DeviceManager.getInstance().unregisterDeleteFailListener(it) }
                         subscriber.onComplete()
                     }
                 }
-            })
+            }.also { removalListener = it })
             // Called after both listeners are registered, so neither a removal nor a failure for
             // this URL can arrive unheard.
             DeviceManager.getInstance().deleteDeviceSimple(url)
@@ -127,17 +131,20 @@ fun DeviceManager.deleteDeviceSimpleRx(url: String): Completable =
  */
 fun DeviceManager.deleteDeviceRx(url: String): Completable =
         Completable.create { subscriber ->
+            var failListener: DeleteDeviceFailListener? = null
+            var removalListener: DeviceManagerListener? = null
             DeviceManager.getInstance().registerDeleteFailListener(object : DeleteDeviceFailListener {
                 override fun onDeleteDeviceFail(deviceUrl: String?, error: EPError) {
                     if (url == deviceUrl) {
                         DeviceManager.getInstance().unregisterDeleteFailListener(this)
+                        removalListener?.let { DeviceManager.getInstance().unregisterListener(it) }
                         if (!subscriber.isDisposed) {
                             subscriber.onError(Throwable("Failed to delete device"))
                         }
                     }
                 }
 
-            })
+            }.also { failListener = it })
 
             DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
                 override fun onDeviceAttributeChanged(deviceUrl: String?, attributes: MutableList<DeviceAttribute>?) {
@@ -161,10 +168,11 @@ fun DeviceManager.deleteDeviceRx(url: String): Completable =
                 override fun onDeviceRemoved(deviceRemovedUrl: String) {
                     if (url == deviceRemovedUrl) {
                         DeviceManager.getInstance().unregisterListener(this)
+                        failListener?.let { DeviceManager.getInstance().unregisterDeleteFailListener(it) }
                         subscriber.onComplete()
                     }
                 }
-            })
+            }.also { removalListener = it })
             DeviceManager.getInstance().deleteDevice(url, EPPostDataDeleteDevice().apply {
                 deleteAllSubSystem = true
                 purgeAllHistory = true
