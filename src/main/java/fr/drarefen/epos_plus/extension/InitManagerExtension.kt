@@ -12,7 +12,7 @@ import io.reactivex.Completable
  */
 fun InitManager.startLoginRx(credential: EPLoginCredential): Completable {
     return Completable.create { emitter ->
-        registerListener(object : InitListener {
+        val listener = object : InitListener {
             override fun onInitSuccess() {
                 unregisterListener(this)
                 emitter.onComplete()
@@ -28,7 +28,9 @@ fun InitManager.startLoginRx(credential: EPLoginCredential): Completable {
             override fun onProgress(mask: InitManager.AppInitMask) {}
 
             override fun onReadyToLaunch() {}
-        })
+        }
+        emitter.setCancellable { unregisterListener(listener) }
+        registerListener(listener)
         startLogin(credential)
     }
 }
