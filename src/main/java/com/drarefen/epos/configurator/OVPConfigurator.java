@@ -347,8 +347,8 @@ public class OVPConfigurator extends Configurator implements EventListener,
 
     @Override
     public void clear() {
-        devicesDiscovered.clear();
-        sensorsDiscovered.clear();
+        devicesDiscovered = new ArrayList<String>();
+        sensorsDiscovered = new ArrayList<String>();
     }
 
     /**
