@@ -139,17 +139,17 @@ data class ActionGroup(
         }
         if (targetPhoneNumbers.isNotEmpty()) {
             json.append("\"targetPhoneNumbers\":[")
-            targetPhoneNumbers.forEach {
-                json.append(JSONObject.quote(it));
-                if (it != targetPhoneNumbers.last()) json.append(",")
+            targetPhoneNumbers.forEachIndexed { i, number ->
+                json.append(JSONObject.quote(number));
+                if (i != targetPhoneNumbers.lastIndex) json.append(",")
             }
             json.append("],")
         }
         if (targetPushSubscriptions.isNotEmpty()) {
             json.append("\"targetPushSubscriptions\":[")
-            targetPushSubscriptions.forEach {
-                json.append(it);
-                if (it != targetPushSubscriptions.last()) json.append(",")
+            targetPushSubscriptions.forEachIndexed { i, subscription ->
+                json.append(subscription);
+                if (i != targetPushSubscriptions.lastIndex) json.append(",")
             }
             json.append("],")
         }
