@@ -267,7 +267,7 @@ public class Place extends DeviceArea implements Sendable , Comparable<Place> {
         }
 
         if (!TextUtils.isEmpty(this.metadata)) {
-                stringBuffer.append(String.format(" \"metadata\" : \"%s\" ,\n", this.metadata.replace("\"", "\\\"")));
+                stringBuffer.append(String.format(" \"metadata\" : \"%s\" ,\n", this.metadata.replace("\\", "\\\\").replace("\"", "\\\"")));
         }
 
         if ((places != null) && (places.size() > 0))
