@@ -164,6 +164,7 @@ public class RegisterFragmentStep0_5 extends Fragment implements SmartConfigList
 		    			th_progress = new Thread(new SmartConfigRunnable());
 	    		    	// The progress thread advances the bar by one step per second, from 0 to
 	    		    	// 75.
+	    		    	th_progress_is_running = true;
 	    		    	th_progress.start();
 	    			}
 	    			
@@ -616,7 +617,7 @@ public class RegisterFragmentStep0_5 extends Fragment implements SmartConfigList
 	}
 	
 	// Auxiliary runnable with the progress bar
-	private boolean th_progress_is_running = false;
+	private volatile boolean th_progress_is_running = false;
 	/**
 	 * Set by the Discover handler. Each accepted Discover starts a new thread that shares the same
 	 * running flag.
@@ -629,14 +630,11 @@ public class RegisterFragmentStep0_5 extends Fragment implements SmartConfigList
 	private class SmartConfigRunnable implements Runnable
 	{
 		/**
-		 * Marks the loop as running on entry; onDestroy clears the flag to stop it.
+		 * Runs while the flag set before start() stays up; onDestroy clears the flag to stop it.
 		 */
 		@Override
 		public void run()
 		{
-			// Restart flag
-			th_progress_is_running = true;
-			
 			// Start from 0, continue to 75
 			int ii = 0;
 			
