@@ -218,17 +218,18 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
 
         try {
             if (currentState == EPOSDevicesStates.HitachiAirHeatPump.TIMER) {
-                if (m_calendar != null) {
+                final JSONObject calendar = m_calendar;
+                if (calendar != null) {
                     // Changing the cached calendar makes isCalendarEnabled reflect the change at
                     // once. The next poll replaces it with the device's copy.
-                    m_calendar.put("enabled", 1);
+                    calendar.put("enabled", 1);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
 
                             try {
                                 JSONObject object = new JSONObject();
-                                object.put("calendar", m_calendar);
+                                object.put("calendar", calendar);
                                 HitachiAirToAirHeatPumpRequestManager.startUpdateCalendar(HitachiLocalHitachiAirToAirHeatPump.this, object);
                             } catch (JSONException e) {
                                 e.printStackTrace();
