@@ -281,14 +281,16 @@ public class AddDevicesFragment extends Fragment implements GatewayManager.Gatew
         builder.setMessage(R.string.pairing_list_rename_device);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_rename_device, m_list_devices, false);
         final EditText et_new_name = view.findViewById(R.id.et_name_device);
+        // The device is resolved when the dialog opens, so a later refresh cannot change the target.
+        final Device dev_target = m_list_dev_adapter.getItem(position);
         // The cast holds because updateGatewayList admits only IHitachiDevice instances.
-        et_new_name.setText(((IHitachiDevice) m_list_dev_adapter.getItem(position)).getLabel(getContext()));
+        et_new_name.setText(((IHitachiDevice) dev_target).getLabel(getContext()));
         builder.setView(view);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // An empty name is ignored. A whitespace-only name is still sent.
             if (et_new_name.getText().toString().length() > 0) {
-                HDeviceManager.getInstance().updateDeviceLabel(m_list_dev_adapter.getItem(position).getDeviceUrl(), et_new_name.getText().toString(), false);
+                HDeviceManager.getInstance().updateDeviceLabel(dev_target.getDeviceUrl(), et_new_name.getText().toString(), false);
             }
         });
         AlertDialog alert = builder.create();
