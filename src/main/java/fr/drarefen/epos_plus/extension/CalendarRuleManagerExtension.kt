@@ -39,7 +39,7 @@ fun CalendarRuleManager.updateCalendarRuleSpecificDayRx(rule: CalendarRuleSpecif
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error.toString()))
                 }
             }
@@ -119,7 +119,7 @@ fun CalendarRuleManager.createCalendarRuleWeeklyRx(rule: CalendarRuleWeekly): Co
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     // The error message is null when no EPError is supplied.
                     it.onError(Throwable(error?.errorString))
                 }
@@ -134,7 +134,7 @@ fun CalendarRuleManager.createCalendarRuleSpecificRx(rule: CalendarRuleSpecificD
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error?.errorString))
                 }
             }
@@ -151,7 +151,7 @@ fun CalendarRuleManager.deleteCalendarRuleSpecificRx(rule: String): Completable 
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error?.errorString))
                 }
             }
@@ -165,7 +165,7 @@ fun CalendarRuleManager.deleteCalendarRuleWeeklyRx(oid: String): Completable {
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error?.errorString))
                 }
             }
@@ -204,7 +204,7 @@ fun CalendarRuleManager.deleteCalendarRuleRx(oid: String): Completable {
                 if (!it.isDisposed) {
                     if (success) {
                         it.onComplete()
-                    } else {
+                    } else if (!it.isDisposed) {
                         it.onError(Throwable(error?.errorString))
                     }
                 }
