@@ -26,7 +26,7 @@ class ZoneRequestOnline : IZoneRequest {
         fun getInstance() =
             instance
                 ?: synchronized(this) {
-                    ZoneRequestOnline().also { instance = it }
+                    instance ?: ZoneRequestOnline().also { instance = it }
                 }
     }
 
