@@ -10,19 +10,23 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elbelio.HiKumo.activities.DeviceActivity;
 import com.elbelio.HiKumo.activities.MainActivity;
+import com.elbelio.HiKumo.views.VerticalSlideHelp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,6 +59,27 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals("both", state(Seed.WIFI_HEAT_PUMP, "hlrrwifi:SwingState"));
         backHome();
         waitPolling(() -> "24°C".equals(text(tile(main.get(), "Living room"), R.id.tv_temperature)));
+    }
+
+    @Test
+    public void airToAirDehumidifySendsAFanSpeedItAllows() throws Exception {
+        DeviceActivity screen = open("Living room");
+        click(screen.findViewById(R.id.btn_goto_set_mode));
+        click(screen.findViewById(R.id.btn_mode_dehumidify));
+        click(screen.findViewById(R.id.btn_save_state));
+        waitFor(() -> "dehumidify".equals(state(Seed.WIFI_HEAT_PUMP, "hlrrwifi:ModeChangeState")));
+        assertTrue(Arrays.asList("silent", "low").contains(state(Seed.WIFI_HEAT_PUMP, "hlrrwifi:FanSpeedState")));
+    }
+
+    @Test
+    public void theSlideHelpsAnimationEndsWithItsScreen() throws Exception {
+        DeviceActivity screen = open("Living room");
+        Thread animation = ReflectionHelpers.getField(find(screen.getWindow().getDecorView(), VerticalSlideHelp.class), "m_thread_temperature");
+        assertTrue(animation.isAlive());
+        screen.finish();
+        backHome();
+        animation.join(2000);
+        assertFalse(animation.isAlive());
     }
 
     @Test
@@ -170,6 +195,17 @@ public class DeviceJobsTest extends AppTestBase {
             if (Seed.OVP_HEAT_PUMP.equals(trigger.get("deviceURL"))) return ((Number) trigger.get("mode")).intValue();
         }
         return -1;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String text(View parent, int id) {

@@ -136,6 +136,12 @@ public class HomeJobsTest extends AppTestBase {
         waitPolling(() -> tile(main, "Bedroom").getAlpha() == 1f);
         tapTile(main, "Bedroom");
         assertEquals(DeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the fault clears, the tile shows its switch and readings again.
+        server.setState(Seed.USER, Seed.WIFI_HEAT_PUMP, "hlrrwifi:DiagnosticCodeState", "0000");
+        waitPolling(() -> tile(main, "Living room").findViewById(R.id.img_error).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tile(main, "Living room").findViewById(R.id.sw_on_off_switch).getVisibility());
+        assertEquals(View.VISIBLE, tile(main, "Living room").findViewById(R.id.tv_current_temperature).getVisibility());
     }
 
     @Test

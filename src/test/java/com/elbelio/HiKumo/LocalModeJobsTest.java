@@ -1,9 +1,11 @@
 package com.elbelio.HiKumo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.CompoundButton;
 
 import com.drarefen.epos.manager.GatewayManager;
 import com.drarefen.epos.models.Gateway;
@@ -35,5 +37,16 @@ public class LocalModeJobsTest extends AppTestBase {
         for (Gateway gateway : GatewayManager.getInstance().getGateways()) {
             assertEquals(token, GatewayManager.getInstance().getLocalToken(gateway.getGateWayId()));
         }
+    }
+
+    @Test
+    public void dismissingTheConfirmationPutsTheSwitchBack() throws Exception {
+        MainActivity main = logIn().get();
+        CompoundButton localMode = main.findViewById(R.id.sw_local_mode);
+        click(localMode);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        settle();
+        assertFalse(localMode.isChecked());
+        assertFalse("1".equals(LocalDataManager.getInstance().getCrypte(LocalDataManager.KEY_LOCAL_MODE)));
     }
 }
