@@ -18,7 +18,7 @@ internal object ActionGroupRequestOffline : IActionGroupRequest {
     override fun updateActionGroup(actionGroup: ActionGroup): Int = DEFAULT_OID
 
     override fun deleteActionGroup(oid: String): Int {
-        scheduleTimerTask(DEFAULT_TIME, ActionGroupRequestOfflineDeleteActionGroup1(oid))
+        scheduleTimerTask(DEFAULT_TIME, DeleteActionGroupTask(oid))
         return DEFAULT_OID
     }
 }

@@ -4,7 +4,7 @@ import com.drarefen.epos.manager.ActionGroupManager
 import com.drarefen.epos.manager.EPActionGroupManager
 import com.drarefen.epos.models.ActionGroup
 
-internal class ActionGroupRequestOfflineDeleteActionGroup1(private val oid: String) : () -> Unit {
+internal class DeleteActionGroupTask(private val oid: String) : () -> Unit {
 
     override fun invoke() {
         val newActionGroups = mutableListOf<ActionGroup>()
