@@ -18,7 +18,7 @@ internal object CalendarRequestOffline : ICalendarRequest {
     override fun getCalendarRule(oid: String): Int = DEFAULT_OID
 
     override fun createRule(rule: CalendarRule): Int {
-        scheduleTimerTask(DEFAULT_TIME, CalendarRequestOfflineCreateRule1(rule))
+        scheduleTimerTask(DEFAULT_TIME, CreateCalendarRuleTask(rule))
         return DEFAULT_OID
     }
 

@@ -7,7 +7,7 @@ import com.drarefen.epos.models.CalendarRuleDaily
 import com.drarefen.epos.models.CalendarRuleWeekly
 import com.drarefen.epos.utils.StringUtils
 
-internal class CalendarRequestOfflineCreateRule1(private val rule: CalendarRule) : () -> Unit {
+internal class CreateCalendarRuleTask(private val rule: CalendarRule) : () -> Unit {
 
     override fun invoke() {
         // A fresh UID replaces any oid the rule had.
