@@ -28,7 +28,7 @@ internal object CalendarRequestOffline : ICalendarRequest {
     }
 
     override fun updateRule(rule: CalendarRule): Int {
-        scheduleTimerTask(DEFAULT_TIME, CalendarRequestOfflineUpdateRule1(rule))
+        scheduleTimerTask(DEFAULT_TIME, UpdateCalendarRuleTask(rule))
         return DEFAULT_OID
     }
 

@@ -6,7 +6,7 @@ import com.drarefen.epos.models.CalendarRule
 import com.drarefen.epos.models.CalendarRuleDaily
 import com.drarefen.epos.models.CalendarRuleWeekly
 
-internal class CalendarRequestOfflineUpdateRule1(private val rule: CalendarRule) : () -> Unit {
+internal class UpdateCalendarRuleTask(private val rule: CalendarRule) : () -> Unit {
 
     override fun invoke() {
         // Replace the stored rule that has the same oid with the updated one
