@@ -38,7 +38,7 @@ internal object CalendarRequestOffline : ICalendarRequest {
     }
 
     override fun deleteRule(oid: String): Int {
-        scheduleTimerTask(DEFAULT_TIME, CalendarRequestOfflineDeleteRule1(oid))
+        scheduleTimerTask(DEFAULT_TIME, DeleteCalendarRuleTask(oid))
         return DEFAULT_OID
     }
 }

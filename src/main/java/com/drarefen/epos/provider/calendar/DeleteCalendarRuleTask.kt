@@ -3,7 +3,7 @@ package com.drarefen.epos.provider.calendar
 import com.drarefen.epos.manager.CalendarRuleManager
 import com.drarefen.epos.manager.EPCalendarRuleManager
 
-internal class CalendarRequestOfflineDeleteRule1(private val oid: String) : () -> Unit {
+internal class DeleteCalendarRuleTask(private val oid: String) : () -> Unit {
 
     override fun invoke() {
         // Only the weekly and specific-day lists are filtered; daily rules are left as they are.
