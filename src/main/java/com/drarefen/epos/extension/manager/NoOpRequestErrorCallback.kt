@@ -6,7 +6,7 @@ import com.drarefen.epos.requests.EPRequest
 /**
  * Default no-op error callback
  */
-internal object GatewayManagerExtCheckFirmwareUpdateEvent2 : (EPRequest.Error?, EPError) -> Unit {
+internal object NoOpRequestErrorCallback : (EPRequest.Error?, EPError) -> Unit {
     /**
      * Both arguments are ignored; any error passed here is discarded.
      */
