@@ -49,7 +49,7 @@ public class CalendarRuleDaily extends CalendarRule {
     @Override
     protected String getJSONAdditionalParameter() {
         if (localCalendarDay != null) {
-            return JSONUtils.formatParam2("localCalendarDay", localCalendarDay.toJSON(), false);
+            return JSONUtils.formatRawParam("localCalendarDay", localCalendarDay.toJSON(), false);
         }
 
         return null;

@@ -23,7 +23,7 @@ object JSONUtils {
      * the comma, so ("a", "1", true) gives "a" : 1 ,
      */
     @JvmStatic
-    fun formatParam2(name: String?, value: String?, comma: Boolean) =
+    fun formatRawParam(name: String?, value: String?, comma: Boolean) =
         if (name == null || value == null) "" else String.format(
             "\"%s\" : %s %s",
             name,
