@@ -14,7 +14,7 @@ internal object ConditionGroupRequestOffline : IConditionGroupRequest {
     /**
      * Evaluation waits 1000 ms; create, update and delete wait 3000 ms.
      */
-    private const val DEFAULT_TIME_2 = 1000L
+    private const val EVALUATE_DELAY = 1000L
 
     override fun createConditionGroup(conditionGroup: ConditionGroup): Int {
         scheduleTimerTask(DEFAULT_TIME, CreateConditionGroupTask(conditionGroup))
@@ -35,7 +35,7 @@ internal object ConditionGroupRequestOffline : IConditionGroupRequest {
     }
 
     override fun evaluateConditionGroup(conditionGroupOID: String): Int {
-        scheduleTimerTask(DEFAULT_TIME_2, EvaluateConditionGroupTask(conditionGroupOID))
+        scheduleTimerTask(EVALUATE_DELAY, EvaluateConditionGroupTask(conditionGroupOID))
 
         return DEFAULT_OID
     }
