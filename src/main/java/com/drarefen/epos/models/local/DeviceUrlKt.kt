@@ -8,7 +8,7 @@ import java.net.URISyntaxException
 val DeviceUrl.deviceSubSystem: String
     get() {
         try {
-            val uri = URI(s)
+            val uri = URI(url)
             // A parsable URI always returns here, with "" when it has no fragment.
             return uri.fragment ?: ""
         } catch (e: URISyntaxException) {
@@ -17,7 +17,7 @@ val DeviceUrl.deviceSubSystem: String
             e.printStackTrace()
         }
 
-        val splitString = s.splitUrl()
+        val splitString = url.splitUrl()
         if (splitString.isEmpty()) {
             return ""
         } else {
@@ -28,7 +28,7 @@ val DeviceUrl.deviceSubSystem: String
 
 val DeviceUrl.deviceNode: String
     get() {
-        val splitString = s.splitUrl()
+        val splitString = url.splitUrl()
         return if (splitString.isEmpty()) {
             ""
         } else {
@@ -38,7 +38,7 @@ val DeviceUrl.deviceNode: String
 
 val DeviceUrl.deviceAddress: String
     get() {
-        val splitString = s.splitUrl()
+        val splitString = url.splitUrl()
         return if (splitString.isEmpty()) {
             ""
         } else {
@@ -48,7 +48,7 @@ val DeviceUrl.deviceAddress: String
 
 val DeviceUrl.deviceGateway: String
     get() {
-        val splitString = s.splitUrl()
+        val splitString = url.splitUrl()
 
         if (splitString.isEmpty()) {
             return ""
