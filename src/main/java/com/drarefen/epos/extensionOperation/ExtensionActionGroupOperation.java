@@ -433,14 +433,14 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
 
     public interface ExtensionActionGroupOperationListener {
         void onAuthenticationFailed(AuthenticationManager authenticationManager, InitManager.InitError initError);
-        void onExecutionFailed(String s, String sOID);
+        void onExecutionFailed(String actionGroupOID, String scheduledActionGroupOID);
         /**
          * time is the timeDelay last set by startActionGroupWithScheduledTime, never the absolute
          * time.
          */
-        void onExecutionSuccess(String s, String sOID, int time);
+        void onExecutionSuccess(String actionGroupOID, String scheduledActionGroupOID, int time);
         void onSuccess(List<ActionGroup> actionGroups);
         void onGetScheduledSuccess(List<ScheduledActionGroup> scheduledActionGroups);
-        void onStopExecutionSuccess(String s);
+        void onStopExecutionSuccess(String actionGroupOID);
     }
 }
