@@ -418,12 +418,12 @@ public class ExtensionActionGroupOperation extends ExtensionOperation
     }
 
     @Override
-    public void onFetchError(EPRequest.Error error, int i, String s, EPError epError) {
+    public void onFetchError(EPRequest.Error error, int statusCode, String message, EPError epError) {
 
     }
 
     @Override
-    public void onRequestStarted(int i, String s) {
+    public void onRequestStarted(int requestId, String path) {
 
     }
 

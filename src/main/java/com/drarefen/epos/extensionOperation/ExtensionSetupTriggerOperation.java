@@ -210,7 +210,7 @@ public class ExtensionSetupTriggerOperation extends ExtensionOperation
      * The state set before logout picks the callback. noError means the test request completed.
      */
     @Override
-    public void userIsLoggedOut(boolean b) {
+    public void userIsLoggedOut(boolean reason) {
         SessionManager.getInstance().clear();
         SessionManager.getInstance().unregisterLogoutListener(this);
         if (mCurrentState == State.noError) {
@@ -227,15 +227,15 @@ public class ExtensionSetupTriggerOperation extends ExtensionOperation
     // End SessionManagerListener
 
     @Override
-    public void onRequestStarted(int i, String s) {
+    public void onRequestStarted(int requestId, String path) {
         // do nothing
     }
 
     @Override
-    public void onRequestComplete(int i, byte[] bytes, String s, Map<String, String> map) {
+    public void onRequestComplete(int requestId, byte[] bytes, String path, Map<String, String> map) {
         // A completed test leaves the queue empty but finishes through logout rather than through
         // startNextOperation.
-        if (i == m_id_request_test) {
+        if (requestId == m_id_request_test) {
             startLogout();
         }
     }

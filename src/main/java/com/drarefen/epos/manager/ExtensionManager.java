@@ -160,12 +160,12 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
     //===PENDING SEQUENCE===
 
     @Override
-    public void onRequestStarted(int i, String s) {
+    public void onRequestStarted(int requestId, String path) {
 
     }
 
     @Override
-    public void onRequestComplete(int id, byte[] data, String s, Map<String, String> map) {
+    public void onRequestComplete(int id, byte[] data, String path, Map<String, String> map) {
         // Ids are reset to -1 and the listener removed before further requests start, so their
         // replies are not handled here.
         if (id == getActionGroupRequest) {

@@ -148,21 +148,21 @@ public class OVPPairingActivity extends HitachiActivity {
 		}
 
 		@Override
-		public void onDeviceUpdated(String s) {
+		public void onDeviceUpdated(String deviceUrl) {
 		}
 
 		@Override
-		public void onDeviceRemoved(String s) {
-
-		}
-
-		@Override
-		public void onDeviceStateChanged(String s, List<DeviceState> list) {
+		public void onDeviceRemoved(String deviceUrl) {
 
 		}
 
 		@Override
-		public void onDeviceAttributeChanged(String s, List<DeviceAttribute> list) {
+		public void onDeviceStateChanged(String deviceUrl, List<DeviceState> list) {
+
+		}
+
+		@Override
+		public void onDeviceAttributeChanged(String deviceUrl, List<DeviceAttribute> list) {
 
 		}
 

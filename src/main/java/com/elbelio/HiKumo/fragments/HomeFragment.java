@@ -260,31 +260,31 @@ public class HomeFragment extends Fragment implements DeviceManagerListener, Ada
     }
 
     @Override
-    public void onDeviceUpdated(String s) {
+    public void onDeviceUpdated(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceRemoved(String s) {
+    public void onDeviceRemoved(String deviceUrl) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(this::updateListDevices);
         }
     }
 
     @Override
-    public void onDeviceCreated(String s) {
+    public void onDeviceCreated(String deviceUrl) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(this::updateListDevices);
         }
     }
 
     @Override
-    public void onDeviceStateChanged(String s, List<DeviceState> list) {
+    public void onDeviceStateChanged(String deviceUrl, List<DeviceState> list) {
 
     }
 
     @Override
-    public void onDeviceAttributeChanged(String s, List<DeviceAttribute> list) {
+    public void onDeviceAttributeChanged(String deviceUrl, List<DeviceAttribute> list) {
 
     }
     // endregion DEVICE_MANAGER_LISTENER

@@ -183,7 +183,7 @@ public class WeeklyTimerQuizz3Fragment extends Fragment implements SetupTriggerL
     }
 
     @Override
-    public void onCalendarRuleUpdatedEvent(String s) {
+    public void onCalendarRuleUpdatedEvent(String oid) {
 
     }
 
@@ -193,7 +193,7 @@ public class WeeklyTimerQuizz3Fragment extends Fragment implements SetupTriggerL
     }
 
     @Override
-    public void onCalendarRuleDeletedEvent(String s) {
+    public void onCalendarRuleDeletedEvent(String oid) {
 
     }
 
@@ -208,7 +208,7 @@ public class WeeklyTimerQuizz3Fragment extends Fragment implements SetupTriggerL
     }
 
     @Override
-    public void onCalendarRuleCreatedEvent(String s) {
+    public void onCalendarRuleCreatedEvent(String oid) {
 
     }
 

@@ -364,7 +364,7 @@ public class HitachiAirToWaterHeatingZoneTileView extends HitachiDeviceView<Hita
     }
 
     @Override
-    public void onDeviceStateChanged(String s, List<DeviceState> list) {
+    public void onDeviceStateChanged(String deviceUrl, List<DeviceState> list) {
         updateView();
     }
 
@@ -372,22 +372,22 @@ public class HitachiAirToWaterHeatingZoneTileView extends HitachiDeviceView<Hita
      * Attribute, creation, removal and update callbacks do not affect the tile.
      */
     @Override
-    public void onDeviceAttributeChanged(String s, List<DeviceAttribute> list) {
+    public void onDeviceAttributeChanged(String deviceUrl, List<DeviceAttribute> list) {
 
     }
 
     @Override
-    public void onDeviceCreated(String s) {
+    public void onDeviceCreated(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceRemoved(String s) {
+    public void onDeviceRemoved(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceUpdated(String s) {
+    public void onDeviceUpdated(String deviceUrl) {
 
     }
 }

@@ -198,27 +198,27 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
     }
 
     @Override
-    public void onDeviceStateChanged(String s, List<DeviceState> list) {
+    public void onDeviceStateChanged(String deviceUrl, List<DeviceState> list) {
         updateView();
     }
 
     @Override
-    public void onDeviceAttributeChanged(String s, List<DeviceAttribute> list) {
+    public void onDeviceAttributeChanged(String deviceUrl, List<DeviceAttribute> list) {
 
     }
 
     @Override
-    public void onDeviceCreated(String s) {
+    public void onDeviceCreated(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceRemoved(String s) {
+    public void onDeviceRemoved(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceUpdated(String s) {
+    public void onDeviceUpdated(String deviceUrl) {
 
     }
 }
