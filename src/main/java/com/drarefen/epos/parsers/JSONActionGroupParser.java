@@ -43,25 +43,25 @@ public class JSONActionGroupParser extends JSONDefaultParser {
         mActionGroupsById.clear();
 
         // case where jsonObject
-        JSONArray arrayList = null;
+        JSONArray jsonArray = null;
         if (mResponseObject != null && mResponseObject.has("actionGroups")) {
             // optJSONArray yields null when "actionGroups" is not an array; parse then returns
             // true with empty results.
-            arrayList = mResponseObject.optJSONArray("actionGroups");
+            jsonArray = mResponseObject.optJSONArray("actionGroups");
         } else if (mResponseArray != null) {
-            arrayList = mResponseArray;
+            jsonArray = mResponseArray;
         } else {
             // Case where only one action group is returned
-            arrayList = new JSONArray();
-            arrayList.put(mResponseObject);
+            jsonArray = new JSONArray();
+            jsonArray.put(mResponseObject);
         }
-        if (arrayList == null) {
+        if (jsonArray == null) {
             return true;
         }
 
         ActionGroup actionGroup;
-        for (int i = 0; i < arrayList.length(); i++) {
-            actionGroup = parseFromJSONObject(arrayList.optJSONObject(i));
+        for (int i = 0; i < jsonArray.length(); i++) {
+            actionGroup = parseFromJSONObject(jsonArray.optJSONObject(i));
             if (actionGroup != null) {
                 mActionGroups.add(actionGroup);
                 // A later group with the same OID replaces the earlier one in the map, while both

@@ -30,21 +30,21 @@ public class JSONCurrentExecutionParser extends JSONDefaultParser {
         }
 
         // case where jsonObject
-        JSONArray arrayList = null;
+        JSONArray jsonArray = null;
 
         if(mResponseObject != null && mResponseObject.has("executions")){
-            arrayList = mResponseObject.optJSONArray("executions");
+            jsonArray = mResponseObject.optJSONArray("executions");
         }else if(mResponseArray != null ) {
-            arrayList = mResponseArray;
+            jsonArray = mResponseArray;
         }else {
             // Case where only one execution is returned
-            arrayList = new JSONArray();
-            arrayList.put(mResponseObject);
+            jsonArray = new JSONArray();
+            jsonArray.put(mResponseObject);
         }
 
 
         // Reached when "executions" is not an array. mExecutions is left as it was.
-        if (arrayList == null) {
+        if (jsonArray == null) {
             return true;
         }
 
@@ -54,8 +54,8 @@ public class JSONCurrentExecutionParser extends JSONDefaultParser {
         JSONActionGroupParser parser = new JSONActionGroupParser();
         // A new list on each parse replaces earlier results.
         mExecutions = new ArrayList<>();
-        for (int i = 0; i < arrayList.length(); i++) {
-            jsonObject = arrayList.optJSONObject(i);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            jsonObject = jsonArray.optJSONObject(i);
             if (jsonObject != null) {
                 Execution execution = new Execution(jsonObject);
                 // A full "actionGroup" takes precedence over local "commands". With neither, the

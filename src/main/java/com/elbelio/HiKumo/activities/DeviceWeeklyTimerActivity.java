@@ -102,31 +102,31 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
         CheckBox[] copyCheckBoxes = new CheckBox[]{DeviceWeeklyTimerActivity.this.m_cb_copy_wr_monday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_tuesday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_wednesday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_thursday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_friday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_saturday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_sunday};
         // A checked switch means heating. The source day and mode cannot change while copying,
         // because toggleCopy disables the day buttons and the switch.
-        TreeMap<Integer, WeeklyTimerRule> treeMap = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+        TreeMap<Integer, WeeklyTimerRule> sourceRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
         for (int i = 0; i < 7; ++i) {
             // Index i follows the copyCheckBoxes order, from Monday at 0 to Sunday at 6, which is
             // the order getDayFromIndex maps back to Calendar days.
             if (!copyCheckBoxes[i].isChecked()) continue;
-            TreeMap<Integer, WeeklyTimerRule> treeMap2 = new TreeMap<Integer, WeeklyTimerRule>();
+            TreeMap<Integer, WeeklyTimerRule> copiedRules = new TreeMap<Integer, WeeklyTimerRule>();
             // A source day with no map leaves each checked target with an empty map, which clears
             // that day's rules.
-            if (treeMap != null) {
-                for (WeeklyTimerRule weeklyTimerRule : treeMap.values()) {
+            if (sourceRules != null) {
+                for (WeeklyTimerRule weeklyTimerRule : sourceRules.values()) {
                     // Parameters are rebuilt as new CommandParameter objects, so the target days
                     // do not share parameter instances with the source rules.
-                    ArrayList<CommandParameter> arrayList = new ArrayList<CommandParameter>();
+                    ArrayList<CommandParameter> parameters = new ArrayList<CommandParameter>();
                     for (CommandParameter commandParameter : weeklyTimerRule.getParameters()) {
-                        arrayList.add(new CommandParameter(commandParameter.getValue(), commandParameter.getType()));
+                        parameters.add(new CommandParameter(commandParameter.getValue(), commandParameter.getType()));
                     }
                     // Each copy carries the target day, not the source day.
-                    treeMap2.put(weeklyTimerRule.getTime(), new WeeklyTimerRule(weeklyTimerRule.getTime(), arrayList, DeviceWeeklyTimerActivity.this.getDayFromIndex(i), weeklyTimerRule.isEnabled()));
+                    copiedRules.put(weeklyTimerRule.getTime(), new WeeklyTimerRule(weeklyTimerRule.getTime(), parameters, DeviceWeeklyTimerActivity.this.getDayFromIndex(i), weeklyTimerRule.isEnabled()));
                 }
             }
             if (DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked()) {
-                DeviceWeeklyTimerActivity.this.m_weekly_timer.setHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayFromIndex(i), treeMap2);
+                DeviceWeeklyTimerActivity.this.m_weekly_timer.setHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayFromIndex(i), copiedRules);
                 continue;
             }
-            DeviceWeeklyTimerActivity.this.m_weekly_timer.setCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayFromIndex(i), treeMap2);
+            DeviceWeeklyTimerActivity.this.m_weekly_timer.setCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayFromIndex(i), copiedRules);
         }
         DeviceWeeklyTimerActivity.this.onSaveCommandSchedule();
         DeviceWeeklyTimerActivity.this.toggleCopy(false);
@@ -203,24 +203,24 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
     private View.OnClickListener m_btn_add_click_listener = new View.OnClickListener(){
 
         public void onClick(View view) {
-            TreeMap<Integer, WeeklyTimerRule> treeMap = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+            TreeMap<Integer, WeeklyTimerRule> rules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
             // A day with no map yet first gets an empty one stored in the timer, so the rule put
             // below lands in the timer and not in a detached map.
-            if (treeMap == null) {
-                treeMap = new TreeMap<>();
+            if (rules == null) {
+                rules = new TreeMap<>();
                 if (DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked()) {
-                    DeviceWeeklyTimerActivity.this.m_weekly_timer.setHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked(), treeMap);
+                    DeviceWeeklyTimerActivity.this.m_weekly_timer.setHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked(), rules);
                 } else {
-                    DeviceWeeklyTimerActivity.this.m_weekly_timer.setCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked(), treeMap);
+                    DeviceWeeklyTimerActivity.this.m_weekly_timer.setCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked(), rules);
                 }
             }
             // Adding is allowed only while the day holds at most 5 rules, so a day never goes past
             // 6. updateListContent hides the add button at the same limit.
-            if (treeMap.size() <= 5) {
+            if (rules.size() <= 5) {
                 List<CommandParameter> parameters = new ArrayList<>();
                 WeeklyTimerRule newRule;
-                if (treeMap.lastEntry() != null) {
-                    WeeklyTimerRule lastRule = treeMap.lastEntry().getValue();
+                if (rules.lastEntry() != null) {
+                    WeeklyTimerRule lastRule = rules.lastEntry().getValue();
                     for (CommandParameter commandParameter : lastRule.getParameters()) {
                         parameters.add(new CommandParameter(commandParameter.getValue(), commandParameter.getType()));
                     }
@@ -261,7 +261,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
                     // 360 minutes is 06:00. The first rule of an empty day starts disabled.
                     newRule = new WeeklyTimerRule(360, parameters, DeviceWeeklyTimerActivity.this.getDayChecked(), false);
                 }
-                treeMap.put(newRule.getTime(), newRule);
+                rules.put(newRule.getTime(), newRule);
                 DeviceWeeklyTimerActivity.this.updateListContent();
                 // updateListContent above rebuilt the adapter. The new rule sorts last among this
                 // day's rules because its time is not earlier than the previous last one. Adapter
@@ -309,16 +309,16 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
             builder.setPositiveButton(R.string.delete, (DialogInterface.OnClickListener)new DialogInterface.OnClickListener(){
 
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    TreeMap<Integer, WeeklyTimerRule> treeMap;
+                    TreeMap<Integer, WeeklyTimerRule> rules;
                     WeeklyTimerRule weeklyTimerRule = (WeeklyTimerRule)DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter().getItem(position);
                     if (DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked()) {
-                        treeMap = DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+                        rules = DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
                     } else {
-                        treeMap = DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+                        rules = DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
                     }
                     // Rules are keyed by time, so removing by the rule's time deletes exactly that
                     // slot from the timer.
-                    treeMap.remove(Integer.valueOf(weeklyTimerRule.getTime()));
+                    rules.remove(Integer.valueOf(weeklyTimerRule.getTime()));
                     DeviceWeeklyTimerActivity.this.onSaveCommandSchedule();
                     DeviceWeeklyTimerActivity.this.updateListContent();
                 }
@@ -571,11 +571,11 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
             dayRules = this.m_sw_mode_cooling_heating.isChecked() ? this.m_weekly_timer.getHeatingRulesForDay(this.getDayChecked()) : this.m_weekly_timer.getCoolingRuleForDay(this.getDayChecked());
             nextDayRules = this.m_sw_mode_cooling_heating.isChecked() ? this.m_weekly_timer.getHeatingRulesForDay(this.getDayChecked() != 7 ? this.getDayChecked() + 1 : 1) : this.m_weekly_timer.getCoolingRuleForDay(this.getDayChecked() != 7 ? this.getDayChecked() + 1 : 1);
         }
-        List<WeeklyTimerRule> arrayList = new ArrayList<>();
+        List<WeeklyTimerRule> rules = new ArrayList<>();
         if (dayRules != null) {
             // TreeMap values come out in ascending time order, so the list shows the day's slots
             // in time order.
-            arrayList.addAll(dayRules.values());
+            rules.addAll(dayRules.values());
         }
         WeeklyTimerRule weeklyTimerRule = null;
         // The first rule of the following day is passed to the adapter along with this day's
@@ -583,7 +583,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
         if (nextDayRules != null && nextDayRules.size() > 0 && nextDayRules.firstKey() != null) {
             weeklyTimerRule = nextDayRules.get(nextDayRules.firstKey());
         }
-        this.m_list_weekly_timer_slots.setAdapter(new WeeklyTimerRuleAdapter(this, arrayList, weeklyTimerRule, ((Device)this.m_device).getDeviceUrl()));
+        this.m_list_weekly_timer_slots.setAdapter(new WeeklyTimerRuleAdapter(this, rules, weeklyTimerRule, ((Device)this.m_device).getDeviceUrl()));
         // Six rules is the per-day limit, the same one the add listener checks.
         if (dayRules != null && dayRules.size() >= 6) {
             this.m_btn_add_weekly_timer_slot.setVisibility(View.GONE);
