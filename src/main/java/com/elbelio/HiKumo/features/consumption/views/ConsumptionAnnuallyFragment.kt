@@ -16,6 +16,7 @@ import com.elbelio.HiKumo.R
 import com.elbelio.HiKumo.databinding.ConsumptionAnnuallyBottomSheetBinding
 import com.elbelio.HiKumo.databinding.FragmentConsumptionAnnuallyBinding
 import com.elbelio.HiKumo.extension.linearLayout
+import com.elbelio.HiKumo.extension.margins
 import com.elbelio.HiKumo.features.ConsumptionAction
 import com.elbelio.HiKumo.features.ConsumptionState
 import com.elbelio.HiKumo.features.consumption.ConsumptionStore
@@ -34,8 +35,6 @@ import java.util.Date
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
-
-import unnamed.margins
 
 class ConsumptionAnnuallyFragment :
     BaseFragment<FragmentConsumptionAnnuallyBinding, ConsumptionAction, ConsumptionState, ConsumptionStore>(),

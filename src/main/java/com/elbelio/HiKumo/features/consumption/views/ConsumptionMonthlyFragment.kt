@@ -15,6 +15,7 @@ import com.elbelio.HiKumo.R
 import com.elbelio.HiKumo.databinding.ConsumptionMonthlyBottomSheetBinding
 import com.elbelio.HiKumo.databinding.FragmentConsumptionMonthlyBinding
 import com.elbelio.HiKumo.extension.linearLayout
+import com.elbelio.HiKumo.extension.margins
 import com.elbelio.HiKumo.extension.toCapitalize
 import com.elbelio.HiKumo.features.ConsumptionAction
 import com.elbelio.HiKumo.features.ConsumptionState
@@ -32,7 +33,6 @@ import com.elbelio.HiKumo.mvi.layer.scopes.BaseFragment
 import com.drarefen.epos.manager.EPHistoryValuesManager
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.core.parameter.parametersOf
-import unnamed.margins
 
 import java.util.Date
 

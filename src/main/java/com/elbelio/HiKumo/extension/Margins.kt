@@ -1,4 +1,4 @@
-package unnamed
+package com.elbelio.HiKumo.extension
 
 import android.view.View
 import android.view.ViewGroup
