@@ -44,7 +44,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
     val derogatedTargetTemperatureState: Float
         get() {
             val state = "core:DerogatedTargetTemperatureState".state(this)
-            return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value as Float
+            return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value
         }
 
     val derogationEndDateTimeState: Date?
@@ -91,7 +91,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
         get() = associatedDevice
             .firstNotNullOfOrNull { it as? TemperatureSensor }
             ?.currentTemperatureCelsius
-            ?: (EPConstant.TEMPERATURE.value as Float)
+            ?: EPConstant.TEMPERATURE.value
 
     /**
      * With an end date, the derogation counts only until that instant has passed. Without one,
@@ -176,7 +176,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
 
     fun getDerogateTargetTemperatureStateFromAction(action: Action?): Float {
         val state = "core:DerogatedTargetTemperatureState".stateFrom(this, action)
-        return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value as Float
+        return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value
     }
 
     /**
@@ -255,15 +255,15 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
         // UNKNOWN returns the default without any state lookup; getTargetTemperatureFromAction has
         // no such guard.
         if (mode == ThermostatHeatingMode.UNKNOWN) {
-            return EPConstant.TEMPERATURE.value as Float
+            return EPConstant.TEMPERATURE.value
         }
         val state = getTargetTemperatureStateNameForMode(mode).state(this)
-        return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value as Float
+        return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value
     }
 
     fun getTargetTemperatureFromAction(mode: ThermostatHeatingMode, action: Action?): Float {
         val state = getTargetTemperatureStateNameForMode(mode).stateFrom(this, action)
-        return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value as Float
+        return if (state != null) getTargetTemperatureForState(state) else EPConstant.TEMPERATURE.value
     }
 
     /**
@@ -271,7 +271,7 @@ open class ThermostatHeatingTemperatureInterface(json: JSONObject) : Device(json
      * both give 19.5. A missing or non-numeric value gives the default temperature.
      */
     private fun getTargetTemperatureForState(state: DeviceState?): Float =
-        (state?.value?.split(" ")?.getOrNull(0))?.toFloatOrNull() ?: EPConstant.TEMPERATURE.value as Float
+        (state?.value?.split(" ")?.getOrNull(0))?.toFloatOrNull() ?: EPConstant.TEMPERATURE.value
 
     /**
      * SUDDEN_DROP and UNKNOWN have no target temperature state.
