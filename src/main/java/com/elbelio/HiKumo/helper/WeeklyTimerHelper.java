@@ -306,7 +306,7 @@ public class WeeklyTimerHelper {
             calendarDay.setOid("");
             // The first day in the mask indexes days, which is ordered by Calendar constants. For
             // example, MONDAY (2) produces the label "Monday <device url>".
-            calendarDay.setLabel(days[((Integer) CalendarRuleWeekly.DayMask.weekCalendarDayfromDayMask(dayMask).get(0)).intValue()] + " " + device.getDeviceUrl());
+            calendarDay.setLabel(days[CalendarRuleWeekly.DayMask.weekCalendarDayfromDayMask(dayMask).get(0)] + " " + device.getDeviceUrl());
             calendarDay.setType(CalendarDay.DayType.GENERIC_DAY);
             List<CalendarDayActionTrigger> actionTriggers = new ArrayList<>();
             for (int j = 0; j < ruleHours.length; j++) {
