@@ -96,23 +96,22 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
          */
         override fun equals(obj: Any?): Boolean {
             return if (obj is HistoryRequest) {
-                val r = obj
-                if (r.deviceURL != deviceURL) {
+                if (obj.deviceURL != deviceURL) {
                     return false
                 }
-                if (r.state != state) {
+                if (obj.state != state) {
                     return false
                 }
-                if (r.type != type) {
+                if (obj.type != type) {
                     return false
                 }
-                if (r.from != from) {
+                if (obj.from != from) {
                     return false
                 }
-                if (r.to != to) {
+                if (obj.to != to) {
                     return false
                 }
-                r.stack == stack
+                obj.stack == stack
             } else {
                 false
             }
