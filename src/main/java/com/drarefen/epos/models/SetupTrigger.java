@@ -122,13 +122,12 @@ public class SetupTrigger implements Sendable {
 	}
 	
 	private StaticDeviceStateCondition getConditionBlockForJson(JSONObject object){
-		JSONObject singleObject = object;
-		if(singleObject == null){
+		if(object == null){
 			return null;
 		}
 		// For any non-null object this returns a condition, even when "rootConditionBlock" is
 		// absent. After parsing, conditionBlock is therefore non-null and toJSON writes it.
-		return new StaticDeviceStateCondition(singleObject.optJSONObject("rootConditionBlock"));
+		return new StaticDeviceStateCondition(object.optJSONObject("rootConditionBlock"));
 	}
 	
 	private List<SchedulingIntervals> setIntervalsFromObject(JSONObject object){
