@@ -516,14 +516,14 @@ public class StaticDeviceStateCondition implements Sendable {
     private Boolean getWindowTiltSensor(WindowWithTiltSensor windowWithTiltSensor) {
         String valueForDeviceStateName = windowWithTiltSensor.getValueForDeviceStateName("core:OpenClosedTiltState");
         boolean matches = false;
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
-            return Boolean.valueOf(true);
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+            return true;
         }
         valueForDeviceStateName = windowWithTiltSensor.getValueForDeviceStateName("core:VibrationState");
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             matches = true;
         }
-        return Boolean.valueOf(matches);
+        return matches;
     }
 
     /**
@@ -533,14 +533,14 @@ public class StaticDeviceStateCondition implements Sendable {
     private Boolean geIntrusionEventSensor(IntrusionEventSensor intrusionEventSensor) {
         String valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:TiltedState");
         boolean matches = false;
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
-            return Boolean.valueOf(true);
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+            return true;
         }
         valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:LockedUnlockedState");
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             matches = true;
         }
-        return Boolean.valueOf(matches);
+        return matches;
     }
 
     private Boolean getOpeningSensor(OpeningSensor openingSensor) {
