@@ -381,7 +381,7 @@ public class HitachiAirToWaterHeatingZoneSensorView extends HitachiDeviceView<Hi
             m_sw_mode_cooling_heating.setAlpha(1);
         }else{
             //alpha de 0.5
-            m_sw_mode_cooling_heating.setAlpha((float) 0.5);
+            m_sw_mode_cooling_heating.setAlpha(0.5f);
         }
 
         // Detached so the programmatic set does not open the confirmation or warning dialog.
