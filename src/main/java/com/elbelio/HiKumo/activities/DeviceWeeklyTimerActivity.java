@@ -86,8 +86,8 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
     private Handler m_handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            // 42 is HIDE_LOADER. The loader is hidden only by this delayed message.
-            if (message.what == 42) {
+            // The loader is hidden only by this delayed message.
+            if (message.what == HIDE_LOADER) {
                 DeviceWeeklyTimerActivity.this.m_ll_loading_view.setVisibility(View.GONE);
             }
         }
