@@ -644,14 +644,14 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
             this.m_ll_copy_cb_container.setVisibility(View.VISIBLE);
             this.m_sw_mode_cooling_heating.setEnabled(false);
             this.m_custom_action_bar_view.setButtonCopyImage(R.drawable.ic_done_white);
-            ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(this.m_ll_copy_cb_container, 100, 0);
+            ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(this.m_ll_copy_cb_container, 100, ExpandCollapseAnimation.EXPAND);
             this.m_ll_copy_cb_container.startAnimation(expandCollapseAnimation);
         } else {
             this.m_is_in_copy_mode = false;
             this.m_ll_copy_cb_container.setVisibility(View.GONE);
             this.m_sw_mode_cooling_heating.setEnabled(true);
             this.m_custom_action_bar_view.setButtonCopyImage(R.drawable.content_copy_white);
-            ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(this.m_ll_copy_cb_container, 100, 1);
+            ExpandCollapseAnimation expandCollapseAnimation = new ExpandCollapseAnimation(this.m_ll_copy_cb_container, 100, ExpandCollapseAnimation.COLLAPSE);
             this.m_ll_copy_cb_container.startAnimation(expandCollapseAnimation);
         }
     }
