@@ -369,8 +369,8 @@ public class HitachiAirToAirHeatPumpView extends HitachiDeviceView<HitachiHitach
         m_btn_save_slate_orientation = findViewById(R.id.btn_save_slate_orientation);
 
         // The default target range is 16–32; setMode resets it on every call without the timer.
-        m_vs_temp_view_slider.setMinimumTemperature(16);
-        m_vs_temp_view_slider.setMaximumTemperature(32);
+        m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiAirToAirHeatPump.MIN_TEMPERATURE);
+        m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiAirToAirHeatPump.MAX_TEMPERATURE);
 
         m_btn_save_slate_orientation.setOnClickListener(new OnClickListener() {
             @Override
@@ -653,8 +653,8 @@ public class HitachiAirToAirHeatPumpView extends HitachiDeviceView<HitachiHitach
 
             // The default range matches the one set in onFinishInflate and undoes the AUTO range
             // from an earlier call.
-            m_vs_temp_view_slider.setMinimumTemperature(16);
-            m_vs_temp_view_slider.setMaximumTemperature(32);
+            m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiAirToAirHeatPump.MIN_TEMPERATURE);
+            m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiAirToAirHeatPump.MAX_TEMPERATURE);
 
             // Ranges and fan limits follow m_internal_state, not the mode argument, so OFF keeps
             // the limits of the last running mode. m_internal_state must be set before any call
@@ -666,8 +666,8 @@ public class HitachiAirToAirHeatPumpView extends HitachiDeviceView<HitachiHitach
                     break;
                 case AUTO:
                     // AUTO narrows the target range to 22–28.
-                    m_vs_temp_view_slider.setMinimumTemperature(22);
-                    m_vs_temp_view_slider.setMaximumTemperature(28);
+                    m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiAirToAirHeatPump.MIN_AUTO_TEMPERATURE);
+                    m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiAirToAirHeatPump.MAX_AUTO_TEMPERATURE);
                     break;
                 case DEHUMIDIFY:
                     // Dehumidify allows only SILENT and LOW, and auto fan cannot be selected.

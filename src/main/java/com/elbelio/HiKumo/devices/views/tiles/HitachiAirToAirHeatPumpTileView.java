@@ -208,13 +208,13 @@ public class HitachiAirToAirHeatPumpTileView extends HitachiDeviceView<HitachiHi
                     else if(m_device.getCurrentState() == EPOSDevicesStates.HitachiAirHeatPump.AUTO) {
                         // In auto mode the shown target is clamped to 22–28, so 30.2 rounds to 30
                         // and shows 28. Only the text changes, not the device value.
-                        if ( targetTemperature > 28 )
+                        if ( targetTemperature > HitachiHitachiAirToAirHeatPump.MAX_AUTO_TEMPERATURE )
                         {
-                            targetTemperature = Math.round(28.0f);
+                            targetTemperature = Math.round(HitachiHitachiAirToAirHeatPump.MAX_AUTO_TEMPERATURE);
                         }
-                        else if ( targetTemperature < 22 )
+                        else if ( targetTemperature < HitachiHitachiAirToAirHeatPump.MIN_AUTO_TEMPERATURE )
                         {
-                            targetTemperature = Math.round(22.0f);
+                            targetTemperature = Math.round(HitachiHitachiAirToAirHeatPump.MIN_AUTO_TEMPERATURE);
                         }
 
                         m_tv_temperature.setText(getResources().getString(R.string.x_degree_celcius, "" + targetTemperature));
@@ -222,13 +222,13 @@ public class HitachiAirToAirHeatPumpTileView extends HitachiDeviceView<HitachiHi
                     else {
                         // In other modes the shown target is clamped to 16–32, so 12.6 rounds to
                         // 13 and shows 16.
-                        if ( targetTemperature > 32 )
+                        if ( targetTemperature > HitachiHitachiAirToAirHeatPump.MAX_TEMPERATURE )
                         {
-                            targetTemperature = Math.round(32.0f);
+                            targetTemperature = Math.round(HitachiHitachiAirToAirHeatPump.MAX_TEMPERATURE);
                         }
-                        else if ( targetTemperature < 16 )
+                        else if ( targetTemperature < HitachiHitachiAirToAirHeatPump.MIN_TEMPERATURE )
                         {
-                            targetTemperature = Math.round(16.0f);
+                            targetTemperature = Math.round(HitachiHitachiAirToAirHeatPump.MIN_TEMPERATURE);
                         }
 
                         m_tv_temperature.setText(getResources().getString(R.string.x_degree_celcius, "" + targetTemperature));
