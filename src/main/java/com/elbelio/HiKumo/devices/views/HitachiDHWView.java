@@ -80,8 +80,8 @@ public class HitachiDHWView extends HitachiDeviceView<HitachiHitachiDHW> impleme
                 ContextCompat.getColor(getContext(), R.color.dark_orange));
 
         // The slider is limited to the 30 to 70 range.
-        m_vs_temp_view_slider.setMinimumTemperature(30f);
-        m_vs_temp_view_slider.setMaximumTemperature(70f);
+        m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiDHW.MIN_TEMPERATURE);
+        m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiDHW.MAX_TEMPERATURE);
         m_vs_temp_view_slider.setOffOrange(true);
 
         m_btn_save_state.setOnClickListener(m_save_listenner);

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elbelio.HiKumo.R;
+import com.elbelio.HiKumo.devices.HitachiHitachiDHW;
 import com.elbelio.HiKumo.devices.IHitachiDevice;
 import com.elbelio.HiKumo.devices.helper.HitachiTempColorHelper;
 import com.elbelio.HiKumo.devices.views.HitachiDeviceView;
@@ -116,10 +117,10 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
             // Clamped to 30..70 so the colour stays on the scale and the displayed target stays in
             // range. For example, 75 shows as 70°C and 25 as 30°C.
             float fCurrentDHWTemperature = m_device.getCurrentControlDHWTemperature();
-            if(fCurrentDHWTemperature < 30.f) {
-                fCurrentDHWTemperature = 30.f;
-            } else if(fCurrentDHWTemperature > 70.f) {
-                fCurrentDHWTemperature = 70.f;
+            if(fCurrentDHWTemperature < HitachiHitachiDHW.MIN_TEMPERATURE) {
+                fCurrentDHWTemperature = HitachiHitachiDHW.MIN_TEMPERATURE;
+            } else if(fCurrentDHWTemperature > HitachiHitachiDHW.MAX_TEMPERATURE) {
+                fCurrentDHWTemperature = HitachiHitachiDHW.MAX_TEMPERATURE;
             }
 
             // Only an orange scale is used. Hot water has no cooling variant.
