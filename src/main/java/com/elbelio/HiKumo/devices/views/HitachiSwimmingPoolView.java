@@ -73,8 +73,8 @@ public class HitachiSwimmingPoolView extends HitachiDeviceView<HitachiHitachiSwi
                 ContextCompat.getColor(getContext(), R.color.cyan));
 
         // The slider is limited to the 24 to 33 range.
-        m_vs_temp_view_slider.setMinimumTemperature(24f);
-        m_vs_temp_view_slider.setMaximumTemperature(33f);
+        m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiSwimmingPool.MIN_TEMPERATURE);
+        m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiSwimmingPool.MAX_TEMPERATURE);
 
         // The switch listener is set before the first updateView, which runs on attach, so
         // setChecked there also updates the slider through the listener.

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elbelio.HiKumo.R;
+import com.elbelio.HiKumo.devices.HitachiHitachiSwimmingPool;
 import com.elbelio.HiKumo.devices.IHitachiDevice;
 import com.elbelio.HiKumo.devices.helper.HitachiTempColorHelper;
 import com.elbelio.HiKumo.devices.views.HitachiDeviceView;
@@ -115,13 +116,13 @@ public class HitachiSwimmingPoolTileView extends HitachiDeviceView<HitachiSwimmi
             // get target temperature
             float temperature = m_device.getCurrentControlTemperature();
             // clamp value
-            if (temperature < 24.0f)
+            if (temperature < HitachiHitachiSwimmingPool.MIN_TEMPERATURE)
             {
-                temperature = 24.0f;
+                temperature = HitachiHitachiSwimmingPool.MIN_TEMPERATURE;
             }
-            else if (temperature > 33.0f)
+            else if (temperature > HitachiHitachiSwimmingPool.MAX_TEMPERATURE)
             {
-                temperature = 33.0f;
+                temperature = HitachiHitachiSwimmingPool.MAX_TEMPERATURE;
             }
             // update ui
             int color = HitachiTempColorHelper.getColorFromTemp(m_device.getCurrentControlTemperature(), 24.0f, 33.0f, ContextCompat.getColor(getContext(), R.color.cyan), ContextCompat.getColor(getContext(), R.color.dark_cyan));
