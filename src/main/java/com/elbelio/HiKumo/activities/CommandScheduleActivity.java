@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elbelio.HiKumo.R;
 import com.elbelio.HiKumo.databinding.ActivityCommandScheduleBinding;
+import com.elbelio.HiKumo.devices.HitachiHitachiAirToWaterHeatingZone;
 import com.elbelio.HiKumo.devices.IHitachiDevice;
 import com.elbelio.HiKumo.devices.helper.HitachiDeviceHelper;
 import com.elbelio.HiKumo.managers.CommandScheduleEditManager;
@@ -111,8 +112,8 @@ public class CommandScheduleActivity extends HitachiActivity {
             m_binding.cbBtnSwing.setVisibility(View.GONE);
             if (isZoneWithSensor()) {
                 m_binding.rlBtnAtwContainer.setVisibility(View.GONE);
-                m_vs_temp_view_slider.setMinimumTemperature(5.0f);
-                m_vs_temp_view_slider.setMaximumTemperature(35.0f);
+                m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiAirToWaterHeatingZone.MIN_TEMPERATURE);
+                m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiAirToWaterHeatingZone.MAX_TEMPERATURE);
                 m_vs_temp_view_slider.setTemperature(Float.parseFloat(params.get(2).getValue()));
                 m_binding.swOnOff.setChecked(!params.get(0).getValue().equalsIgnoreCase(HitachiAirToWaterState.OFF.toString()));
             } else {

@@ -301,8 +301,8 @@ public class HitachiAirToWaterHeatingZoneSensorView extends HitachiDeviceView<Hi
         m_sw_mode_cooling_heating.setOnCheckedChangeListener(m_sw_cooling_heating_listener);
 
         // The target temperature is limited to 5–35 °C; save sends it within this range.
-        m_vs_temp_view_slider.setMinimumTemperature(5.0f);
-        m_vs_temp_view_slider.setMaximumTemperature(35.0f);
+        m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiAirToWaterHeatingZone.MIN_TEMPERATURE);
+        m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiAirToWaterHeatingZone.MAX_TEMPERATURE);
 
         m_btn_save_state.setOnClickListener(m_save_click_listener);
 
