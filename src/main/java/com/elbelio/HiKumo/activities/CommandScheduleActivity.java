@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elbelio.HiKumo.R;
 import com.elbelio.HiKumo.databinding.ActivityCommandScheduleBinding;
+import com.elbelio.HiKumo.devices.HitachiHitachiAirToAirHeatPump;
 import com.elbelio.HiKumo.devices.HitachiHitachiAirToWaterHeatingZone;
 import com.elbelio.HiKumo.devices.IHitachiDevice;
 import com.elbelio.HiKumo.devices.helper.HitachiDeviceHelper;
@@ -127,8 +128,8 @@ public class CommandScheduleActivity extends HitachiActivity {
             }
         } else {
             m_binding.rlBtnAtwContainer.setVisibility(View.GONE);
-            m_vs_temp_view_slider.setMinimumTemperature(16);
-            m_vs_temp_view_slider.setMaximumTemperature(32);
+            m_vs_temp_view_slider.setMinimumTemperature(HitachiHitachiAirToAirHeatPump.MIN_TEMPERATURE);
+            m_vs_temp_view_slider.setMaximumTemperature(HitachiHitachiAirToAirHeatPump.MAX_TEMPERATURE);
             m_vs_temp_view_slider.setTemperature(Float.parseFloat(params.get(1).getValue()));
             m_binding.swOnOff.setChecked(!params.get(0).getValue().equalsIgnoreCase("off"));
 
