@@ -358,8 +358,8 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
         JSONArray array_triggers = m_calendar.optJSONArray("triggers");
 
         for (int i = 1; i <= 7; i++) {
-            TreeMap<Integer, WeeklyTimerRule> hashMap = new TreeMap<>();
-            TreeMap<Integer, WeeklyTimerRule> hashMapHeating = new TreeMap<>();
+            TreeMap<Integer, WeeklyTimerRule> coolingRules = new TreeMap<>();
+            TreeMap<Integer, WeeklyTimerRule> heatingRules = new TreeMap<>();
 
             int day = i;
             for (int i2 = 0; i2 < array_triggers.length(); i2++) {
@@ -367,8 +367,8 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                 // Device days are 0-based and WeeklyTimer days are 1-based, so device day 0 is day
                 // 1.
                 if (trigger.optInt("day") + 1 == day) {
-                    List<CommandParameter> commandList = new ArrayList<>();
-                    List<CommandParameter> commandListHeating = new ArrayList<>();
+                    List<CommandParameter> heatingCommands = new ArrayList<>();
+                    List<CommandParameter> coolingCommands = new ArrayList<>();
                     int hour = trigger.optInt("hour");
                     int min = trigger.optInt("minute");
 
@@ -382,8 +382,8 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                         // match its rules get empty parameter lists.
                         if (trigger.optString("actionId").equals(array_actions.optJSONObject(i3).optString("id"))) {
 
-                            commandListHeating.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
-                            commandList.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
+                            coolingCommands.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
+                            heatingCommands.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
 
                             List<CommandParameter> parameterList = LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0));
 
@@ -394,23 +394,23 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                             } else {
                                 weeklyTimer.setIsHeatingForDay(day, false);
                             }
-                            commandListHeating.get(3).setValue("cooling");
-                            commandList.get(3).setValue("heating");
+                            coolingCommands.get(3).setValue("cooling");
+                            heatingCommands.get(3).setValue("heating");
                             break;
                         }
                     }
-                    WeeklyTimerRule timerRule = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, commandListHeating, day, false);
-                    WeeklyTimerRule timerRuleHeating = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, commandList, day, false);
+                    WeeklyTimerRule coolingRule = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, coolingCommands, day, false);
+                    WeeklyTimerRule heatingRule = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, heatingCommands, day, false);
 
                     // TreeMap keeps the rules ordered by time, and a second trigger at the same
                     // minute on the same day replaces the first.
-                    hashMap.put(time, timerRule);
-                    hashMapHeating.put(time, timerRuleHeating);
+                    coolingRules.put(time, coolingRule);
+                    heatingRules.put(time, heatingRule);
                 }
 
             }
-            weeklyTimer.setCoolingRulesForDay(i, hashMap);
-            weeklyTimer.setHeatingRulesForDay(i, hashMapHeating);
+            weeklyTimer.setCoolingRulesForDay(i, coolingRules);
+            weeklyTimer.setHeatingRulesForDay(i, heatingRules);
         }
 
         return weeklyTimer;
