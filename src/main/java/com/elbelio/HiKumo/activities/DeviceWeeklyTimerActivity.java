@@ -102,7 +102,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
         CheckBox[] copyCheckBoxes = new CheckBox[]{DeviceWeeklyTimerActivity.this.m_cb_copy_wr_monday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_tuesday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_wednesday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_thursday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_friday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_saturday, DeviceWeeklyTimerActivity.this.m_cb_copy_wr_sunday};
         // A checked switch means heating. The source day and mode cannot change while copying,
         // because toggleCopy disables the day buttons and the switch.
-        TreeMap<Integer, WeeklyTimerRule> sourceRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+        TreeMap<Integer, WeeklyTimerRule> sourceRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
         for (int i = 0; i < 7; ++i) {
             // Index i follows the copyCheckBoxes order, from Monday at 0 to Sunday at 6, which is
             // the order getDayFromIndex maps back to Calendar days.
@@ -203,7 +203,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
     private View.OnClickListener m_btn_add_click_listener = new View.OnClickListener(){
 
         public void onClick(View view) {
-            TreeMap<Integer, WeeklyTimerRule> rules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+            TreeMap<Integer, WeeklyTimerRule> rules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
             // A day with no map yet first gets an empty one stored in the timer, so the rule put
             // below lands in the timer and not in a detached map.
             if (rules == null) {
@@ -270,7 +270,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
                 WeeklyTimerRule weeklyTimerRule = DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter().getCount() > 2 ? (WeeklyTimerRule)DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter().getItem(((WeeklyTimerRuleAdapter)DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter()).getRealCount() - 2) : null;
                 // Calendar numbers Sunday as 1 and Saturday as 7, so Saturday wraps to Sunday and
                 // every other day steps to the next number.
-                TreeMap<Integer, WeeklyTimerRule> nextDayRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1);
+                TreeMap<Integer, WeeklyTimerRule> nextDayRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1);
                 WeeklyTimerRule nextRule = null;
                 if (nextDayRules != null && nextDayRules.size() > 0 && nextDayRules.firstKey() != null) {
                     nextRule = nextDayRules.get(nextDayRules.firstKey());
@@ -284,7 +284,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
                 if (DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked()) {
                     CommandScheduleEditManager.getInstance().setDayRules(DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()));
                 } else {
-                    CommandScheduleEditManager.getInstance().setDayRules(DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked()));
+                    CommandScheduleEditManager.getInstance().setDayRules(DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()));
                 }
                 CommandScheduleEditManager.getInstance().setDevice(DeviceWeeklyTimerActivity.this.m_device);
                 DeviceWeeklyTimerActivity.this.startActivity(new Intent(DeviceWeeklyTimerActivity.this, CommandScheduleActivity.class));
@@ -314,7 +314,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
                     if (DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked()) {
                         rules = DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
                     } else {
-                        rules = DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
+                        rules = DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked());
                     }
                     // Rules are keyed by time, so removing by the rule's time deletes exactly that
                     // slot from the timer.
@@ -342,7 +342,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
                 weeklyTimerRule3 = (WeeklyTimerRule)DeviceWeeklyTimerActivity.this.m_list_weekly_timer_slots.getAdapter().getItem(position + 1);
             } else {
                 // Last slot of the day: the next one is the first slot of the following day
-                TreeMap<Integer, WeeklyTimerRule> nextDayRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1);
+                TreeMap<Integer, WeeklyTimerRule> nextDayRules = DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked() ? DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1) : DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked() != 7 ? DeviceWeeklyTimerActivity.this.getDayChecked() + 1 : 1);
                 if (nextDayRules != null && nextDayRules.size() > 0 && nextDayRules.firstKey() != null) {
                     weeklyTimerRule3 = nextDayRules.get(nextDayRules.firstKey());
                 }
@@ -353,7 +353,7 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
             if (DeviceWeeklyTimerActivity.this.m_sw_mode_cooling_heating.isChecked()) {
                 CommandScheduleEditManager.getInstance().setDayRules(DeviceWeeklyTimerActivity.this.m_weekly_timer.getHeatingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()));
             } else {
-                CommandScheduleEditManager.getInstance().setDayRules(DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRuleForDay(DeviceWeeklyTimerActivity.this.getDayChecked()));
+                CommandScheduleEditManager.getInstance().setDayRules(DeviceWeeklyTimerActivity.this.m_weekly_timer.getCoolingRulesForDay(DeviceWeeklyTimerActivity.this.getDayChecked()));
             }
             CommandScheduleEditManager.getInstance().setDevice(DeviceWeeklyTimerActivity.this.m_device);
             DeviceWeeklyTimerActivity.this.startActivity(new Intent(DeviceWeeklyTimerActivity.this, CommandScheduleActivity.class));
@@ -568,8 +568,8 @@ public class DeviceWeeklyTimerActivity extends HitachiActivity implements Comman
         TreeMap<Integer, WeeklyTimerRule> nextDayRules = null;
         TreeMap<Integer, WeeklyTimerRule> dayRules = null;
         if (this.m_weekly_timer != null) {
-            dayRules = this.m_sw_mode_cooling_heating.isChecked() ? this.m_weekly_timer.getHeatingRulesForDay(this.getDayChecked()) : this.m_weekly_timer.getCoolingRuleForDay(this.getDayChecked());
-            nextDayRules = this.m_sw_mode_cooling_heating.isChecked() ? this.m_weekly_timer.getHeatingRulesForDay(this.getDayChecked() != 7 ? this.getDayChecked() + 1 : 1) : this.m_weekly_timer.getCoolingRuleForDay(this.getDayChecked() != 7 ? this.getDayChecked() + 1 : 1);
+            dayRules = this.m_sw_mode_cooling_heating.isChecked() ? this.m_weekly_timer.getHeatingRulesForDay(this.getDayChecked()) : this.m_weekly_timer.getCoolingRulesForDay(this.getDayChecked());
+            nextDayRules = this.m_sw_mode_cooling_heating.isChecked() ? this.m_weekly_timer.getHeatingRulesForDay(this.getDayChecked() != 7 ? this.getDayChecked() + 1 : 1) : this.m_weekly_timer.getCoolingRulesForDay(this.getDayChecked() != 7 ? this.getDayChecked() + 1 : 1);
         }
         List<WeeklyTimerRule> rules = new ArrayList<>();
         if (dayRules != null) {

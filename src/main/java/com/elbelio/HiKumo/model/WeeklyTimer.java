@@ -46,7 +46,7 @@ public class WeeklyTimer {
 	 *            the given day
 	 * @return the list of rules
 	 */
-	public TreeMap<Integer, WeeklyTimerRule> getCoolingRuleForDay(int day_rank) {
+	public TreeMap<Integer, WeeklyTimerRule> getCoolingRulesForDay(int day_rank) {
 		// Null for a day that was never set.
 		return this.cooling_commands_by_days.get(day_rank);
 	}

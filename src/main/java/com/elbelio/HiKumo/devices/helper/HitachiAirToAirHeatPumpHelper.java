@@ -31,7 +31,7 @@ public class HitachiAirToAirHeatPumpHelper {
             if (isHeating) {
                 rulesForTheCurrentDay = weeklyTimer.getHeatingRulesForDay(sub);
             } else {
-                rulesForTheCurrentDay = weeklyTimer.getCoolingRuleForDay(sub);
+                rulesForTheCurrentDay = weeklyTimer.getCoolingRulesForDay(sub);
             }
 
             if (nextRule == null && rulesForTheCurrentDay != null) {
