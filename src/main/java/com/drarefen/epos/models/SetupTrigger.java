@@ -89,8 +89,8 @@ public class SetupTrigger implements Sendable {
 		// A missing "mode" reads as 0, which matches no constant, so fromInt returns unknown.
 		this.mode = TriggerMode.fromInt(object.optInt("mode"));
 		this.conditionBlock = getConditionBlockForJson(object);
-		this.intervals = setIntervalsFromObject(object);
-		this.effects = setEffectsFromObject(object);
+		this.intervals = parseIntervals(object);
+		this.effects = parseEffects(object);
 		this.metaData = object.optString("metadata");
 		// optBoolean gives false when the key is absent, overriding the field default of true. The
 		// parts constructor keeps true.
@@ -130,7 +130,7 @@ public class SetupTrigger implements Sendable {
 		return new StaticDeviceStateCondition(object.optJSONObject("rootConditionBlock"));
 	}
 	
-	private List<SchedulingIntervals> setIntervalsFromObject(JSONObject object){
+	private List<SchedulingIntervals> parseIntervals(JSONObject object){
 		// An absent array yields null rather than an empty list. Entries that are not objects
 		// reach the constructor as null.
 		JSONArray array = object.optJSONArray("schedulingIntervals");
@@ -144,7 +144,7 @@ public class SetupTrigger implements Sendable {
 		return list;
 	}
 	
-	private List<Effects> setEffectsFromObject(JSONObject object){
+	private List<Effects> parseEffects(JSONObject object){
 		JSONArray array = object.optJSONArray("effects");
 		if(array == null){
 			return null;
