@@ -471,7 +471,7 @@ public class StaticDeviceStateCondition implements Sendable {
      * Only EQUALS and NOT_EQUALS have a meaning for string states; every other operator gives
      * false. The comparison is case-sensitive, and a null actual value counts as not equal.
      */
-    private Boolean StringOperation(Operator operator, String expected, String actual) {
+    private Boolean stringOperation(Operator operator, String expected, String actual) {
         if (operator == Operator.EQUALS) {
             return Boolean.valueOf(expected.equals(actual));
         }
@@ -506,7 +506,7 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     private Boolean getRainSensor(RainSensor rainSensor) {
-        return StringOperation(this.operator, this.values.get(0), rainSensor.getValueForDeviceStateName(rainSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), rainSensor.getValueForDeviceStateName(rainSensor.getHistoryState()));
     }
 
     /**
@@ -516,11 +516,11 @@ public class StaticDeviceStateCondition implements Sendable {
     private Boolean getWindowTiltSensor(WindowWithTiltSensor windowWithTiltSensor) {
         String valueForDeviceStateName = windowWithTiltSensor.getValueForDeviceStateName("core:OpenClosedTiltState");
         boolean matches = false;
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             return true;
         }
         valueForDeviceStateName = windowWithTiltSensor.getValueForDeviceStateName("core:VibrationState");
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             matches = true;
         }
         return matches;
@@ -533,38 +533,38 @@ public class StaticDeviceStateCondition implements Sendable {
     private Boolean geIntrusionEventSensor(IntrusionEventSensor intrusionEventSensor) {
         String valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:TiltedState");
         boolean matches = false;
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             return true;
         }
         valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:LockedUnlockedState");
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             matches = true;
         }
         return matches;
     }
 
     private Boolean getOpeningSensor(OpeningSensor openingSensor) {
-        return StringOperation(this.operator, this.values.get(0), openingSensor.getValueForDeviceStateName("core:OpenClosedTiltState"));
+        return stringOperation(this.operator, this.values.get(0), openingSensor.getValueForDeviceStateName("core:OpenClosedTiltState"));
     }
 
     private Boolean getVibrationSensor(VibrationSensor vibrationSensor) {
-        return StringOperation(this.operator, this.values.get(0), vibrationSensor.getValueForDeviceStateName(vibrationSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), vibrationSensor.getValueForDeviceStateName(vibrationSensor.getHistoryState()));
     }
 
     private Boolean getIntrusionSensor(IntrusionSensor intrusionSensor) {
-        return StringOperation(this.operator, this.values.get(0), intrusionSensor.getValueForDeviceStateName(intrusionSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), intrusionSensor.getValueForDeviceStateName(intrusionSensor.getHistoryState()));
     }
 
     private Boolean getContactSensor(ContactSensor contactSensor) {
-        return StringOperation(this.operator, this.values.get(0), contactSensor.getValueForDeviceStateName(contactSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), contactSensor.getValueForDeviceStateName(contactSensor.getHistoryState()));
     }
 
     private Boolean getOccupancySensor(OccupancySensor occupancySensor) {
-        return StringOperation(this.operator, this.values.get(0), occupancySensor.getValueForDeviceStateName("core:OccupancyState"));
+        return stringOperation(this.operator, this.values.get(0), occupancySensor.getValueForDeviceStateName("core:OccupancyState"));
     }
 
     private Boolean getThreeWayWindowSensor(ThreeWayWindowHandle threeWayWindowHandle) {
-        return StringOperation(this.operator, this.values.get(0), threeWayWindowHandle.getValueForDeviceStateName("core:ThreeWayHandleDirectionState"));
+        return stringOperation(this.operator, this.values.get(0), threeWayWindowHandle.getValueForDeviceStateName("core:ThreeWayHandleDirectionState"));
     }
 
     private Boolean getLuminanceSensor(LuminanceSensor luminanceSensor) {
@@ -581,7 +581,7 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     private Boolean getWaterDetectionSensor(WaterDetectionSensor waterDetectionSensor) {
-        return StringOperation(this.operator, this.values.get(0), waterDetectionSensor.getValueForDeviceStateName("core:WaterDetectionState"));
+        return stringOperation(this.operator, this.values.get(0), waterDetectionSensor.getValueForDeviceStateName("core:WaterDetectionState"));
     }
 
     private Boolean getRelativeHumiditySensor(RelativeHumiditySensor relativeHumiditySensor) {
@@ -654,11 +654,11 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     private Boolean getMotionSensor(MotionSensor motionSensor) {
-        return StringOperation(this.operator, this.values.get(0), motionSensor.getValueForDeviceStateName("core:OccupancyState"));
+        return stringOperation(this.operator, this.values.get(0), motionSensor.getValueForDeviceStateName("core:OccupancyState"));
     }
 
     private Boolean getSmokeSensor(SmokeSensor smokeSensor) {
-        return StringOperation(this.operator, this.values.get(0), smokeSensor.getValueForDeviceStateName("core:SmokeState"));
+        return stringOperation(this.operator, this.values.get(0), smokeSensor.getValueForDeviceStateName("core:SmokeState"));
     }
 
     private Boolean getCumElectPowSensor(CumulativeElectricPowerConsumptionSensor cumulativeElectricPowerConsumptionSensor) {
