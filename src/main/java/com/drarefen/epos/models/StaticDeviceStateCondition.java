@@ -290,7 +290,7 @@ public class StaticDeviceStateCondition implements Sendable {
             return getWindowTiltSensor((WindowWithTiltSensor) deviceByUrl);
         }
         if (deviceByUrl instanceof IntrusionEventSensor) {
-            return geIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
+            return getIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
         }
         if (deviceByUrl instanceof OpeningSensor) {
             return getOpeningSensor((OpeningSensor) deviceByUrl);
@@ -376,7 +376,7 @@ public class StaticDeviceStateCondition implements Sendable {
                 matches = getWindowTiltSensor((WindowWithTiltSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof IntrusionEventSensor) {
-                matches = geIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
+                matches = getIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof OpeningSensor) {
                 matches = getOpeningSensor((OpeningSensor) deviceByUrl);
@@ -530,7 +530,7 @@ public class StaticDeviceStateCondition implements Sendable {
      * Two states are tried in turn, and a match on either one is enough. A state that is empty or
      * absent is skipped rather than compared.
      */
-    private Boolean geIntrusionEventSensor(IntrusionEventSensor intrusionEventSensor) {
+    private Boolean getIntrusionEventSensor(IntrusionEventSensor intrusionEventSensor) {
         String valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:TiltedState");
         boolean matches = false;
         if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
