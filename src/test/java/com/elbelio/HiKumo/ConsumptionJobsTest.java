@@ -48,7 +48,7 @@ import java.util.NavigableMap;
 
 import standin.cloud.Seed;
 
-/** J39-J44: the consumption units, their monthly and yearly charts, one sensor's line chart, the error codes. */
+/** The consumption units, their monthly and yearly charts, one sensor's line chart, the error codes. */
 public class ConsumptionJobsTest extends AppTestBase {
 
     /** The consumption sensors of the seeded air-to-water unit (heating, cooling, hot water, pool). */

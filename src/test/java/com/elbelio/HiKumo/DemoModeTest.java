@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Demo mode (J07) from the app's start: the login screen's demo button loads the demo assets and
+ * Demo mode from the app's start: the login screen's demo button loads the demo assets and
  * opens the home screen; the app then runs on them with no server (none runs here, and the SDK
  * sends no request).
  */

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import standin.cloud.Seed;
 
-/** The device screens DeviceActivity hosts, opened from their Home tile: saving sends what was chosen (J21-J29). */
+/** The device screens DeviceActivity hosts, opened from their Home tile: saving sends what was chosen. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class DeviceJobsTest extends AppTestBase {
 

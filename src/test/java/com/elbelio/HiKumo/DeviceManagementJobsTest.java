@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.cloud.Seed;
 
-/** J45-J47: the device-management screen (drawer "Devices"): its list, rename and delete. */
+/** The device-management screen (drawer "Devices"): its list, rename and delete. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class DeviceManagementJobsTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.cloud.Seed;
 
-/** Home: the device tiles, the weather, go green, a tile's switch, and opening a device's screen (J16-J20). */
+/** Home: the device tiles, the weather, go green, a tile's switch, and opening a device's screen. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeJobsTest extends AppTestBase {
 

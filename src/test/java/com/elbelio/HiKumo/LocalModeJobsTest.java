@@ -20,7 +20,7 @@ import java.util.Map;
 
 import standin.cloud.Seed;
 
-/** J58: the drawer's local-mode switch. */
+/** The drawer's local-mode switch. */
 public class LocalModeJobsTest extends AppTestBase {
 
     @Test

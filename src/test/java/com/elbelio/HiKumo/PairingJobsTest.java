@@ -76,7 +76,7 @@ import standin.cloud.Box;
 import standin.cloud.Model;
 import standin.cloud.Seed;
 
-/** J48-J52: adding a device, from the pairing-type choice through the Wi-Fi adapter's QR code to its unit. */
+/** Adding a device, from the pairing-type choice through the Wi-Fi adapter's QR code to its unit. */
 public class PairingJobsTest extends AppTestBase {
 
     private Box box;

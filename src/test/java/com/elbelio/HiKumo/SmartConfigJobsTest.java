@@ -46,7 +46,7 @@ import standin.cloud.Box;
 import standin.cloud.Seed;
 
 /**
- * J54-J56: finding a Wi-Fi gateway on the home network (SmartConfig, then mDNS), and during
+ * Finding a Wi-Fi gateway on the home network (SmartConfig, then mDNS), and during
  * registration the ad-hoc fallback. Nothing in the app opens these screens (SmartConfigDiscoverActivity,
  * RegisterFragmentStep0_5 and the RegisterFragmentAdHoc it leads to), so the tests open them. The
  * gateway announces itself by mDNS on the loopback address, which is the phone's Wi-Fi address here.

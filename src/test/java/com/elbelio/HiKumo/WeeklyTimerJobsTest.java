@@ -49,7 +49,7 @@ import java.util.Set;
 import standin.cloud.Model.Account;
 import standin.cloud.Seed;
 
-/** J30-J38: the weekly timers (wizard, list, day view, slots, copy, cooling/heating) and holiday mode. */
+/** The weekly timers (wizard, list, day view, slots, copy, cooling/heating) and holiday mode. */
 public class WeeklyTimerJobsTest extends AppTestBase {
 
     private static Fragment current(MainActivity main) {
