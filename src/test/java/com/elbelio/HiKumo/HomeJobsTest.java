@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.cloud.Seed;
 
-/** Home: the device tiles, the weather, go green, a tile's switch, and opening a device's screen (J16-J20). */
+/** Home: the device tiles, the weather, go green, a tile's switch, and opening a device's screen. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeJobsTest extends AppTestBase {
 
@@ -136,6 +136,12 @@ public class HomeJobsTest extends AppTestBase {
         waitPolling(() -> tile(main, "Bedroom").getAlpha() == 1f);
         tapTile(main, "Bedroom");
         assertEquals(DeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the fault clears, the tile shows its switch and readings again.
+        server.setState(Seed.USER, Seed.WIFI_HEAT_PUMP, "hlrrwifi:DiagnosticCodeState", "0000");
+        waitPolling(() -> tile(main, "Living room").findViewById(R.id.img_error).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, tile(main, "Living room").findViewById(R.id.sw_on_off_switch).getVisibility());
+        assertEquals(View.VISIBLE, tile(main, "Living room").findViewById(R.id.tv_current_temperature).getVisibility());
     }
 
     @Test

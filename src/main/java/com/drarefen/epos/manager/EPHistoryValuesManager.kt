@@ -96,23 +96,22 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
          */
         override fun equals(obj: Any?): Boolean {
             return if (obj is HistoryRequest) {
-                val r = obj
-                if (r.deviceURL != deviceURL) {
+                if (obj.deviceURL != deviceURL) {
                     return false
                 }
-                if (r.state != state) {
+                if (obj.state != state) {
                     return false
                 }
-                if (r.type != type) {
+                if (obj.type != type) {
                     return false
                 }
-                if (r.from != from) {
+                if (obj.from != from) {
                     return false
                 }
-                if (r.to != to) {
+                if (obj.to != to) {
                     return false
                 }
-                r.stack == stack
+                obj.stack == stack
             } else {
                 false
             }
@@ -366,7 +365,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         val values = when (history.type) {
             Type.DAILY -> sensors.getDailyListForDevice(history.deviceURL, history.state)
             Type.MONTHLY -> sensors.getMonthlyListForDevice(history.deviceURL, history.state)
-            Type.UNKNOWN -> sensors.getHourlyListForDevice(history.deviceURL, history.state)
+            Type.HOURLY -> sensors.getHourlyListForDevice(history.deviceURL, history.state)
             else -> null
         }
         val stacked = EPStackedHistoryValues()
@@ -410,6 +409,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         r.type = type
         r.from = from
         r.to = to
+        r.stack = responseType == ResponseType.ALL_STATE_STACKED || responseType == ResponseType.NORMAL_STACKED
 
         val requestWrapper: Request<T> = Request()
         requestWrapper.history = r
@@ -488,7 +488,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
                     return manager
                 }
                 return synchronized(this) {
-                    EPHistoryValuesManager().also { INSTANCE = it }
+                    INSTANCE ?: EPHistoryValuesManager().also { INSTANCE = it }
                 }
             }
     }

@@ -89,8 +89,8 @@ public class SetupTrigger implements Sendable {
 		// A missing "mode" reads as 0, which matches no constant, so fromInt returns unknown.
 		this.mode = TriggerMode.fromInt(object.optInt("mode"));
 		this.conditionBlock = getConditionBlockForJson(object);
-		this.intervals = setIntervalsFromObject(object);
-		this.effects = setEffectsFromObject(object);
+		this.intervals = parseIntervals(object);
+		this.effects = parseEffects(object);
 		this.metaData = object.optString("metadata");
 		// optBoolean gives false when the key is absent, overriding the field default of true. The
 		// parts constructor keeps true.
@@ -122,16 +122,15 @@ public class SetupTrigger implements Sendable {
 	}
 	
 	private StaticDeviceStateCondition getConditionBlockForJson(JSONObject object){
-		JSONObject singleObject = object;
-		if(singleObject == null){
+		if(object == null){
 			return null;
 		}
 		// For any non-null object this returns a condition, even when "rootConditionBlock" is
 		// absent. After parsing, conditionBlock is therefore non-null and toJSON writes it.
-		return new StaticDeviceStateCondition(singleObject.optJSONObject("rootConditionBlock"));
+		return new StaticDeviceStateCondition(object.optJSONObject("rootConditionBlock"));
 	}
 	
-	private List<SchedulingIntervals> setIntervalsFromObject(JSONObject object){
+	private List<SchedulingIntervals> parseIntervals(JSONObject object){
 		// An absent array yields null rather than an empty list. Entries that are not objects
 		// reach the constructor as null.
 		JSONArray array = object.optJSONArray("schedulingIntervals");
@@ -145,7 +144,7 @@ public class SetupTrigger implements Sendable {
 		return list;
 	}
 	
-	private List<Effects> setEffectsFromObject(JSONObject object){
+	private List<Effects> parseEffects(JSONObject object){
 		JSONArray array = object.optJSONArray("effects");
 		if(array == null){
 			return null;

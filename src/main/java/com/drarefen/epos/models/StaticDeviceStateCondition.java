@@ -252,13 +252,13 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     /**
-     * The dispatch looks at the fields, not at rootConditionType. A list with more than one URL
+     * The dispatch looks at the fields, not at rootConditionType. A list with at least one URL
      * goes to the at-least-one check. Otherwise a null deviceURL means a dual condition, and a
      * dual condition parsed from JSON leaves deviceURL null. Anything else is treated as a
      * single-device condition.
      */
     public Boolean isCurrentlyTrue() {
-        if (this.deviceURLs.size() > 1) {
+        if (this.deviceURLs.size() > 0) {
             return isAtleastOneDeviceTrue();
         }
         if (this.deviceURL == null) {
@@ -290,7 +290,7 @@ public class StaticDeviceStateCondition implements Sendable {
             return getWindowTiltSensor((WindowWithTiltSensor) deviceByUrl);
         }
         if (deviceByUrl instanceof IntrusionEventSensor) {
-            return geIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
+            return getIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
         }
         if (deviceByUrl instanceof OpeningSensor) {
             return getOpeningSensor((OpeningSensor) deviceByUrl);
@@ -357,17 +357,15 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     /**
-     * A URL with no known device ends the scan with false, and later URLs are not checked.
-     * Opening, vibration, intrusion and cumulative-consumption devices return their own result
-     * directly, so a false from one of them also ends the scan. The other types set matches, and
-     * only a true ends the loop.
+     * A URL with no known device is skipped, and later URLs are still checked. Each known type
+     * sets matches, and only a true ends the loop.
      */
     private Boolean isAtleastOneDeviceTrue() {
         for (String url : this.deviceURLs) {
             boolean matches = false;
             Device deviceByUrl = DeviceManager.getInstance().getDeviceByUrl(url);
             if (deviceByUrl == null) {
-                return false;
+                continue;
             }
             // These checks are not chained with else. A device that is an instance of several
             // listed types keeps the matches value from the last check that applies.
@@ -378,16 +376,16 @@ public class StaticDeviceStateCondition implements Sendable {
                 matches = getWindowTiltSensor((WindowWithTiltSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof IntrusionEventSensor) {
-                matches = geIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
+                matches = getIntrusionEventSensor((IntrusionEventSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof OpeningSensor) {
-                return getOpeningSensor((OpeningSensor) deviceByUrl);
+                matches = getOpeningSensor((OpeningSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof VibrationSensor) {
-                return getVibrationSensor((VibrationSensor) deviceByUrl);
+                matches = getVibrationSensor((VibrationSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof IntrusionSensor) {
-                return getIntrusionSensor((IntrusionSensor) deviceByUrl);
+                matches = getIntrusionSensor((IntrusionSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof RainSensor) {
                 matches = getRainSensor((RainSensor) deviceByUrl);
@@ -411,10 +409,10 @@ public class StaticDeviceStateCondition implements Sendable {
                 matches = getSmokeSensor((SmokeSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof CumulativeElectricPowerConsumptionSensor) {
-                return getCumElectPowSensor((CumulativeElectricPowerConsumptionSensor) deviceByUrl);
+                matches = getCumElectPowSensor((CumulativeElectricPowerConsumptionSensor) deviceByUrl);
             }
             if (deviceByUrl instanceof CumulativeFossilEnergyConsumptionSensor) {
-                return getCumFossilEnergySensor((CumulativeFossilEnergyConsumptionSensor) deviceByUrl);
+                matches = getCumFossilEnergySensor((CumulativeFossilEnergyConsumptionSensor) deviceByUrl);
             }
             if (matches) {
                 return true;
@@ -473,7 +471,7 @@ public class StaticDeviceStateCondition implements Sendable {
      * Only EQUALS and NOT_EQUALS have a meaning for string states; every other operator gives
      * false. The comparison is case-sensitive, and a null actual value counts as not equal.
      */
-    private Boolean StringOperation(Operator operator, String expected, String actual) {
+    private Boolean stringOperation(Operator operator, String expected, String actual) {
         if (operator == Operator.EQUALS) {
             return Boolean.valueOf(expected.equals(actual));
         }
@@ -508,7 +506,7 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     private Boolean getRainSensor(RainSensor rainSensor) {
-        return StringOperation(this.operator, this.values.get(0), rainSensor.getValueForDeviceStateName(rainSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), rainSensor.getValueForDeviceStateName(rainSensor.getHistoryState()));
     }
 
     /**
@@ -518,55 +516,55 @@ public class StaticDeviceStateCondition implements Sendable {
     private Boolean getWindowTiltSensor(WindowWithTiltSensor windowWithTiltSensor) {
         String valueForDeviceStateName = windowWithTiltSensor.getValueForDeviceStateName("core:OpenClosedTiltState");
         boolean matches = false;
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
-            return Boolean.valueOf(true);
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+            return true;
         }
         valueForDeviceStateName = windowWithTiltSensor.getValueForDeviceStateName("core:VibrationState");
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             matches = true;
         }
-        return Boolean.valueOf(matches);
+        return matches;
     }
 
     /**
      * Two states are tried in turn, and a match on either one is enough. A state that is empty or
      * absent is skipped rather than compared.
      */
-    private Boolean geIntrusionEventSensor(IntrusionEventSensor intrusionEventSensor) {
+    private Boolean getIntrusionEventSensor(IntrusionEventSensor intrusionEventSensor) {
         String valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:TiltedState");
         boolean matches = false;
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
-            return Boolean.valueOf(true);
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
+            return true;
         }
         valueForDeviceStateName = intrusionEventSensor.getValueForDeviceStateName("core:LockedUnlockedState");
-        if (!TextUtils.isEmpty(valueForDeviceStateName) && StringOperation(this.operator, this.values.get(0), valueForDeviceStateName).booleanValue()) {
+        if (!TextUtils.isEmpty(valueForDeviceStateName) && stringOperation(this.operator, this.values.get(0), valueForDeviceStateName)) {
             matches = true;
         }
-        return Boolean.valueOf(matches);
+        return matches;
     }
 
     private Boolean getOpeningSensor(OpeningSensor openingSensor) {
-        return StringOperation(this.operator, this.values.get(0), openingSensor.getValueForDeviceStateName("core:OpenClosedTiltState"));
+        return stringOperation(this.operator, this.values.get(0), openingSensor.getValueForDeviceStateName("core:OpenClosedTiltState"));
     }
 
     private Boolean getVibrationSensor(VibrationSensor vibrationSensor) {
-        return StringOperation(this.operator, this.values.get(0), vibrationSensor.getValueForDeviceStateName(vibrationSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), vibrationSensor.getValueForDeviceStateName(vibrationSensor.getHistoryState()));
     }
 
     private Boolean getIntrusionSensor(IntrusionSensor intrusionSensor) {
-        return StringOperation(this.operator, this.values.get(0), intrusionSensor.getValueForDeviceStateName(intrusionSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), intrusionSensor.getValueForDeviceStateName(intrusionSensor.getHistoryState()));
     }
 
     private Boolean getContactSensor(ContactSensor contactSensor) {
-        return StringOperation(this.operator, this.values.get(0), contactSensor.getValueForDeviceStateName(contactSensor.getHistoryState()));
+        return stringOperation(this.operator, this.values.get(0), contactSensor.getValueForDeviceStateName(contactSensor.getHistoryState()));
     }
 
     private Boolean getOccupancySensor(OccupancySensor occupancySensor) {
-        return StringOperation(this.operator, this.values.get(0), occupancySensor.getValueForDeviceStateName("core:OccupancyState"));
+        return stringOperation(this.operator, this.values.get(0), occupancySensor.getValueForDeviceStateName("core:OccupancyState"));
     }
 
     private Boolean getThreeWayWindowSensor(ThreeWayWindowHandle threeWayWindowHandle) {
-        return StringOperation(this.operator, this.values.get(0), threeWayWindowHandle.getValueForDeviceStateName("core:ThreeWayHandleDirectionState"));
+        return stringOperation(this.operator, this.values.get(0), threeWayWindowHandle.getValueForDeviceStateName("core:ThreeWayHandleDirectionState"));
     }
 
     private Boolean getLuminanceSensor(LuminanceSensor luminanceSensor) {
@@ -583,7 +581,7 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     private Boolean getWaterDetectionSensor(WaterDetectionSensor waterDetectionSensor) {
-        return StringOperation(this.operator, this.values.get(0), waterDetectionSensor.getValueForDeviceStateName("core:WaterDetectionState"));
+        return stringOperation(this.operator, this.values.get(0), waterDetectionSensor.getValueForDeviceStateName("core:WaterDetectionState"));
     }
 
     private Boolean getRelativeHumiditySensor(RelativeHumiditySensor relativeHumiditySensor) {
@@ -656,11 +654,11 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     private Boolean getMotionSensor(MotionSensor motionSensor) {
-        return StringOperation(this.operator, this.values.get(0), motionSensor.getValueForDeviceStateName("core:OccupancyState"));
+        return stringOperation(this.operator, this.values.get(0), motionSensor.getValueForDeviceStateName("core:OccupancyState"));
     }
 
     private Boolean getSmokeSensor(SmokeSensor smokeSensor) {
-        return StringOperation(this.operator, this.values.get(0), smokeSensor.getValueForDeviceStateName("core:SmokeState"));
+        return stringOperation(this.operator, this.values.get(0), smokeSensor.getValueForDeviceStateName("core:SmokeState"));
     }
 
     private Boolean getCumElectPowSensor(CumulativeElectricPowerConsumptionSensor cumulativeElectricPowerConsumptionSensor) {

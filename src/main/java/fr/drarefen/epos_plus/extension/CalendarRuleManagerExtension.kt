@@ -25,7 +25,7 @@ fun CalendarRuleManager.updateCalendarRuleWeeklyRx(rule: CalendarRuleWeekly): Co
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error.toString()))
                 }
             }
@@ -39,7 +39,7 @@ fun CalendarRuleManager.updateCalendarRuleSpecificDayRx(rule: CalendarRuleSpecif
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error.toString()))
                 }
             }
@@ -86,7 +86,7 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
         var updatedCount:Int = 0
         // Any CalendarRuleUpdatedEvent is counted, whichever rule it concerns. The count lives in
         // this closure, so each subscription starts at zero.
-        PollManager.getInstance().registerEventListener(object : EventListener {
+        val eventListener = object : EventListener {
             override fun onEventReceived(eventPoll: EventPoll) {
                 when (eventPoll.eventName) {
                     "CalendarRuleUpdatedEvent" -> {
@@ -103,7 +103,12 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
 
             // Only the EventPoll overload counts updates. Plain Event callbacks are ignored.
             override fun onEventReceived(event: Event) = Unit
-        })
+        }
+        PollManager.getInstance().registerEventListener(eventListener)
+        it.setCancellable { PollManager.getInstance().unregisterEventListener(eventListener) }
+        if (list.isEmpty()) {
+            it.onComplete()
+        }
 
     }
 }
@@ -114,7 +119,7 @@ fun CalendarRuleManager.createCalendarRuleWeeklyRx(rule: CalendarRuleWeekly): Co
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     // The error message is null when no EPError is supplied.
                     it.onError(Throwable(error?.errorString))
                 }
@@ -129,7 +134,7 @@ fun CalendarRuleManager.createCalendarRuleSpecificRx(rule: CalendarRuleSpecificD
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error?.errorString))
                 }
             }
@@ -146,7 +151,7 @@ fun CalendarRuleManager.deleteCalendarRuleSpecificRx(rule: String): Completable 
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error?.errorString))
                 }
             }
@@ -160,7 +165,7 @@ fun CalendarRuleManager.deleteCalendarRuleWeeklyRx(oid: String): Completable {
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success) {
                     it.onComplete()
-                } else {
+                } else if (!it.isDisposed) {
                     it.onError(Throwable(error?.errorString))
                 }
             }
@@ -199,7 +204,7 @@ fun CalendarRuleManager.deleteCalendarRuleRx(oid: String): Completable {
                 if (!it.isDisposed) {
                     if (success) {
                         it.onComplete()
-                    } else {
+                    } else if (!it.isDisposed) {
                         it.onError(Throwable(error?.errorString))
                     }
                 }

@@ -18,7 +18,7 @@ internal object CalendarRequestOffline : ICalendarRequest {
     override fun getCalendarRule(oid: String): Int = DEFAULT_OID
 
     override fun createRule(rule: CalendarRule): Int {
-        scheduleTimerTask(DEFAULT_TIME, CalendarRequestOfflineCreateRule1(rule))
+        scheduleTimerTask(DEFAULT_TIME, CreateCalendarRuleTask(rule))
         return DEFAULT_OID
     }
 
@@ -28,7 +28,7 @@ internal object CalendarRequestOffline : ICalendarRequest {
     }
 
     override fun updateRule(rule: CalendarRule): Int {
-        scheduleTimerTask(DEFAULT_TIME, CalendarRequestOfflineUpdateRule1(rule))
+        scheduleTimerTask(DEFAULT_TIME, UpdateCalendarRuleTask(rule))
         return DEFAULT_OID
     }
 
@@ -38,7 +38,7 @@ internal object CalendarRequestOffline : ICalendarRequest {
     }
 
     override fun deleteRule(oid: String): Int {
-        scheduleTimerTask(DEFAULT_TIME, CalendarRequestOfflineDeleteRule1(oid))
+        scheduleTimerTask(DEFAULT_TIME, DeleteCalendarRuleTask(oid))
         return DEFAULT_OID
     }
 }

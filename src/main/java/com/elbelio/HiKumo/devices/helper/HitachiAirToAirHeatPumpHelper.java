@@ -31,7 +31,7 @@ public class HitachiAirToAirHeatPumpHelper {
             if (isHeating) {
                 rulesForTheCurrentDay = weeklyTimer.getHeatingRulesForDay(sub);
             } else {
-                rulesForTheCurrentDay = weeklyTimer.getCoolingRuleForDay(sub);
+                rulesForTheCurrentDay = weeklyTimer.getCoolingRulesForDay(sub);
             }
 
             if (nextRule == null && rulesForTheCurrentDay != null) {
@@ -56,12 +56,12 @@ public class HitachiAirToAirHeatPumpHelper {
                         break;
                     }
                 }
+            }
 
-                if (nextRule == null && sub == Calendar.SATURDAY) {
-                    // the loop increment moves on to Sunday of the next week
-                    sub = Calendar.SUNDAY - 1;
-                    wrapAround = true;
-                }
+            if (nextRule == null && !wrapAround && sub == Calendar.SATURDAY) {
+                // the loop increment moves on to Sunday of the next week
+                sub = Calendar.SUNDAY - 1;
+                wrapAround = true;
             }
         }
         return nextRule;

@@ -47,7 +47,7 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
      * Cleared by stopLocalPolling. The loop tests it once per cycle, so polling ends after the
      * current request round and sleep.
      */
-    private boolean m_is_polling = true;
+    private volatile boolean m_is_polling = true;
     // Polls the device every 10 seconds and maps its raw state ids/values to device states
     private Thread m_thread_polling = new Thread(new Runnable() {
         @Override
@@ -55,12 +55,14 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
             while (m_is_polling) {
                 JSONObject properties = HitachiAirToAirHeatPumpRequestManager.startGetProperties(HitachiLocalHitachiAirToAirHeatPump.this);
                 JSONArray states = HitachiAirToAirHeatPumpRequestManager.startGetStates(HitachiLocalHitachiAirToAirHeatPump.this);
-                m_calendar = HitachiAirToAirHeatPumpRequestManager.startGetCalendar(HitachiLocalHitachiAirToAirHeatPump.this);
+                JSONObject calendar = HitachiAirToAirHeatPumpRequestManager.startGetCalendar(HitachiLocalHitachiAirToAirHeatPump.this);
+                if (calendar != null)
+                    m_calendar = calendar;
                 m_scheduled_commands = HitachiAirToAirHeatPumpRequestManager.startGetScheduledCommands(HitachiLocalHitachiAirToAirHeatPump.this);
 
                 // The device counts as available only when all four requests returned data.
                 // Results that did arrive are still applied below.
-                if ((properties == null) || (states == null) || (m_calendar == null) || (m_scheduled_commands == null))
+                if ((properties == null) || (states == null) || (calendar == null) || (m_scheduled_commands == null))
                     HitachiLocalHitachiAirToAirHeatPump.this.setAvailable(false);
                 else
                     HitachiLocalHitachiAirToAirHeatPump.this.setAvailable(true);
@@ -216,17 +218,18 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
 
         try {
             if (currentState == EPOSDevicesStates.HitachiAirHeatPump.TIMER) {
-                if (m_calendar != null) {
+                final JSONObject calendar = m_calendar;
+                if (calendar != null) {
                     // Changing the cached calendar makes isCalendarEnabled reflect the change at
                     // once. The next poll replaces it with the device's copy.
-                    m_calendar.put("enabled", 1);
+                    calendar.put("enabled", 1);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
 
                             try {
                                 JSONObject object = new JSONObject();
-                                object.put("calendar", m_calendar);
+                                object.put("calendar", calendar);
                                 HitachiAirToAirHeatPumpRequestManager.startUpdateCalendar(HitachiLocalHitachiAirToAirHeatPump.this, object);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -238,8 +241,9 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
 
             } else {
 
-                if (m_calendar != null) {
-                    m_calendar.put("enabled", 0);
+                final JSONObject calendar = m_calendar;
+                if (calendar != null) {
+                    calendar.put("enabled", 0);
                 }
 
 
@@ -316,10 +320,10 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                     public void run() {
                         try {
                             JSONObject jCalendar = new JSONObject();
-                            jCalendar.put("calendar", m_calendar);
+                            jCalendar.put("calendar", calendar);
                             // With no calendar polled yet, the calendar update is skipped but the
                             // command is still sent.
-                            if (m_calendar != null)
+                            if (calendar != null)
                                 HitachiAirToAirHeatPumpRequestManager.startUpdateCalendar(HitachiLocalHitachiAirToAirHeatPump.this, jCalendar);
 
                         } catch (JSONException e) {
@@ -354,8 +358,8 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
         JSONArray array_triggers = m_calendar.optJSONArray("triggers");
 
         for (int i = 1; i <= 7; i++) {
-            TreeMap<Integer, WeeklyTimerRule> hashMap = new TreeMap<>();
-            TreeMap<Integer, WeeklyTimerRule> hashMapHeating = new TreeMap<>();
+            TreeMap<Integer, WeeklyTimerRule> coolingRules = new TreeMap<>();
+            TreeMap<Integer, WeeklyTimerRule> heatingRules = new TreeMap<>();
 
             int day = i;
             for (int i2 = 0; i2 < array_triggers.length(); i2++) {
@@ -363,8 +367,8 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                 // Device days are 0-based and WeeklyTimer days are 1-based, so device day 0 is day
                 // 1.
                 if (trigger.optInt("day") + 1 == day) {
-                    List<CommandParameter> commandList = new ArrayList<>();
-                    List<CommandParameter> commandListHeating = new ArrayList<>();
+                    List<CommandParameter> heatingCommands = new ArrayList<>();
+                    List<CommandParameter> coolingCommands = new ArrayList<>();
                     int hour = trigger.optInt("hour");
                     int min = trigger.optInt("minute");
 
@@ -378,8 +382,8 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                         // match its rules get empty parameter lists.
                         if (trigger.optString("actionId").equals(array_actions.optJSONObject(i3).optString("id"))) {
 
-                            commandListHeating.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
-                            commandList.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
+                            coolingCommands.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
+                            heatingCommands.addAll(LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0)));
 
                             List<CommandParameter> parameterList = LocalHitachiAirToAirHeatPumpHelper.jsonToCommandParameter(array_actions.optJSONObject(i3).optJSONArray("commands").optJSONObject(0));
 
@@ -390,23 +394,23 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                             } else {
                                 weeklyTimer.setIsHeatingForDay(day, false);
                             }
-                            commandListHeating.get(3).setValue("cooling");
-                            commandList.get(3).setValue("heating");
+                            coolingCommands.get(3).setValue("cooling");
+                            heatingCommands.get(3).setValue("heating");
                             break;
                         }
                     }
-                    WeeklyTimerRule timerRule = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, commandListHeating, day, false);
-                    WeeklyTimerRule timerRuleHeating = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, commandList, day, false);
+                    WeeklyTimerRule coolingRule = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, coolingCommands, day, false);
+                    WeeklyTimerRule heatingRule = new WeeklyTimerRule(trigger.optString("actionId"), trigger.optString("triggerId"), time, heatingCommands, day, false);
 
                     // TreeMap keeps the rules ordered by time, and a second trigger at the same
                     // minute on the same day replaces the first.
-                    hashMap.put(time, timerRule);
-                    hashMapHeating.put(time, timerRuleHeating);
+                    coolingRules.put(time, coolingRule);
+                    heatingRules.put(time, heatingRule);
                 }
 
             }
-            weeklyTimer.setCoolingRulesForDay(i, hashMap);
-            weeklyTimer.setHeatingRulesForDay(i, hashMapHeating);
+            weeklyTimer.setCoolingRulesForDay(i, coolingRules);
+            weeklyTimer.setHeatingRulesForDay(i, heatingRules);
         }
 
         return weeklyTimer;

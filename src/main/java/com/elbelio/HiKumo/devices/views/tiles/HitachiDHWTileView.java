@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elbelio.HiKumo.R;
+import com.elbelio.HiKumo.devices.HitachiHitachiDHW;
 import com.elbelio.HiKumo.devices.IHitachiDevice;
 import com.elbelio.HiKumo.devices.helper.HitachiTempColorHelper;
 import com.elbelio.HiKumo.devices.views.HitachiDeviceView;
@@ -116,10 +117,10 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
             // Clamped to 30..70 so the colour stays on the scale and the displayed target stays in
             // range. For example, 75 shows as 70°C and 25 as 30°C.
             float fCurrentDHWTemperature = m_device.getCurrentControlDHWTemperature();
-            if(fCurrentDHWTemperature < 30.f) {
-                fCurrentDHWTemperature = 30.f;
-            } else if(fCurrentDHWTemperature > 70.f) {
-                fCurrentDHWTemperature = 70.f;
+            if(fCurrentDHWTemperature < HitachiHitachiDHW.MIN_TEMPERATURE) {
+                fCurrentDHWTemperature = HitachiHitachiDHW.MIN_TEMPERATURE;
+            } else if(fCurrentDHWTemperature > HitachiHitachiDHW.MAX_TEMPERATURE) {
+                fCurrentDHWTemperature = HitachiHitachiDHW.MAX_TEMPERATURE;
             }
 
             // Only an orange scale is used. Hot water has no cooling variant.
@@ -159,6 +160,8 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
 
                 // Set views
                 m_img_error.setVisibility(View.GONE);
+                m_tv_current_temperature.setVisibility(View.VISIBLE);
+                m_sw_on_off.setVisibility(View.VISIBLE);
 
                 // Current DHW temperature
                 m_tv_current_temperature.setText(getResources().getString(
@@ -196,27 +199,27 @@ public class HitachiDHWTileView extends HitachiDeviceView<HitachiDHW> implements
     }
 
     @Override
-    public void onDeviceStateChanged(String s, List<DeviceState> list) {
+    public void onDeviceStateChanged(String deviceUrl, List<DeviceState> list) {
         updateView();
     }
 
     @Override
-    public void onDeviceAttributeChanged(String s, List<DeviceAttribute> list) {
+    public void onDeviceAttributeChanged(String deviceUrl, List<DeviceAttribute> list) {
 
     }
 
     @Override
-    public void onDeviceCreated(String s) {
+    public void onDeviceCreated(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceRemoved(String s) {
+    public void onDeviceRemoved(String deviceUrl) {
 
     }
 
     @Override
-    public void onDeviceUpdated(String s) {
+    public void onDeviceUpdated(String deviceUrl) {
 
     }
 }
