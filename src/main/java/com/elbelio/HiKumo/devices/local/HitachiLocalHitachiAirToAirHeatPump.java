@@ -307,7 +307,7 @@ public class HitachiLocalHitachiAirToAirHeatPump extends HitachiHitachiAirToAirH
                 if (leaveHomeState == EPOSDevicesStates.OnOffState.ON)
                     obj_temp_params.put("leaveHome", 64);
                 else
-                    obj_temp_params.put("leaveHome", 64);
+                    obj_temp_params.put("leaveHome", 0);
 
 
                 arr_commands.put(obj_temp_params);
