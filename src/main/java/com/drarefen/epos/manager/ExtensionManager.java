@@ -11,6 +11,7 @@ import com.drarefen.epos.parsers.JSONActionGroupParser;
 import com.drarefen.epos.provider.actionGroup.EPActionGroupRequest;
 import com.drarefen.epos.requests.EPRequestManager;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -177,6 +178,7 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
             EPRequestManager.getInstance().unregisterListener(this);
 
             JSONActionGroupParser parser = new JSONActionGroupParser();
+            parser.parse(new ByteArrayInputStream(data));
             List<ActionGroup> groups = parser.getActionGroups();
 
             // Only the first action group is launched. Logout is requested whether or not one was
