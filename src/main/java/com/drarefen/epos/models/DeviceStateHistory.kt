@@ -13,12 +13,13 @@ data class DeviceStateHistory(
     constructor(json: JSONObject) : this(
         json.optJSONArray("historyValues")?.let { array ->
             (0 until array.length()).mapNotNull {
-                // If DeviceStateHistoryValue has no JSONObject constructor, every entry is
-                // dropped; exceptions thrown inside that constructor are not caught.
+                // Each entry is built with the history's unit. If DeviceStateHistoryValue had no
+                // (JSONObject, String) constructor, every entry would be dropped; exceptions thrown
+                // inside that constructor are not caught.
                 try {
                     DeviceStateHistoryValue::class.java
-                        .getConstructor(JSONObject::class.java)
-                        .newInstance(array.optJSONObject(it))
+                        .getConstructor(JSONObject::class.java, String::class.java)
+                        .newInstance(array.optJSONObject(it), json.optString("deviceUnit"))
                 } catch (ignored: NoSuchMethodException) {
                     null
                 }

@@ -161,6 +161,10 @@ public class ManagerRulesTest {
         assertTrue(parser.parseEvent(new JSONObject("{\"name\":\"ExecutionStateChangedEvent\",\"newState\":\"COMPLETED\"}")) instanceof ExecutionEvent.StateChanged);
         assertTrue(parser.parseEvent(new JSONObject("{\"name\":\"CommandExecutionStateChangedEvent\"}")) instanceof CommandExecutionStateChangedEvent);
         assertNull(parser.parseEvent(new JSONObject("{\"name\":\"NoSuchThingEvent\"}")));
+        DeviceEvent.StateHistoryResult history = (DeviceEvent.StateHistoryResult) parser.parseEvent(new JSONObject(
+                "{\"name\":\"DeviceStateHistoryResultEvent\",\"deviceStateHistory\":{\"deviceUnit\":\"core:ElectricalEnergyInWh\","
+                        + "\"historyValues\":[{\"when\":1,\"value\":\"42\"}]}}"));
+        assertEquals(42f, history.getStateHistory().getHistoryValue().get(0).getValue(), 0f);
 
         GatewayManager gateways = GatewayManager.getInstance();
         gateways.setGateways(Collections.singletonList(new Gateway(new JSONObject("{\"gatewayId\":\"0805-1234-5678\",\"alive\":true}"))));
