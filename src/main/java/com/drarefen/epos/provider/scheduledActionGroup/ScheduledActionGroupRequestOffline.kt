@@ -83,7 +83,8 @@ object ScheduledActionGroupRequestOffline : IScheduledActionGroupRequest {
         // kept. All groups sharing the given ID are dropped.
         sheduledList.forEach { sheduledActionGroup -> if (sheduledActionGroup.triggerId.isEmpty() || sheduledActionGroup.triggerId != triggerID) delayedList.add(sheduledActionGroup) }
         DashboardManager.getInstance().setScheduledActionGroup(delayedList)
-        // The same filtered list is pushed to the other provider so both hold the same list.
+        // The same filtered list replaces the other provider's, so both hold the same list.
+        EPScheduledActionGroupRequest.getInstance().getScheduledActionGroups().clear()
         EPScheduledActionGroupRequest.getInstance().addScheduledActionGroup(delayedList)
         DashboardManager.getInstance().notifyScheduledEvent()
         return 0
