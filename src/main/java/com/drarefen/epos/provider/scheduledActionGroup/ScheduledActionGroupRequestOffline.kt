@@ -5,6 +5,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.drarefen.epos.manager.ActionGroupManager
 import com.drarefen.epos.manager.DashboardManager
+import com.drarefen.epos.manager.ExecutionManager
 import com.drarefen.epos.models.ActionGroup
 import com.drarefen.epos.models.ScheduledActionGroup
 import com.drarefen.epos.utils.StringUtils
@@ -16,10 +17,20 @@ import com.drarefen.epos.utils.StringUtils
 object ScheduledActionGroupRequestOffline : IScheduledActionGroupRequest {
 
     /**
-     * Created with the no-argument constructor, so it is bound to the looper of the thread that
-     * first touches this object, and its messages run on that thread.
+     * Created without a looper, so it is bound to the looper of the thread that first touches this
+     * object, and its messages run on that thread. A message runs its group unless the group was
+     * deleted in the meantime; the group then leaves the scheduled list.
      */
-    private val handler = Handler()
+    private val handler = Handler { msg ->
+        val scheduledActionGroup = msg.obj as ScheduledActionGroup
+        if (DashboardManager.getInstance().scheduled.contains(scheduledActionGroup)) {
+            deleteDelayedScheduledActionGroup(scheduledActionGroup.triggerId)
+            ActionGroupManager.getInstance().getActionGroupById(scheduledActionGroup.actionGroupOID)?.let {
+                ExecutionManager.getInstance().apply(it.actions, it.actionGroupName, false)
+            }
+        }
+        true
+    }
 
     private const val MSG_SCHEDULED_EXECUTION: Int = 11
     private const val MSG_WEEK_SCHEDULED_EXECUTION: Int = 12
