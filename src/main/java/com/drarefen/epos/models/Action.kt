@@ -119,9 +119,9 @@ class Action : Parcelable, Sendable, Cloneable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only deviceUrl is written, so createFromParcel reads one string and the restored Action
-        // has null commands.
-        dest.writeString(deviceUrl)
+        // The action travels as the JSON it is sent as, so the restored Action has its commands; a
+        // null list comes back empty.
+        dest.writeString(toJSON())
     }
 
     companion object {
@@ -131,7 +131,7 @@ class Action : Parcelable, Sendable, Cloneable {
         @JvmField
         val CREATOR: Parcelable.Creator<Action> = object : Parcelable.Creator<Action> {
             override fun createFromParcel(`in`: Parcel): Action {
-                return Action(`in`.readString()!!)
+                return Action(JSONObject(`in`.readString()!!))
             }
 
             override fun newArray(size: Int): Array<Action?> {
