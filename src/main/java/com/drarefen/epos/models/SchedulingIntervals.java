@@ -1,10 +1,16 @@
 package com.drarefen.epos.models;
 
+import android.text.TextUtils;
+
 import com.drarefen.epos.EPOS;
 import com.drarefen.epos.sendable.Sendable;
+import com.drarefen.epos.utils.JSONUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SchedulingIntervals implements Sendable
 {
@@ -41,9 +47,21 @@ public class SchedulingIntervals implements Sendable
     @Override
     public String toJSON ()
     {
-        StringBuffer stringBuffer = new StringBuffer ("  { \n");
+        // Each schedule is written back in the form the constructor reads it from.
+        List<String> schedules = new ArrayList<> ();
         if (weekHours != null)
-            stringBuffer.append (weekHours.toJSON ());
+            schedules.add (weekHours.toJSON ());
+        if (weekDays != null)
+            schedules.add (" \"weekDays\": { " + JSONUtils.formatParam ("dayMask", weekDays.getDaymask (), false) + " }");
+        if (dayType != null && dayType != SchedulingInterval.UNKNOWN)
+            schedules.add (" \"dayType\": { " + JSONUtils.formatParam ("dayType", dayType.getValue (), false) + " }");
+        if (period != null)
+            schedules.add (String.format (" \"absoluteSchedule\": { \"startMinutes\" : %d , \"startDay\" : %d , \"startMonth\" : %d , \"startYear\" : %d ,"
+                    + " \"stopMinutes\" : %d , \"stopDay\" : %d , \"stopMonth\" : %d , \"stopYear\" : %d }",
+                    period.getStartMinutes (), period.getStartDay (), period.getStartMonth (), period.getStartYear (),
+                    period.getStopMinutes (), period.getStopDay (), period.getStopMonth (), period.getStopYear ()));
+        StringBuffer stringBuffer = new StringBuffer ("  { \n");
+        stringBuffer.append (TextUtils.join (",\n", schedules));
         stringBuffer.append (" }");
 
         return stringBuffer.toString ();
