@@ -132,12 +132,15 @@ public class HolidayModeAdapter extends ArrayAdapter<CheckableDevice>{
                 }
                 else if(ReducedModeHelper.deviceCanBeInReducedMode(device.getDevice()))
                 {
-                    // While reduced mode is active, checking is refused. The box is forced back
-                    // off and the item's stored state is left unchanged.
+                    // While reduced mode is active, a change is refused. The box is put back to the
+                    // item's stored state, which is left unchanged, without firing this listener
+                    // again.
                     if(ReducedModeHelper.isInReducedMode())
                     {
                         ReducedModeHelper.displayReducedModeWarning(getContext());
-                        buttonView.setChecked(false);
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(device.isChecked());
+                        buttonView.setOnCheckedChangeListener(this);
                         return;
                     }
                     else
