@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,6 +24,7 @@ import com.elbelio.HiKumo.fragments.RegisterFragmentStep5;
 import com.elbelio.HiKumo.helper.CountryInformationHelper;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,7 @@ public class RegisterJobsTest extends AppTestBase {
     private static final String EMAIL = "new@example.com";
     private static final String PIN = "0812-3456-7890";
 
+    private ActivityController<? extends Activity> controller;
     private LoginActivity login;
 
     @Test
@@ -69,6 +72,17 @@ public class RegisterJobsTest extends AppTestBase {
             assertTrue(request, request.matches("prod-europe POST (login|enduser/.*)"));
         }
         waitFor(() -> server.requests().contains("prod-europe PUT setup/gateways/" + PIN + "/functions/CALENDAR"));
+    }
+
+    @Test
+    public void recreatingTheScreenKeepsTheStepAndWhatWasEntered() throws Exception {
+        toStep3(PIN);
+        login = (LoginActivity) controller.recreate().get();
+        assertTrue(screen() instanceof RegisterFragmentStep3);
+        fillStep3(EPCountry.EPCountryFrance, "75001");
+        submitStep4(EMAIL);
+        waitFor(() -> screen() instanceof RegisterFragmentStep5);
+        assertEquals("Alex", server.account(EMAIL).firstName);
     }
 
     @Test
@@ -114,7 +128,8 @@ public class RegisterJobsTest extends AppTestBase {
     // region steps
 
     private void toStep1() throws Exception {
-        login = (LoginActivity) launch().get();
+        controller = launch();
+        login = (LoginActivity) controller.get();
         click(login.findViewById(R.id.tv_login_sign_up));
         click(view(R.id.vg_hi_box));
     }

@@ -74,13 +74,14 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
         // EXTRA_STEP picks the entry point. 1 and 2 open a registration step directly, and any
         // other value, including a missing extra (-1), shows the login screen. Only the default
         // branch creates end_user, location and password, which the setters below dereference.
+        // A recreated activity adds no fragment: the fragment manager restores them.
         switch(getIntent().getIntExtra(EXTRA_STEP, -1)) {
             case 1:
-                addFragmentToBackStack(new RegisterFragmentStep1());
+                if (savedInstanceState == null) addFragmentToBackStack(new RegisterFragmentStep1());
                 break;
             case 2:
                 box_addr = getIntent().getStringExtra(EXTRA_PIN);
-                addFragmentToBackStack(new RegisterFragmentStep2());
+                if (savedInstanceState == null) addFragmentToBackStack(new RegisterFragmentStep2());
                 break;
             default:
                 box_addr = new String();
@@ -98,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
 
                 LoginFragment mLoginFragment = new LoginFragment();
                 mLoginFragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mLoginFragment).commit();
+                if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().replace(R.id.main_container, mLoginFragment).commit();
 
                 String language = getResources().getConfiguration().locale.getLanguage().substring(0, 2).toLowerCase(Locale.getDefault());
 
@@ -130,6 +131,13 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
                 EPOSAgent.clearManagers();
                 CountryInformationManager.getInstance().initialize();
                 break;
+        }
+        // What the user entered before the activity was recreated comes back.
+        if (savedInstanceState != null) {
+            box_addr = savedInstanceState.getString("box_addr");
+            password = savedInstanceState.getString("password");
+            end_user = (EndUser) savedInstanceState.getSerializable("end_user");
+            location = (UserLocation) savedInstanceState.getSerializable("location");
         }
     }
 
@@ -165,6 +173,10 @@ public class LoginActivity extends AppCompatActivity implements FragmentManager.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("box_addr", box_addr);
+        outState.putString("password", password);
+        outState.putSerializable("end_user", end_user);
+        outState.putSerializable("location", location);
     }
 
     // SETTERS
